@@ -1,0 +1,21 @@
+package com.dev.stms.server.formatter;
+
+import com.dev.energy.server.format.Formatter;
+
+import java.util.List;
+
+import org.apache.commons.lang.StringEscapeUtils;
+
+public class LookPictureFormatter implements Formatter {
+
+	@Override
+	public String format(String property, Object cellValue, List origenData, String referenceModel, String locale) {
+		String type = cellValue == null ? "" : StringEscapeUtils.escapeHtml(cellValue.toString());
+		String result = "";
+		// Column 0 supplies the id and the escaped cell value supplies the photo type in the query
+		// string.
+		String id = StringEscapeUtils.escapeHtml(String.valueOf(origenData.get(0)));
+		result = "<a href=\"http://203.0.113.10:8080/sdww/iqs?id=" + id + "&type=" + type + "\"  target=\"_Blank\">" + "照片查看" + "</a>";
+		return result;
+	}
+}

@@ -1,0 +1,20 @@
+package com.dev.stms.server.formatter;
+
+import com.dev.energy.server.format.Formatter;
+
+import java.util.List;
+
+import org.apache.commons.lang.StringEscapeUtils;
+
+public class LookShipmentMonitorFormatter implements Formatter {
+
+	@Override
+	public String format(String property, Object cellValue, List origenData, String referenceModel, String locale) {
+		String type = cellValue == null ? "" : cellValue.toString();
+		String result = "";
+		// Only column 0 is used; the cell value does not affect the link.
+		String id = StringEscapeUtils.escapeHtml(String.valueOf(origenData.get(0)));
+		result = "<a href=\"http://203.0.113.10:8080/sdww/ddjk?id=" + id + "\"  target=\"_Blank\">" + "车辆运行动态" + "</a>";
+		return result;
+	}
+}

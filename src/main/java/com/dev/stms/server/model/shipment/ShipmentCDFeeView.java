@@ -1,0 +1,82 @@
+package com.dev.stms.server.model.shipment;
+
+import com.dev.energy.server.model.Entity;
+
+public class ShipmentCDFeeView extends Entity{
+	/**
+	 * Shipment-level fee totals; like the detail view it keeps its own id, used by the overrides
+	 * below.
+	 */
+	private Long id;
+	/**
+	 * Spelled billFeeID here but billfeeId in the detail view, so property names differ between
+	 * the two.
+	 */
+	private Long billFeeID;
+	private double extremely;
+	private double ysf;        //运输费
+	private double ycf;        //运输费
+	private double czhf;      //装搬运费
+	private double byf;        //包装费
+	private double qtddf;      //分拣费
+	private double qtf;         //其他费用
+	public Long getBillFeeID() {
+		return billFeeID;
+	}
+	public void setBillFeeID(Long billFeeID) {
+		this.billFeeID = billFeeID;
+	}
+	@Override
+	public Long getId() {
+		return id;
+	}
+	@Override
+	public void setId(Long id) {
+		this.id = id;
+	}
+	public double getExtremely() {
+		return extremely;
+	}
+	public void setExtremely(double extremely) {
+		this.extremely = extremely;
+	}
+	public double getYsf() {
+		return ysf;
+	}
+	public void setYsf(double ysf) {
+		this.ysf = ysf;
+	}
+	public double getYcf() {
+		return ycf;
+	}
+	public void setYcf(double ycf) {
+		this.ycf = ycf;
+	}
+	public double getCzhf() {
+		return czhf;
+	}
+	public void setCzhf(double czhf) {
+		this.czhf = czhf;
+	}
+	public double getByf() {
+		return byf;
+	}
+	public void setByf(double byf) {
+		this.byf = byf;
+	}
+	public double getQtddf() {
+		return qtddf;
+	}
+	public void setQtddf(double qtddf) {
+		this.qtddf = qtddf;
+	}
+	public double getQtf() {
+		return qtf;
+	}
+	public void setQtf(double qtf) {
+		this.qtf = qtf;
+	}
+	
+	
+
+}
