@@ -9,7 +9,7 @@ public class OrganizationSession extends BaseParamBean{
 	public Object getClientGlobalParamValue() {		
 		// With no organization held, the client gets -1 instead of null; the server side receives
 		// the organization object itself.
-		return OrganizationHolder.getOrganization()==null?(Long)-1L:OrganizationHolder.getOrganization().getId();
+		return OrganizationHolder.getOrganization()==null?Long.valueOf(-1L):OrganizationHolder.getOrganization().getId();
 	}
 
 	@Override

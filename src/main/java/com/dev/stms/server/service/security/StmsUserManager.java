@@ -5,6 +5,7 @@ import com.dev.energy.server.exception.AuthenticationException;
 import com.dev.energy.server.model.security.User;
 import com.dev.energy.server.service.BaseManager;
 import com.dev.energy.server.service.security.SecurityFilter;
+import com.dev.energy.server.service.security.UserManager;
 
 import java.util.List;
 import java.util.Locale;
@@ -14,7 +15,7 @@ import java.util.Set;
 import org.springframework.transaction.annotation.Transactional;
 
 @Transactional(readOnly = false)
-public interface StmsUserManager extends BaseManager {
+public interface StmsUserManager extends BaseManager, UserManager {
 
 	public User retrieve(String loginName);
 

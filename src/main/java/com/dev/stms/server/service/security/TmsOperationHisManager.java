@@ -1,6 +1,7 @@
 package com.dev.stms.server.service.security;
 
 import com.dev.energy.server.model.exception.OperationHis;
+import com.dev.energy.server.service.OperationHisManager;
 import com.dev.stms.server.model.complain.StarRating;
 
 import java.util.List;
@@ -12,7 +13,7 @@ import org.springframework.transaction.annotation.Transactional;
  * @Description: Filename: TmsOperationHisManager.java
  */
 
-public interface TmsOperationHisManager {
+public interface TmsOperationHisManager extends OperationHisManager {
 
 	@Transactional
 	OperationHis storeOperationHis(Long userId, String userName,

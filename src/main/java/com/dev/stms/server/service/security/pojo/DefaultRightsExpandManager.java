@@ -8,7 +8,7 @@ import com.dev.energy.server.model.security.Role;
 import com.dev.energy.server.model.security.User;
 import com.dev.energy.server.model.welcomepage.WelcomePage;
 import com.dev.energy.server.service.pojo.DefaultBaseManager;
-import com.dev.swms.server.service.security.RightsExpandManager;
+import com.dev.stms.server.service.security.RightsExpandManager;
 
 public class DefaultRightsExpandManager extends DefaultBaseManager implements
 		RightsExpandManager {
