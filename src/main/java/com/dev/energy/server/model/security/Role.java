@@ -13,6 +13,7 @@ public class Role extends Entity {
 	private String name;
 	private Set<Group> groups = new HashSet<Group>();
 	private Set<Permission> permissions = new HashSet<Permission>();
+	private Set<User> users = new HashSet<User>();
 
 	public String getCode() {
 		return code;
@@ -44,5 +45,13 @@ public class Role extends Entity {
 
 	public void setPermissions(Set<Permission> permissions) {
 		this.permissions = permissions;
+	}
+
+	public Set<User> getUsers() {
+		return users;
+	}
+
+	public void setUsers(Set<User> users) {
+		this.users = users;
 	}
 }

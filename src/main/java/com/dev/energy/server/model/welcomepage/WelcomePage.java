@@ -24,4 +24,12 @@ public class WelcomePage extends Entity {
 	public void setPageId(String pageId) {
 		this.pageId = pageId;
 	}
+
+	/** The page as the client receives it. */
+	public com.dev.energy.client.model.WelcomePage genClientWelcomePage() {
+		com.dev.energy.client.model.WelcomePage page = new com.dev.energy.client.model.WelcomePage();
+		page.setName(name);
+		page.setPageId(pageId);
+		return page;
+	}
 }

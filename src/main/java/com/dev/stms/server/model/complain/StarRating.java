@@ -87,6 +87,7 @@ public class StarRating extends Entity{
    private String ywStar;//业务整体服务
    private String ckStar;//仓库整体服务
    private String gysStar;//供应商星级评价
+   private String starGarde;
    
    /**
     * The operator and operatorDate are set independently. Nothing here fills operatorDate

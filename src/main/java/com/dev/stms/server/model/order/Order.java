@@ -2712,7 +2712,7 @@ public class Order extends VersionalEntity{
         // monitor is executed, nothing is reopened.
         if (index != size - 1) {
             OrderMonitor monitor = list.get(index);
-            List<OrderMonitor> children = monitor.getChildren();
+            Set<OrderMonitor> children = monitor.getChildren();
             for (OrderMonitor om : children) {
                 if ("UNEXECUTE".equals(om.getNodeExecuteStatus())) {
                     om.manualSetNodeExecuteStatus("EXECUTING");

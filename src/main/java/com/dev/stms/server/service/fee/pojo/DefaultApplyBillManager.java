@@ -659,7 +659,7 @@ public class DefaultApplyBillManager extends DefaultBaseManager implements
 		// next line then sets taxFee to 13 × 100 / 100 = 13.00.
 		invoice.setNoTaxFee(DoubleUtils.format3Fraction(invoice.getBillingFee() / (1 + (invoice.getTax()) / 100.0))); // 发票金额/（1+税率）
 		invoice.setTaxFee(DoubleUtils.format2Fraction((invoice.getTax() * invoice.getNoTaxFee()) / 100)); // 发票金额/(1+税率）*税率
-		invoice.setTaxMoney(0);
+		invoice.setTaxMoney(0d);
 		commonDao.store(invoice);
 	}
 

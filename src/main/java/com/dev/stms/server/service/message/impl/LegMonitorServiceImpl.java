@@ -375,7 +375,7 @@ public class LegMonitorServiceImpl extends HibernateCommonDao implements
 	public Long queryValueListCount(final String hql,
 			final Map<String, Object> params) throws DataAccessException {
 		HibernateTemplate hib3Template = this.getHibernateTemplate();
-		return (Long) hib3Template.execute(new HibernateCallback() {
+		return (Long) hib3Template.executeWithNativeSession(new HibernateCallback() {
 			@Override
 			public Object doInHibernate(Session session)
 					throws HibernateException {
@@ -394,14 +394,14 @@ public class LegMonitorServiceImpl extends HibernateCommonDao implements
 				}
 				return queryObject.uniqueResult();
 			}
-		}, true);
+		});
 	}
 
 	@Override
 	public List queryList(final String hql, final Map<String, Object> params,
 			final int num, final int row) throws DataAccessException {
 		HibernateTemplate hib3Template = this.getHibernateTemplate();
-		return  (List) hib3Template.execute(new HibernateCallback() {
+		return  (List) hib3Template.executeWithNativeSession(new HibernateCallback() {
 			@Override
 			public Object doInHibernate(Session session)
 					throws HibernateException {
@@ -427,7 +427,7 @@ public class LegMonitorServiceImpl extends HibernateCommonDao implements
 				}
 				return queryObject.list();
 			}
-		}, true);
+		});
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class MessageServiceImpl  extends HibernateCommonDao implements IMessageS
 					"Length of paramNames array must match length of values array");
 		}
 		HibernateTemplate hib3Template = this.getHibernateTemplate();
-		return (List) hib3Template.execute(new HibernateCallback() {
+		return (List) hib3Template.executeWithNativeSession(new HibernateCallback() {
 			public Object doInHibernate(Session session)
 					throws HibernateException {
 				Query queryObject = session.getNamedQuery(queryName);
@@ -65,7 +65,7 @@ public class MessageServiceImpl  extends HibernateCommonDao implements IMessageS
 
 				return queryObject.list();
 			}
-		}, true);
+		});
 	}
 
 	
@@ -81,7 +81,7 @@ public class MessageServiceImpl  extends HibernateCommonDao implements IMessageS
 					"Length of paramNames array must match length of values array");
 		}
 		HibernateTemplate hib3Template = this.getHibernateTemplate();
-		return (List) hib3Template.execute(new HibernateCallback() {
+		return (List) hib3Template.executeWithNativeSession(new HibernateCallback() {
 			public Object doInHibernate(Session session)
 					throws HibernateException {
 				Query queryObject = session.createQuery(queryHql);
@@ -101,7 +101,7 @@ public class MessageServiceImpl  extends HibernateCommonDao implements IMessageS
 				return queryObject.list();
 
 			}
-		}, true);
+		});
 	}
 	
 	protected void applyNamedParameterToQuery(Query queryObject,

@@ -1077,7 +1077,6 @@ public class DefaultOrderManager extends DefaultBaseManager implements OrderMana
         }
     }
 
-    @Override
     public void createCarrierFee(Shipment s) {
         List<String> cus_nos = commonDao
                 .findByQuery("select distinct(l.order.consignor.code)  from Legs l where l.shipment.id="
@@ -1167,7 +1166,6 @@ public class DefaultOrderManager extends DefaultBaseManager implements OrderMana
     }
 
     @SuppressWarnings("unchecked")
-    @Override
     public void createShipmentFee(Shipment s) {
         List<Object[]> objs = commonDao
                 .findByQuery("select sum(l.quantity),sum(l.weight),sum(l.volume),max(l.order.fromCityCountiy.id), max(l.order.toCityCountiy.id),max(l.order.toContact.linkman),max(l.order.toName),max(l.order.toCityCountiy.zone.id), max(to_char(l.order.planFromDate,'yyyy-mm-dd'))  from Legs l where l.shipment.id="

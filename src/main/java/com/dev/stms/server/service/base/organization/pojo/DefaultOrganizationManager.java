@@ -154,7 +154,7 @@ public class DefaultOrganizationManager extends DefaultBaseManager implements
     public void saveOrganization(final Organization organization) {
         Structure str = null;
         final Address addr = new Address();
-        final String contact = organization.getContact();
+        final Object contact = organization.getContact();
         List<Organization> orgs = new ArrayList<Organization>();
         // A missing or empty code is filled with the first-letter pinyin of the name. This happens
         // for platform and non-platform organizations alike, so the non-platform branch below

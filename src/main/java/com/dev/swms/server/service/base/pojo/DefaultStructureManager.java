@@ -1,0 +1,7 @@
+package com.dev.swms.server.service.base.pojo;
+
+import com.dev.energy.server.service.pojo.DefaultBaseManager;
+import com.dev.swms.server.service.base.StructureManager;
+
+public class DefaultStructureManager extends DefaultBaseManager implements StructureManager {
+}
