@@ -27,8 +27,8 @@ public class ConfigAction {
 
 	/** Puts the client value of every global parameter, computed for the current session, into the map. */
 	public Map reInitGlobalParams(Map globals) {
-		for (GlobalParam param : uniConfig.getGlobalParams().values()) {
-			globals.put(param.getName(), param.getClientGlobal());
+		for (GlobalParam param : uniConfig.getGlobalParams()) {
+			globals.put(param.getParamId(), param.getClientGlobal());
 		}
 		return globals;
 	}

@@ -3,7 +3,7 @@ package com.dev.energy.server.config;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.dom4j.Document;
@@ -16,6 +16,7 @@ import org.springframework.context.ApplicationContextAware;
 
 import com.dev.energy.client.config.page.ColumnProperty;
 import com.dev.energy.server.config.globalparam.GlobalParam;
+import com.dev.energy.server.dao.CommonDao;
 import com.dev.energy.server.config.ui.engine.File;
 import com.dev.energy.server.config.ui.engine.GetTableConfig;
 import com.dev.energy.server.config.ui.engine.Page;
@@ -24,12 +25,10 @@ import com.dev.energy.server.exception.ConfigException;
 import com.dev.energy.server.service.bean.base.BaseParamBean;
 
 /**
- * The program's configuration, read from an XML file on the class path (uniconfig.xml unless set
- * otherwise): the global parameters and the pages.
+ * The program's configuration: the global parameters, kept in the database (GlobalParam), and
+ * the pages, read from an XML file on the class path (uniconfig.xml unless set otherwise).
  *
  * <pre>
- * &lt;global name="maintainTableDecimal" value="2"/&gt;            a fixed value
- * &lt;global name="userId" bean="userIdSession"/&gt;              computed per session by a BaseParamBean
  * &lt;page id="..." referenceModel="..."&gt;                         referenceModel is optional
  *   &lt;table dataSourceType="hql"&gt;&lt;hql&gt;...&lt;/hql&gt;
  *     &lt;column title="..." format="..." formatParam="..." visible="true" exportExcel="true"/&gt;
@@ -41,14 +40,20 @@ import com.dev.energy.server.service.bean.base.BaseParamBean;
 public class UniConfig implements ApplicationContextAware {
 
 	private String location = "uniconfig.xml";
-	private final Map<String, GlobalParam> globalParams = new LinkedHashMap<String, GlobalParam>();
 	private final Map<String, Page> pages = new HashMap<String, Page>();
+	private ApplicationContext ac;
+	private CommonDao commonDao;
 
 	public void setLocation(String location) {
 		this.location = location;
 	}
 
+	public void setCommonDao(CommonDao commonDao) {
+		this.commonDao = commonDao;
+	}
+
 	public void setApplicationContext(ApplicationContext ac) throws BeansException {
+		this.ac = ac;
 		InputStream in = getClass().getClassLoader().getResourceAsStream(location);
 		if (in == null)
 			throw new ConfigException("Configuration " + location + " is not on the class path");
@@ -58,13 +63,6 @@ public class UniConfig implements ApplicationContextAware {
 		} catch (DocumentException e) {
 			throw new ConfigException("Configuration " + location + " cannot be read: " + e.getMessage());
 		}
-		for (Iterator i = document.getRootElement().elementIterator("global"); i.hasNext();) {
-			Element global = (Element) i.next();
-			String bean = global.attributeValue("bean");
-			String name = global.attributeValue("name");
-			globalParams.put(name, new GlobalParam(name, global.attributeValue("value"),
-					bean == null ? null : (BaseParamBean) ac.getBean(bean)));
-		}
 		for (Iterator i = document.getRootElement().elementIterator("page"); i.hasNext();) {
 			Element element = (Element) i.next();
 			Page page = readPage(element);
@@ -72,7 +70,6 @@ public class UniConfig implements ApplicationContextAware {
 			pages.put(model == null ? page.getId() : model + "." + page.getId(), page);
 		}
 	}
-
 	private Page readPage(Element element) {
 		String id = element.attributeValue("id");
 		Element table = element.element("table");
@@ -108,11 +105,23 @@ public class UniConfig implements ApplicationContextAware {
 
 	/** The global parameter of the name, or null. */
 	public GlobalParam getGlobalParam(String name) {
-		return globalParams.get(name);
+		GlobalParam param = commonDao.findByQueryUniqueResult("from GlobalParam g where g.paramId = :paramId",
+				new String[] { "paramId" }, new Object[] { name });
+		return param == null ? null : withBean(param);
 	}
 
-	public Map<String, GlobalParam> getGlobalParams() {
-		return globalParams;
+	/** All global parameters. */
+	public List<GlobalParam> getGlobalParams() {
+		List<GlobalParam> params = commonDao.findByQuery("from GlobalParam g order by g.paramId");
+		for (GlobalParam param : params)
+			withBean(param);
+		return params;
+	}
+
+	private GlobalParam withBean(GlobalParam param) {
+		if (param.getBeanName() != null)
+			param.setBean((BaseParamBean) ac.getBean(param.getBeanName()));
+		return param;
 	}
 
 	/** The page of the reference model with the id, else the page with the id for every model, or null. */

@@ -1,5 +1,7 @@
 package com.dev.energy.server.model;
 
+import java.lang.reflect.Constructor;
+
 import com.dev.energy.server.exception.EnergyServerRuntimeException;
 
 /**
@@ -13,7 +15,9 @@ public class EntityFactory {
 
 	public static <T> T instanceObject(Class<T> clazz) {
 		try {
-			return clazz.newInstance();
+			Constructor<T> constructor = clazz.getDeclaredConstructor();
+			constructor.setAccessible(true);
+			return constructor.newInstance();
 		} catch (Exception e) {
 			throw new EnergyServerRuntimeException("Cannot create " + clazz.getName() + ": " + e);
 		}

@@ -1,30 +1,49 @@
 package com.dev.energy.server.config.globalparam;
 
+import com.dev.energy.server.model.Entity;
 import com.dev.energy.server.service.bean.base.BaseParamBean;
 
 /**
- * A global parameter of the program: a fixed value, or a session bean that computes the value for
- * the current user (one value for the client, one for the server).
+ * A global parameter of the program, kept in the database: a fixed value, or the name of a
+ * session bean that computes the value for the current user (one value for the client, one for
+ * the server).
  */
-public class GlobalParam {
+public class GlobalParam extends Entity {
 
-	private final String name;
-	private final String value;
-	private final BaseParamBean bean;
+	private static final long serialVersionUID = 1L;
 
-	public GlobalParam(String name, String value, BaseParamBean bean) {
-		this.name = name;
-		this.value = value;
-		this.bean = bean;
+	private String paramId;
+	private String value;
+	private String beanName;
+	private transient BaseParamBean bean;
+
+	public String getParamId() {
+		return paramId;
 	}
 
-	public String getName() {
-		return name;
+	public void setParamId(String paramId) {
+		this.paramId = paramId;
 	}
 
 	/** The configured value. */
 	public String getValue() {
 		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+
+	public String getBeanName() {
+		return beanName;
+	}
+
+	public void setBeanName(String beanName) {
+		this.beanName = beanName;
+	}
+
+	public void setBean(BaseParamBean bean) {
+		this.bean = bean;
 	}
 
 	/** The value on the server, as text. */

@@ -516,7 +516,7 @@ public class DefaultImportOrderManager extends DefaultBaseManager implements Imp
                 TransLocation fl=null;
                 // The from location is matched on name, linkman, phone and address together, so
                 // any difference means no match.
-                List<TransLocation> fls=commonDao.findByQuery("from TransLocation f where f.name=:name and f.contact.linkman=:linkman and f.contact.phone=:phone and  f.contact.fromaddress=:fromaddress ", new String[] {"name","linkman","phone","fromaddress" }, 
+                List<TransLocation> fls=commonDao.findByQuery("from TransLocation f where f.name=:name and f.contact.linkman=:linkman and f.contact.phone=:phone and  f.contact.address=:fromaddress ", new String[] {"name","linkman","phone","fromaddress" }, 
 		                  new Object[] {fromName,fromlinkman,fromphone,fromaddress });
                 Contact contact=null;
                 if(fls.size()>0) {
@@ -546,7 +546,7 @@ public class DefaultImportOrderManager extends DefaultBaseManager implements Imp
                 String tophone=sheet.getCell(34, row).getContents();
                 String toaddress=sheet.getCell(35, row).getContents();
                 String description2=sheet.getCell(36, row).getContents();
-                List<TransLocation> tls=commonDao.findByQuery("from TransLocation f where f.name=:name and f.contact.linkman=:linkman and f.contact.phone=:phone and  f.contact.fromaddress=:fromaddress ", new String[] {"name","linkman","phone","fromaddress" }, 
+                List<TransLocation> tls=commonDao.findByQuery("from TransLocation f where f.name=:name and f.contact.linkman=:linkman and f.contact.phone=:phone and  f.contact.address=:fromaddress ", new String[] {"name","linkman","phone","fromaddress" }, 
 		                new Object[] { toName,tolinkman,tophone,toaddress});
                 // If no destination location matches, the order keeps a null to-location. No
                 // location is created for it.

@@ -1767,8 +1767,8 @@ public class DefaultOrderManager extends DefaultBaseManager implements OrderMana
 		}
 		String hql = " SELECT e.executePlan FROM ExecutePlanOrderType e where e.serviceType.id = "
 				+ order.getOrderType().getId() + " and e.executePlan.fromLocation.id = "
-				+ order.getFromLocation().getId() + " and e.executePlan.toDirection.citys.id = "
-				+ order.getToLocation().getCity().getId() + " and e.executePlan.platForm.id = "
+				+ order.getFromLocation().getId() + " and "
+				+ order.getToLocation().getCity().getId() + " in elements(e.executePlan.toDirection.citys) and e.executePlan.platForm.id = "
 				+ PlatFormHolder.getPlatForm().getId() + " order by e.priority asc ";
 		ExecutePlan plan = null;
 		List<ExecutePlan> plans = commonDao.findByQuery(hql);
@@ -2717,8 +2717,8 @@ public class DefaultOrderManager extends DefaultBaseManager implements OrderMana
     private boolean isSplited(Order order) {
         boolean reValue = false;
 
-        String hql = "select count(order.id) from Order order where order.code=:code"
-                + " and order.consignor.id=:consignorId";
+        String hql = "select count(o.id) from Order o where o.code=:code"
+                + " and o.consignor.id=:consignorId";
         Object count = commonDao.findByQueryUniqueResult(hql, new String[]{"code", "consignorId"},
                 new Object[]{order.getRelateBill3(), order.getConsignor().getId()});
         if (count != null && ((Number) count).longValue() > 0) {
@@ -2731,8 +2731,8 @@ public class DefaultOrderManager extends DefaultBaseManager implements OrderMana
         String code = order.getCode();
         // Taking the longest code first means "A_10" wins over "A_9", which a plain max on the
         // string would get wrong.
-        String hql = "select max(length(order.code)) from Order order where order.relateBill3=:relateBill3"
-                + " and order.consignor.id=:consignorId";
+        String hql = "select max(length(o.code)) from Order o where o.relateBill3=:relateBill3"
+                + " and o.consignor.id=:consignorId";
         // 已经被分票的拆单订单
         Object maxLength = commonDao.findByQueryUniqueResult(hql, new String[]{"relateBill3", "consignorId"},
                 new Object[]{order.getCode(), order.getConsignor().getId()});
@@ -2740,8 +2740,8 @@ public class DefaultOrderManager extends DefaultBaseManager implements OrderMana
         // parent code and consignor.
         if (maxLength != null) {
             String lastCode = (String) commonDao.findByQueryUniqueResult(
-                    "select max(order.code) from Order order where order.relateBill3=:relateBill3"
-                            + " and order.consignor.id=:consignorId and length(order.code)=:codeLength",
+                    "select max(o.code) from Order o where o.relateBill3=:relateBill3"
+                            + " and o.consignor.id=:consignorId and length(o.code)=:codeLength",
                     new String[]{"relateBill3", "consignorId", "codeLength"},
                     new Object[]{order.getCode(), order.getConsignor().getId(), maxLength});
             // Assumes the highest code of that length is "<code>_<n>"; the text after the first
@@ -2770,8 +2770,8 @@ public class DefaultOrderManager extends DefaultBaseManager implements OrderMana
             throw new BusinessException("this.is.order.status.error", new String[]{order.getStatus(), order.getCode()});
         }
         // The lowest id with the parent's code and consignor is taken as the parent order.
-        String hql = "select min(order.id) from Order order where order.code =:code"
-                + " and order.consignor.id=:consignorId";
+        String hql = "select min(o.id) from Order o where o.code =:code"
+                + " and o.consignor.id=:consignorId";
         Object parentId = commonDao.findByQueryUniqueResult(hql, new String[]{"code", "consignorId"},
                 new Object[]{order.getRelateBill3(), order.getConsignor().getId()});
 

@@ -307,7 +307,7 @@ public class DefaultCollectionManager extends DefaultBaseManager implements Coll
 		if(ids.size()>0){
 			for(long id:ids){
 				Collection collection = (Collection)this.commonDao.load(Collection.class,id);
-				hql = "from collectionBill cb where cb.collection.id=" + collection.getId();
+				hql = "from CollectionBill cb where cb.collection.id=" + collection.getId();
 				java.util.List<CollectionBill> collectionBills = this.commonDao.findByQuery(hql);		
 				if(collectionBills.size()>0){
 					for(CollectionBill cb : collectionBills){

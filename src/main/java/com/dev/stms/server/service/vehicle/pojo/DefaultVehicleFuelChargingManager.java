@@ -49,7 +49,7 @@ public class DefaultVehicleFuelChargingManager extends DefaultBaseManager implem
 	private void createVehicleFee(VehicleFuelCharging vehicleFuelCharging){
 		VehicleFee vfee = null;
 		StringBuilder hql = new StringBuilder();
-		hql.append("select vfee from VehicleFee vfee where vfee.contractId.id =").append(vehicleFuelCharging.getId());
+		hql.append("select vfee from VehicleFee vfee where vfee.contractId =").append(vehicleFuelCharging.getId());
 		List<VehicleFee> vfees= commonDao.findByQuery(hql.toString());
 		if(vfees.size()>0){
 			for(VehicleFee v : vfees){

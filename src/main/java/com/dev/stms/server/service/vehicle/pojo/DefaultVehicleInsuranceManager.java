@@ -111,7 +111,7 @@ public class DefaultVehicleInsuranceManager extends DefaultBaseManager implement
 		VehicleFee v = null;
 		// The insurance id is concatenated into the HQL, so it must be assigned by the time this
 		// runs.
-		String hql =  "select vfee from VehicleFee vfee where vfee.contractId.id =" + vehicleInsurance.getId();
+		String hql =  "select vfee from VehicleFee vfee where vfee.contractId =" + vehicleInsurance.getId();
 		List<VehicleFee> vfees = commonDao.findByQuery(hql);		
 		// Only the first matching fee is updated; later duplicates are left untouched.
 		if(vfees.size() > 0 )

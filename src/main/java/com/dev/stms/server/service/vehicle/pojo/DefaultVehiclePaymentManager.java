@@ -89,7 +89,7 @@ public class DefaultVehiclePaymentManager extends DefaultBaseManager implements 
 	 */
 	private void  createVehicleFee(VehiclePayment vehiclePayment) {
 		VehicleFee vfee = null;
-		String hql = new StringBuilder("select vfee from VehicleFee vfee where vfee.contractId.id =").append(vehiclePayment.getId()).toString();
+		String hql = new StringBuilder("select vfee from VehicleFee vfee where vfee.contractId =").append(vehiclePayment.getId()).toString();
 		List<VehicleFee> vfees = commonDao.findByQuery(hql);
 		if (vfees.size()>0) {
 			for (VehicleFee v: vfees) {

@@ -78,7 +78,7 @@ public class DefaultVehicleRepairDetailManager extends DefaultBaseManager implem
 	 */
 	private void  createVehicleFee(VehicleRepairDetail vehicleRepairDetail) {
 		VehicleFee vfee = null;
-		String hql = new StringBuilder("select vfee from VehicleFee vfee where vfee.contractId.id =").append(vehicleRepairDetail.getId()).toString();
+		String hql = new StringBuilder("select vfee from VehicleFee vfee where vfee.contractId =").append(vehicleRepairDetail.getId()).toString();
 		List<VehicleFee> vfees = commonDao.findByQuery(hql);
 		if (vfees.size()>0) {
 			for (VehicleFee v: vfees) {
@@ -106,7 +106,7 @@ public class DefaultVehicleRepairDetailManager extends DefaultBaseManager implem
 	 */
 	private void  createVehicleFee1(VehicleKeepNewDetail vehicleKeepNewDetail) {
 		VehicleFee vfee = null;
-		String hql = new StringBuilder("select vfee from VehicleFee vfee where vfee.contractId.id =").append(vehicleKeepNewDetail.getId()).toString();
+		String hql = new StringBuilder("select vfee from VehicleFee vfee where vfee.contractId =").append(vehicleKeepNewDetail.getId()).toString();
 		List<VehicleFee> vfees = commonDao.findByQuery(hql);
 		if (vfees.size()>0) {
 			for (VehicleFee v: vfees) {
