@@ -38,7 +38,8 @@ MERGE INTO TMS_COMMON_CODE c USING (
 ) s ON (c.CODE_TYPE = s.T AND c.NAME = s.N)
 WHEN NOT MATCHED THEN INSERT (ID, CODE_TYPE, NAME, DISABLED) VALUES (SEQ_TMS_COMMON_CODE.NEXTVAL, s.T, s.N, 0);
 
--- The global parameters: fixed values, and values computed per session by a bean.
+-- The global parameters: fixed values (SDWW_URL: the photo and tracking server of the formatters),
+-- and values computed per session by a bean.
 MERGE INTO SYS_GLOBAL_PARAM g USING (
   SELECT 'maintainTableDecimal' P, '2' V, CAST(NULL AS VARCHAR(255)) B FROM DUAL
   UNION ALL SELECT 'imageSource', 'data/imageSource', NULL FROM DUAL
@@ -47,6 +48,7 @@ MERGE INTO SYS_GLOBAL_PARAM g USING (
   UNION ALL SELECT 'PUBLIC_PLATFORM', 'PLATFORM', NULL FROM DUAL
   UNION ALL SELECT 'REAL_MILEAGE', '100', NULL FROM DUAL
   UNION ALL SELECT 'SESSION_SHIPMENT_QUOTA', '体积', NULL FROM DUAL
+  UNION ALL SELECT 'SDWW_URL', 'http://localhost:8080/sdww/', NULL FROM DUAL
   UNION ALL SELECT 'userSession', NULL, 'userSession' FROM DUAL
   UNION ALL SELECT 'userIdSession', NULL, 'userIdSession' FROM DUAL
   UNION ALL SELECT 'userStrSession', NULL, 'userStrSession' FROM DUAL

@@ -1,6 +1,7 @@
 package com.dev.stms.server.formatter;
 
 import com.dev.energy.server.format.Formatter;
+import com.dev.stms.server.service.GlobalParamUtils;
 
 import java.util.List;
 
@@ -15,7 +16,7 @@ public class DownloadPictureFormatter implements Formatter {
 		// so the input cell is ignored.
 		String id = StringEscapeUtils.escapeHtml(String.valueOf(origenData.get(0)));
     	cellValue="ORDER";
-    	result = "<a href=\"http://203.0.113.10:8080/sdww/*.DownImageServlet?id="+id+"&type="+cellValue+"\"  target=\"_Blank\">" + "照片下载" + "</a>";
+    	result = "<a href=\"" + GlobalParamUtils.getGloableStringValue("SDWW_URL") + "*.DownImageServlet?id="+id+"&type="+cellValue+"\"  target=\"_Blank\">" + "照片下载" + "</a>";
     	return result;
   }
 

@@ -1,6 +1,7 @@
 package com.dev.stms.server.formatter;
 
 import com.dev.energy.server.format.Formatter;
+import com.dev.stms.server.service.GlobalParamUtils;
 
 import java.util.List;
 
@@ -14,7 +15,7 @@ public class LookShipmentMonitorFormatter implements Formatter {
 		String result = "";
 		// Only column 0 is used; the cell value does not affect the link.
 		String id = StringEscapeUtils.escapeHtml(String.valueOf(origenData.get(0)));
-		result = "<a href=\"http://203.0.113.10:8080/sdww/ddjk?id=" + id + "\"  target=\"_Blank\">" + "车辆运行动态" + "</a>";
+		result = "<a href=\"" + GlobalParamUtils.getGloableStringValue("SDWW_URL") + "ddjk?id=" + id + "\"  target=\"_Blank\">" + "车辆运行动态" + "</a>";
 		return result;
 	}
 }

@@ -1,6 +1,7 @@
 package com.dev.stms.server.formatter;
 
 import com.dev.energy.server.format.Formatter;
+import com.dev.stms.server.service.GlobalParamUtils;
 
 import java.util.List;
 
@@ -14,7 +15,7 @@ public class SeePhotosFormatter implements Formatter {
 		String result = "";
 		// Unlike LookPictureFormatter, the id comes from column 1, not column 0.
 		String id = StringEscapeUtils.escapeHtml(String.valueOf(origenData.get(1)));
-		result = "<a href=\"http://203.0.113.10:8080/sdww/iqs?id=" + id + "&type=" + type + "\"  target=\"_Blank\">" + "照片查看" + "</a>";
+		result = "<a href=\"" + GlobalParamUtils.getGloableStringValue("SDWW_URL") + "iqs?id=" + id + "&type=" + type + "\"  target=\"_Blank\">" + "照片查看" + "</a>";
 		return result;
 	}
 }

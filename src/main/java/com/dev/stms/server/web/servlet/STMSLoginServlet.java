@@ -1,6 +1,7 @@
 package com.dev.stms.server.web.servlet;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import javax.servlet.ServletConfig;
@@ -26,7 +27,7 @@ import com.dev.stms.server.service.security.StmsUserManager;
  * Signs a user in: checks the login name and password, and that the user may enter the chosen
  * platform; then keeps the user, the platform, the user's organization, the reference model and
  * the security filter in the session and sends the browser to the main frame. A failed sign-in
- * goes back to the login page.
+ * goes back to the login page with the reason.
  */
 public class STMSLoginServlet extends HttpServlet {
 
@@ -50,7 +51,7 @@ public class STMSLoginServlet extends HttpServlet {
 		try {
 			user = userManager.authenticateUser(req.getParameter("login_name"), req.getParameter("password"));
 		} catch (AuthenticationException e) {
-			res.sendRedirect(req.getContextPath() + "/login.html?error=login");
+			res.sendRedirect(req.getContextPath() + "/index.html?error=" + URLEncoder.encode(e.getMessage(), "UTF-8"));
 			return;
 		}
 		Organization platForm = null;
@@ -61,7 +62,8 @@ public class STMSLoginServlet extends HttpServlet {
 				platForm = candidate;
 		}
 		if (platForm == null) {
-			res.sendRedirect(req.getContextPath() + "/login.html?error=platForm");
+			res.sendRedirect(req.getContextPath() + "/index.html?error="
+					+ URLEncoder.encode("Platform[" + req.getParameter("platForm") + "] is not open to the user", "UTF-8"));
 			return;
 		}
 		HttpSession session = req.getSession(true);

@@ -725,9 +725,9 @@ public class DefaultAppManager extends DefaultBaseManager implements AppManager 
 	public void sqlserverOld(File file){
 		System.out.println("------a");
 		String driverName = "com.microsoft.sqlserver.jdbc.SQLServerDriver";// 加载JDBC驱动
-		String dbURL = "jdbc:sqlserver://203.0.113.10:1433;DatabaseName=interfaceDB";
-		String userName = "sa";// 默认用户名
-		String userPwd = "<DB_PASSWORD>";// 密码
+		String dbURL = this.getPropertiesParm("interface.db.url");
+		String userName = this.getPropertiesParm("interface.db.user");// 默认用户名
+		String userPwd = this.getPropertiesParm("interface.db.password");// 密码
 		Connection dbConn = null ;
 		Statement statement = null;
 		Statement statement1 = null;

@@ -2,6 +2,7 @@ package com.dev.energy.server.valuelist.adapter.hib3;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,7 +19,7 @@ import com.dev.energy.server.service.pojo.DefaultValueListQueryManager;
 public class ValueListAdapterTest {
 
 	@Test
-	public void aPageHoldsItsRowsAndTheTotalCountsAllRows() {
+	public void optionalPartsAndPlaceholdersFollowTheFiltersAndAPageHoldsItsRows() {
 		ClassPathXmlApplicationContext ac = new ClassPathXmlApplicationContext("applicationContext.xml");
 		try {
 			CommonDao dao = (CommonDao) ac.getBean("commonDao");
@@ -32,15 +33,16 @@ public class ValueListAdapterTest {
 			adapter.setSessionFactory(ac.getBean(SessionFactory.class));
 			Map params = new HashMap();
 			params.put("type", "PageTest");
+			params.put("values", java.util.Arrays.asList("V1", "V2", "V3", "V4"));
 			params.put("unused", "x");
-			params.put("pagingPage", "3");
+			params.put("pagingPage", "2");
 			params.put("pagingNumberPer", 2);
 			ValueList page = new DefaultValueListQueryManager(adapter).queryByValueList(
-					"select e.enumValue from Enumerate e where e.enumType = :type order by e.enumValue", params);
-			assertEquals(5, page.getValueListInfo().getTotalNumberOfEntries());
-			assertEquals(3, page.getValueListInfo().getTotalNumberOfPages());
-			assertEquals("V4", page.getList().get(0));
-			assertEquals(1, page.getList().size());
+					"select e.enumValue from Enumerate e where e.enumType = :type /~values: AND e.enumValue in ({values}) ~/"
+							+ "/~missing: AND e.id = {missing} ~/ order by e.enumValue", params);
+			assertEquals(4, page.getValueListInfo().getTotalNumberOfEntries());
+			assertEquals(2, page.getValueListInfo().getTotalNumberOfPages());
+			assertEquals(Arrays.asList("V3", "V4"), page.getList());
 		} finally {
 			ac.close();
 		}
