@@ -149,7 +149,7 @@ public class DefaultXmlManager extends DefaultBaseManager implements XmlManager 
 
 			// set ordertype
 			if (notEmpty(orderTypeCode.getText())) {
-				OrderType orderType=(OrderType) commonDao.findByNamedQueryUniqueResult("getOrganizationByCode", new String[]{"code" } ,new Object[]{ orderTypeCode.getText().trim() });			
+				OrderType orderType=(OrderType) commonDao.findByNamedQueryUniqueResult("getOrderTypeByCode", new String[]{"code" } ,new Object[]{ orderTypeCode.getText().trim() });			
 				newOrder.setOrderType(orderType);
 				if (orderType != null)
 					newOrder.setSelfDelivery(false);

@@ -12,6 +12,7 @@ import com.dev.stms.server.model.transPlan.TransPlan;
 import com.dev.stms.server.model.transPlan.TransPlanResult;
 import com.dev.stms.server.model.vehicle.Vehicle;
 import com.dev.stms.server.service.transPlan.TransPlanResultManager;
+import com.dev.stms.server.utils.DateUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -35,8 +36,8 @@ public class DefaultTransPlanResultManager extends DefaultBaseManager implements
 	private void clearPlanResult(Date startTime) {
 		// Plans for the day are reset to zero carried volume and weight and the unplanned status
 		// before the old results are deleted, so a rerun starts from a clean day.
-		List<TransPlan> transPlans = commonDao.findByNamedQuery("getTransPlanForAllocateByDateTime", new String[]{"startTime"},new Object[]{startTime});
-		List<TransPlanResult> results = commonDao.findByNamedQuery("getTransPlanResultByTime", new String[]{"startTime"},new Object[]{startTime});
+		List<TransPlan> transPlans = commonDao.findByNamedQuery("getTransPlanForAllocateByDateTime", new String[]{"startTime","endTime"},new Object[]{startTime,DateUtil.addDayToDate(startTime, 1)});
+		List<TransPlanResult> results = commonDao.findByNamedQuery("getTransPlanResultByTime", new String[]{"startTime","endTime"},new Object[]{startTime,DateUtil.addDayToDate(startTime, 1)});
 		for(TransPlan plan:transPlans){
 			plan.setHasTransVolume(0D);
 			plan.setHasTransWeight(0D);
@@ -63,7 +64,7 @@ public class DefaultTransPlanResultManager extends DefaultBaseManager implements
 		List<Vehicle> tempVs = new ArrayList<Vehicle>();
 		for(Vehicle vehicle:allVehicles){
 			//查询该天可运计划			
-			List<TransPlan> transPlans = commonDao.findByNamedQuery("getTransPlanForAllocate", new String[]{"startTime"},new Object[]{startTime});
+			List<TransPlan> transPlans = commonDao.findByNamedQuery("getTransPlanForAllocate", new String[]{"startTime","endTime"},new Object[]{startTime,DateUtil.addDayToDate(startTime, 1)});
 			// A vehicle with zero or negative weight or volume capacity is skipped, since the
 			// capacity arithmetic depends on positive values.
 			if(vehicle.getVehicleType().getWeight() <=0 || vehicle.getVehicleType().getVolume() <= 0){
@@ -97,7 +98,7 @@ public class DefaultTransPlanResultManager extends DefaultBaseManager implements
 		allVehicles.removeAll(tempVs);
 		for(Vehicle vehicle:allVehicles){
 			//查询该天可运计划			
-			List<TransPlan> transPlans = commonDao.findByNamedQuery("getTransPlanForAllocate", new String[]{"startTime"},new Object[]{startTime});
+			List<TransPlan> transPlans = commonDao.findByNamedQuery("getTransPlanForAllocate", new String[]{"startTime","endTime"},new Object[]{startTime,DateUtil.addDayToDate(startTime, 1)});
 			if(vehicle.getVehicleType().getWeight() <=0 || vehicle.getVehicleType().getVolume() <= 0){
 				//error 车辆数据有问题
 				continue;
