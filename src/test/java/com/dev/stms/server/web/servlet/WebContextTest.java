@@ -18,9 +18,12 @@ import java.util.stream.Stream;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpSession;
 
+import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.mock.web.MockFilterChain;
+import org.springframework.mock.web.MockFilterConfig;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockServletConfig;
@@ -30,6 +33,7 @@ import org.springframework.web.context.support.XmlWebApplicationContext;
 
 import com.dev.energy.server.dao.CommonDao;
 import com.dev.energy.server.model.security.User;
+import com.dev.energy.server.web.OpenSessionInViewFilter;
 import com.dev.stms.server.model.base.organization.Organization;
 
 /** The web context as web.xml starts it, and the servlets that log in and answer the mobile lookups. */
@@ -106,6 +110,26 @@ public class WebContextTest {
 		MockHttpServletResponse response = call(new STMSLoginServlet(), request);
 		assertTrue(response.getRedirectedUrl(), response.getRedirectedUrl().contains("password+does+not+match"));
 		assertEquals(null, request.getSession(false));
+	}
+
+	@Test
+	public void whatAMobileServletStoresOutsideATransactionIsKept() throws Exception {
+		CommonDao dao = (CommonDao) ac.getBean("commonDao");
+		User user = new User();
+		user.setLoginName("mobile");
+		user.setPassword(DigestUtils.shaHex("old"));
+		dao.store(user);
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/updatePwdApp");
+		request.addHeader("userId", String.valueOf(user.getId()));
+		request.addHeader("userType", "USER");
+		request.addHeader("oldPwd", "old");
+		request.addHeader("newPwd", "new");
+		UpdatePwdAppServlet servlet = new UpdatePwdAppServlet();
+		servlet.init(new MockServletConfig(servletContext));
+		OpenSessionInViewFilter filter = new OpenSessionInViewFilter();
+		filter.init(new MockFilterConfig(servletContext));
+		filter.doFilter(request, new MockHttpServletResponse(), new MockFilterChain(servlet));
+		assertEquals(DigestUtils.shaHex("new"), dao.get(User.class, user.getId()).getPassword());
 	}
 
 	@Test
