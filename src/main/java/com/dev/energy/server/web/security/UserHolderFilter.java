@@ -13,10 +13,12 @@ import javax.servlet.http.HttpSession;
 
 import com.dev.energy.server.model.security.User;
 import com.dev.energy.server.security.acegi.holder.SecurityContextHolder;
+import com.dev.energy.server.util.LocalizedMessage;
 
 /**
  * Binds the HTTP session and the signed-in user (session attribute "userInSession") to the thread
- * that serves the request, for SecurityContextHolder and UserHolder, and unbinds them afterwards.
+ * that serves the request, for SecurityContextHolder and UserHolder, and unbinds them afterwards,
+ * with the messages the request left.
  */
 public class UserHolderFilter implements Filter {
 
@@ -35,6 +37,7 @@ public class UserHolderFilter implements Filter {
 		} finally {
 			SecurityContextHolder.clearAllSession();
 			UserHolder.setUser(null);
+			LocalizedMessage.takeMessages();
 		}
 	}
 
