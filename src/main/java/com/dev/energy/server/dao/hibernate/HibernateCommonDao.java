@@ -20,8 +20,9 @@ import com.dev.energy.server.dao.CommonDao;
  */
 public class HibernateCommonDao extends HibernateDaoSupport implements CommonDao {
 
+	/** The entity, or null for a missing row: its callers test it for null. */
 	public <T> T load(Class<T> clazz, Serializable id) {
-		return getHibernateTemplate().load(clazz, id);
+		return getHibernateTemplate().get(clazz, id);
 	}
 
 	public <T> T get(Class<T> clazz, Serializable id) {

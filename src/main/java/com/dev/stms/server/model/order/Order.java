@@ -2415,7 +2415,6 @@ public class Order extends VersionalEntity{
         leg.setLoading(this.getLoading());
         leg.setWtbmName(this.getPriority());
         leg.setCurrentPosition(getCurrentPosition());
-        // Requires a logged-in user in UserHolder; otherwise this throws.
         leg.setCreateName(UserHolder.getUser().getName());
         leg.setCreateTime(new Date());
         leg.setPackUnit(this.getDescription2());

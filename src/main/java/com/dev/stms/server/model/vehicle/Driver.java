@@ -22,6 +22,7 @@ public class Driver extends Entity {
 	private String driveCardType; // 准驾车型
 	private String driverType;
 	private String qualificationsNo; // 从业资格证号
+	private String license; // 驾驶证号
 	private Contact contact;
 	private boolean drivers = false; // true while the driver is busy on a shipment
 	private String pwd; // APP密码
@@ -37,6 +38,14 @@ public class Driver extends Entity {
 
 	public void setCode(String code) {
 		this.code = code;
+	}
+
+	public String getLicense() {
+		return license;
+	}
+
+	public void setLicense(String license) {
+		this.license = license;
 	}
 
 	public String getName() {

@@ -665,9 +665,12 @@ public class ShipmentAppServlet extends HttpServlet {
 			ds.setPhone(phone);
 			ds.setSignTime(new Date());
 			ds.setSignType(signType);
+			commonDao.store(ds);
 			//app签到操作记录
             opHis.saveOperationHis(d.getId(),d.getName(),null,v.getLicense(),"App签到确认",actionName,
             null,null,0D,0D,0D,0D,null, null,true,d.getPlatForm().getId(),userId,driver_name+"/"+phone);
+			type = "1";
+			message = "签到成功";
 		}
 		//点检查询
 		else if (methodType.equals("checkVehicle")){

@@ -154,7 +154,8 @@ public class DefaultAppManager extends DefaultBaseManager implements AppManager 
 			int pageSize) {
 		Session session = ((HibernateDaoSupport) this.commonDao)
 				.getSessionFactory().openSession();
-		String hql = "select t.id,t.vehicleType.name,t.license from Vehicle t where t.disabled=false ";
+		String hql = "select t.id,t.vehicleType.name,t.license,md.name,md.contact.phone,nd.name,nd.contact.phone from Vehicle t"
+				+ " left join t.masterDriver md left join t.minorDriver nd where t.disabled=false ";
 		if (!keyword.equals("")) {
 			hql += " and t.license like :keyword ";
 		}
