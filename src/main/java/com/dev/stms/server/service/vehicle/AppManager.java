@@ -95,9 +95,7 @@ public interface AppManager {
 	@Transactional
 	void sqlserver();
 	
-	/**
-	 * Has no annotation of its own, so it runs under the interface's read-only transaction.
-	 */
+	@Transactional
 	void 	sqlserverOld(File file);
 	
 	/**

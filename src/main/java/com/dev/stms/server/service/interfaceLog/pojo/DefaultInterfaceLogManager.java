@@ -10,6 +10,7 @@ import com.dev.stms.server.model.base.basis.ContractRate;
 import com.dev.stms.server.model.base.basis.RouteFee;
 import com.dev.stms.server.model.base.organization.Organization;
 import com.dev.stms.server.model.interfaceLog.InterfaceLog;
+import com.dev.stms.server.model.interfaceLog.InterfaceOrder;
 import com.dev.stms.server.model.message.TmsTask;
 import com.dev.stms.server.model.order.Legs;
 import com.dev.stms.server.model.order.Order;
@@ -17,6 +18,7 @@ import com.dev.stms.server.model.order.OrderDetail;
 import com.dev.stms.server.model.shipment.Shipment;
 import com.dev.stms.server.service.fee.FeeManager;
 import com.dev.stms.server.service.interfaceLog.InterfaceLogManager;
+import com.dev.stms.server.service.interfaceLog.XmlManager;
 import com.dev.stms.server.service.message.ILegMonitorService;
 import com.dev.stms.server.service.sequence.BussinessCodeManager;
 import com.dev.stms.server.utils.ConnectionHelper;
@@ -70,6 +72,7 @@ public class DefaultInterfaceLogManager extends DefaultBaseManager implements
 	protected FeeManager feeManager;
 	private BussinessCodeManager codeManager;
 	private OperationHisManager operationHisManager;
+	private XmlManager xmlManager;
 
 	public DefaultInterfaceLogManager(ConnectionHelper connectionHelper,
 			ILegMonitorService legMonitorService, FeeManager feeManager,BussinessCodeManager codeManager,OperationHisManager operationHisManager) {
@@ -79,6 +82,10 @@ public class DefaultInterfaceLogManager extends DefaultBaseManager implements
 		this.feeManager = feeManager;
 		this.codeManager = codeManager;
 		this.operationHisManager = operationHisManager;
+	}
+
+	public void setXmlManager(XmlManager xmlManager) {
+		this.xmlManager = xmlManager;
 	}
 
 	/**
@@ -211,7 +218,7 @@ public class DefaultInterfaceLogManager extends DefaultBaseManager implements
 					ifl.setResponseTime(DateUtil.formatStrToDate(responseTime));
 					ifl.setResponseContent(formatXml(singleContent));
 
-					if (StringUtils.isEmpty(content.getTextTrim())) {
+					if (StringUtils.isEmpty(content.getStringValue().trim())) {
 						errorMSG += "RESPONSECONTENT is null" + "\r\n";
 						hasError = true;
 					}
@@ -224,7 +231,7 @@ public class DefaultInterfaceLogManager extends DefaultBaseManager implements
 				}
 			} else {
 
-				if (StringUtils.isEmpty(content.getTextTrim())) {
+				if (StringUtils.isEmpty(content.getStringValue().trim())) {
 					errorMSG += "REQUESTCONTENT is null" + "\r\n";
 					hasError = true;
 				}
@@ -272,19 +279,88 @@ public class DefaultInterfaceLogManager extends DefaultBaseManager implements
 
 	}
 
+	/**
+	 * 单一接口查询: an order waiting for the inventory check (UNCHECK) asks the warehouse system for
+	 * the stock of its products and lots, and waits in CHECKING for the INVENTORY_RESULT.
+	 */
 	@Override
 	public void queryInventory(Order order) {
-
+		if (!"UNCHECK".equals(order.getStatus()))
+			return;
+		List<Long> ids = new ArrayList<Long>();
+		ids.add(order.getId());
+		order.setStatus("CHECKING");
+		commonDao.store(order);
+		storeInventoryQuery(ids);
 	}
 
+	/**
+	 * The loop's pass: every order still waiting for the inventory check is asked for in one query.
+	 */
 	@Override
 	public void queryInventory() {
-
+		List<Long> ids = commonDao.findByQuery("select o.id from Order o where o.status = :status",
+				new String[] { "status" }, new Object[] { "UNCHECK" });
+		if (ids.isEmpty())
+			return;
+		for (Long id : ids) {
+			Order order = (Order) load(Order.class, id);
+			order.setStatus("CHECKING");
+			commonDao.store(order);
+		}
+		storeInventoryQuery(ids);
 	}
 
+	/**
+	 * A QUERY_INVENTORY request with the products and lots of the orders, as an interface log with
+	 * the task that batchSendLogs sends; its LOG_ID is its own id, so the reply finds it.
+	 */
+	private void storeInventoryQuery(List<Long> ids) {
+		Document doc = DocumentHelper.createDocument();
+		Element content = doc.addElement("XML").addElement("CONTENTLIST").addElement("CONTENT");
+		for (Object row : queryProductAndLot(ids)) {
+			InterfaceOrder io = (InterfaceOrder) row;
+			Element detail = content.addElement("DETAIL");
+			detail.addElement("CUSTOMER").setText(formatString(io.getOrganizationCode()));
+			detail.addElement("PRODUCT").setText(formatString(io.getProductCode()));
+			detail.addElement("LOT").setText(formatString(io.getLot()));
+		}
+		InterfaceLog ifl = new InterfaceLog();
+		ifl.setFromSYS(XMLUtils.getTMSCode());
+		ifl.setRequest(XMLUtils.getTMSCode());
+		ifl.setToSYS(XMLUtils.getWMSCode());
+		ifl.setResponse(XMLUtils.getWMSCode());
+		ifl.setRequestTime(new Date());
+		ifl.setType("QUERY_INVENTORY");
+		ifl.setFunction("REQUEST");
+		ifl.setRequestContent(formatXml(doc));
+		ifl.setStatus("READY");
+		commonDao.store(ifl);
+		ifl.setLogID(ifl.getId());
+		commonDao.store(ifl);
+		commonDao.store(new TmsTask(ifl));
+	}
+
+	/**
+	 * 库存结果: the INVENTORY_RESULT messages received and not yet handled are read into the
+	 * CHECKING orders.
+	 */
 	@Override
 	public void inventoryResult() {
-
+		List<InterfaceLog> logs = commonDao.findByQuery(
+				"from InterfaceLog l where l.type = :type and l.status = :status order by l.id",
+				new String[] { "type", "status" }, new Object[] { "INVENTORY_RESULT", "RECEIVE" });
+		for (InterfaceLog ifl : logs) {
+			try {
+				xmlManager.readInventoryResultXML(ifl.getRequestContent());
+				ifl.setStatus("FINISH");
+			} catch (Exception e) {
+				ifl.setErrorLog(e.getMessage());
+				ifl.setStatus("ERROR");
+			}
+			ifl.setDealTime(new Date());
+			commonDao.store(ifl);
+		}
 	}
 
 	@Override
