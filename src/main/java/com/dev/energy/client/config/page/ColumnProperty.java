@@ -16,6 +16,7 @@ public class ColumnProperty implements Serializable {
 	private boolean exportExcel = true;
 	private String format;
 	private String formatParam;
+	private String sort;
 
 	public String getTitle() {
 		return title;
@@ -63,5 +64,14 @@ public class ColumnProperty implements Serializable {
 
 	public void setFormatParam(String formatParam) {
 		this.formatParam = formatParam;
+	}
+
+	/** The HQL expression the grid is sorted by when the column's title is clicked, or null. */
+	public String getSort() {
+		return sort;
+	}
+
+	public void setSort(String sort) {
+		this.sort = sort;
 	}
 }

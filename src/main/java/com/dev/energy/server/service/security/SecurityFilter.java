@@ -50,6 +50,20 @@ public class SecurityFilter {
 		this.bussinessPermissions = bussinessPermissions;
 	}
 
+	/**
+	 * Whether the user may open the page or use the button that the element id names ("pageId",
+	 * "pageId.buttonId"): an administrator may use all, others what a page permission of their
+	 * roles names.
+	 */
+	public boolean isPermitted(String elementId) {
+		if (admin)
+			return true;
+		for (Object o : pagePermissions)
+			if (elementId.equals(((Permission) o).getElementId()))
+				return true;
+		return false;
+	}
+
 	/** The query parameters, by name, that the user's business permissions set for the page. */
 	public Map<String, String> getHqlParams(String pageId) {
 		Map<String, String> params = new HashMap<String, String>();

@@ -233,7 +233,6 @@ public class CustomShipment implements IsSerializable{
 	 * Shallow and partial: only id, status and businessType are copied. Code is left null, so
 	 * equals on the copy throws. Legs, quantities and filters are not carried over.
 	 */
-	@Override
 	public CustomShipment clone(){
 		CustomShipment ship = new CustomShipment();
 		ship.id = id;

@@ -19,6 +19,7 @@ import com.dev.energy.server.service.table.QueryTable;
 import com.dev.energy.server.service.table.TableInfoManager;
 import com.dev.energy.server.util.DataSourceParamUtil;
 import com.dev.energy.server.util.LocalizedMessage;
+import com.dev.stms.server.utils.ConvertEnumName;
 
 import java.sql.Date;
 import java.sql.Timestamp;
@@ -460,13 +461,18 @@ protected void initGridInfo(TableConfig tableConfig, ValueList valueList) {
 
 	@Override
 	public RowData[] remoteQuery(String hql, Map params) throws BaseException {
-		return null;
+		TableConfig all = new TableConfig();
+		all.setDataSourceType(DataSource.HQL_TYPE);
+		all.setPagingNumberPer(0);
+		all.setParams(params);
+		return buildGridStms(all, hql).getTableRows().toArray(new RowData[0]);
 	}
 
 	@Override
 	public TableConfig scrollableQuery(TableConfig tableConfig, Map params)
 			throws BaseException {
-		return null;
+		tableConfig.setParams(params);
+		return buildGridStms(tableConfig, tableConfig.getHql());
 	}
 
 	@Override
@@ -478,7 +484,12 @@ protected void initGridInfo(TableConfig tableConfig, ValueList valueList) {
 	@Override
 	public RowData[] remoteComplexQuery(String widgetId, Map params)
 			throws BaseException {
-		return null;
+		// the values of the enumeration widgetId, each with its name
+		params.put("enumType", widgetId);
+		RowData[] rows = remoteQuery("select e.enumValue, e.enumValue from Enumerate e where e.enumType = :enumType order by e.id", params);
+		for (RowData row : rows)
+			row.getColumnValues().set(1, ConvertEnumName.getConvertName((String) row.getColumnValue(0)));
+		return rows;
 	}
 
 	@Override
@@ -500,7 +511,9 @@ protected void initGridInfo(TableConfig tableConfig, ValueList valueList) {
 	@Override
 	public TableConfig customRemoteQuery(String hql, TableConfig tableConfig, Map params)
 			throws BaseException {
-		return null;
+		tableConfig.setDataSourceType(DataSource.HQL_TYPE);
+		tableConfig.setParams(params);
+		return buildGridStms(tableConfig, hql);
 	}
 	
 }

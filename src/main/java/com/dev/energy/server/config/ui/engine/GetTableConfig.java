@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.dev.energy.client.config.page.ColumnProperty;
+import com.dev.energy.client.config.page.PageConfig;
 import com.dev.energy.client.config.page.TableConfig;
 import com.dev.energy.server.service.security.SecurityFilter;
 
@@ -16,14 +17,20 @@ public class GetTableConfig extends Page {
 	private final String hql;
 	private final List<ColumnProperty> columns = new ArrayList<ColumnProperty>();
 
-	public GetTableConfig(String id, String dataSourceType, String hql) {
-		super(id);
+	public GetTableConfig(String id, PageConfig config, String dataSourceType, String hql) {
+		super(id, config);
 		this.dataSourceType = dataSourceType;
 		this.hql = hql;
 	}
 
 	public List<ColumnProperty> getColumns() {
 		return columns;
+	}
+
+	public PageConfig generatePageConfig(SecurityFilter securityFilter) {
+		PageConfig result = super.generatePageConfig(securityFilter);
+		result.setTableConfig(generateTableConfig(securityFilter));
+		return result;
 	}
 
 	/** A new table configuration of the grid, for the user whose security filter is given. */

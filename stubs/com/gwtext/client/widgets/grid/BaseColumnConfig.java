@@ -1,0 +1,5 @@
+// Stands in for the GWT-Ext BaseColumnConfig: base of ColumnConfig.
+package com.gwtext.client.widgets.grid;
+
+public abstract class BaseColumnConfig {
+}
