@@ -14,6 +14,7 @@ import com.dev.energy.client.template.BaseCustomMaintainTemplate;
 import com.dev.energy.client.ui.page.ICommitPage;
 import com.dev.energy.client.ui.page.IPage;
 import com.dev.energy.client.ui.page.IPopupPage;
+import com.dev.energy.client.ui.table.RowData;
 import com.dev.energy.client.utils.LocaleUtils;
 import com.google.gwt.dom.client.Style.Unit;
 import com.google.gwt.event.dom.client.ClickEvent;
@@ -27,6 +28,7 @@ import com.google.gwt.user.client.ui.HorizontalPanel;
 import com.google.gwt.user.client.ui.Label;
 import com.google.gwt.user.client.ui.RootLayoutPanel;
 import com.google.gwt.user.client.ui.ScrollPanel;
+import com.google.gwt.user.client.ui.SimplePanel;
 import com.google.gwt.user.client.ui.TabLayoutPanel;
 import com.google.gwt.user.client.ui.Tree;
 import com.google.gwt.user.client.ui.TreeItem;
@@ -55,12 +57,12 @@ public class ApplicationWindow {
 		return Window.getClientHeight();
 	}
 
-	/** Builds the window; the menu holds {group, page id, title} of each page. */
-	public static void show(Widget header, List<String[]> menu) {
+	/** Builds the window; the menu holds a row {group, page id, title} of each page. */
+	public static void show(Widget header, List<RowData> menu) {
 		DockLayoutPanel dock = new DockLayoutPanel(Unit.PX);
-		header.setStyleName("energy-header");
-		header.setWidth("100%");
-		dock.addNorth(header, 40);
+		SimplePanel top = new SimplePanel(header);
+		top.setStyleName("energy-header");
+		dock.addNorth(top, 40);
 		messageLabel.setStyleName("energy-message");
 		dock.addSouth(messageLabel, 24);
 		dock.addWest(new ScrollPanel(menuTree(menu)), 190);
@@ -69,17 +71,17 @@ public class ApplicationWindow {
 		RootLayoutPanel.get().add(dock);
 	}
 
-	private static Tree menuTree(List<String[]> menu) {
+	private static Tree menuTree(List<RowData> menu) {
 		Tree tree = new Tree();
-		Map<String, TreeItem> groups = new HashMap<String, TreeItem>();
-		for (String[] entry : menu) {
-			TreeItem group = groups.get(entry[0]);
+		Map<Object, TreeItem> groups = new HashMap<Object, TreeItem>();
+		for (RowData entry : menu) {
+			TreeItem group = groups.get(entry.getColumnValue(0));
 			if (group == null) {
-				group = tree.addTextItem(LocaleUtils.getText(entry[0]));
-				groups.put(entry[0], group);
+				group = tree.addTextItem(LocaleUtils.getText((String) entry.getColumnValue(0)));
+				groups.put(entry.getColumnValue(0), group);
 			}
-			TreeItem item = group.addTextItem(entry[2]);
-			item.setUserObject(entry[1]);
+			TreeItem item = group.addTextItem((String) entry.getColumnValue(2));
+			item.setUserObject(entry.getColumnValue(1));
 		}
 		tree.addSelectionHandler(new SelectionHandler<TreeItem>() {
 			public void onSelection(SelectionEvent<TreeItem> event) {

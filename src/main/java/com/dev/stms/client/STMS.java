@@ -7,6 +7,7 @@ import com.dev.energy.client.ApplicationWindow;
 import com.dev.energy.client.config.page.PageFactory;
 import com.dev.energy.client.rpc.AjaxServiceUtil;
 import com.dev.energy.client.ui.page.IPage;
+import com.dev.energy.client.ui.table.RowData;
 import com.dev.energy.client.utils.LocaleUtils;
 import com.dev.stms.client.page.SwichPlatFormPage;
 import com.dev.stms.client.page.monitor.MaintainOrderMonitorPage;
@@ -102,6 +103,6 @@ public class STMS implements EntryPoint {
 			}
 		});
 		header.add(changePlatform);
-		ApplicationWindow.show(header, (List<String[]>) config.get("menu"));
+		ApplicationWindow.show(header, (List<RowData>) config.get("menu"));
 	}
 }

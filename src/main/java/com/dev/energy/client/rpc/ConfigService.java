@@ -9,7 +9,7 @@ import com.google.gwt.user.client.rpc.RemoteService;
 /**
  * The configuration of the client for the signed-in user: what the main window needs at start
  * ("globals": the global parameters, "texts": the texts by key, "menu": the pages the user may
- * open as {group, page id, title}, "user" and "platform": their names), and each page.
+ * open as rows {group, page id, title}, "user" and "platform": their names), and each page.
  */
 public interface ConfigService extends RemoteService {
 

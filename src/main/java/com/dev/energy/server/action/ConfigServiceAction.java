@@ -14,6 +14,7 @@ import javax.servlet.http.HttpSession;
 import com.dev.energy.client.config.page.PageConfig;
 import com.dev.energy.client.exception.BaseException;
 import com.dev.energy.client.rpc.ConfigService;
+import com.dev.energy.client.ui.table.RowData;
 import com.dev.energy.server.config.UniConfig;
 import com.dev.energy.server.config.ui.engine.Page;
 import com.dev.energy.server.model.security.User;
@@ -64,10 +65,15 @@ public class ConfigServiceAction extends AbstractAction implements ConfigService
 			texts.put(key, bundle.getString(key));
 		}
 		result.put("texts", texts);
-		ArrayList<String[]> menu = new ArrayList<String[]>();
+		ArrayList<RowData> menu = new ArrayList<RowData>();
 		for (Page page : uniConfig.getPages())
-			if (page.getConfig().getGroup() != null && securityFilter.isPermitted(page.getId()))
-				menu.add(new String[] { page.getConfig().getGroup(), page.getId(), page.getConfig().getTitle() });
+			if (page.getConfig().getGroup() != null && securityFilter.isPermitted(page.getId())) {
+				RowData entry = new RowData();
+				entry.addColumnValue(page.getConfig().getGroup());
+				entry.addColumnValue(page.getId());
+				entry.addColumnValue(page.getConfig().getTitle());
+				menu.add(entry);
+			}
 		result.put("menu", menu);
 		LinkedHashMap<String, String> displayInfo = new LinkedHashMap<String, String>();
 		for (Map.Entry<String, ClientDisplayInfo> info : ac.getBeansOfType(ClientDisplayInfo.class).entrySet())

@@ -19,6 +19,7 @@ import org.springframework.web.context.support.XmlWebApplicationContext;
 
 import com.dev.energy.client.config.page.PageConfig;
 import com.dev.energy.client.exception.BaseException;
+import com.dev.energy.client.ui.table.RowData;
 import com.dev.energy.server.dao.CommonDao;
 import com.dev.energy.server.model.security.User;
 import com.dev.energy.server.service.security.SecurityFilter;
@@ -90,7 +91,7 @@ public class PageServicesTest {
 		Map config = signedIn(new ConfigServiceAction(), admin()).getClientConfig();
 		assertEquals("关闭", ((Map) config.get("texts")).get("close"));
 		assertTrue(((Map) config.get("globals")).containsKey("maintainTableDecimal"));
-		List<String[]> menu = (List<String[]>) config.get("menu");
+		List<RowData> menu = (List<RowData>) config.get("menu");
 		assertFalse(menu.isEmpty());
 		assertEquals("当前用户：管理员", ((Map) config.get("displayInfo")).get("userInfoInClient"));
 	}
@@ -99,8 +100,8 @@ public class PageServicesTest {
 	public void aUserWithoutPermissionsSeesNoPageAndNoButton() throws Exception {
 		ConfigServiceAction service = signedIn(new ConfigServiceAction(), clerk());
 		assertTrue(((List) service.getClientConfig().get("menu")).isEmpty());
-		String page = ((String[]) ((List) signedIn(new ConfigServiceAction(), admin()).getClientConfig().get("menu"))
-				.get(0))[1];
+		String page = (String) ((RowData) ((List) signedIn(new ConfigServiceAction(), admin()).getClientConfig()
+				.get("menu")).get(0)).getColumnValue(1);
 		PageConfig config = service.getPageConfig(page);
 		assertTrue(config.getButtons().isEmpty());
 		try {
