@@ -27,6 +27,12 @@ MERGE INTO SYS_ENUMERATE e USING (
   UNION ALL SELECT 'ImageType', '过路费凭证' FROM DUAL UNION ALL SELECT 'ImageType', '停车费凭证' FROM DUAL
   UNION ALL SELECT 'ImageType', '违章费凭证' FROM DUAL UNION ALL SELECT 'ImageType', '抄件费凭证' FROM DUAL
   UNION ALL SELECT 'ImageType', '代收费凭证' FROM DUAL
+  UNION ALL SELECT 'VehicleStatus', 'ENABLE' FROM DUAL UNION ALL SELECT 'VehicleStatus', 'INUSE' FROM DUAL
+  UNION ALL SELECT 'VehicleStatus', 'REPAIR' FROM DUAL UNION ALL SELECT 'VehicleStatus', 'OTHER' FROM DUAL
+  UNION ALL SELECT 'VehicleStatus', 'UNKNOWN' FROM DUAL
+  UNION ALL SELECT 'MonitorHandleMethod', 'MONITOR_CURRENT_NODE' FROM DUAL
+  UNION ALL SELECT 'MonitorHandleMethod', 'MONITOR_LOCATION' FROM DUAL
+  UNION ALL SELECT 'MonitorHandleMethod', 'MONITOR_PLATFORM' FROM DUAL
 ) s ON (e.ENUM_TYPE = s.T AND e.ENUM_VALUE = s.V)
 WHEN NOT MATCHED THEN INSERT (ID, ENUM_TYPE, ENUM_VALUE) VALUES (SEQ_SYS_ENUMERATE.NEXTVAL, s.T, s.V);
 
@@ -38,11 +44,17 @@ MERGE INTO TMS_COMMON_CODE c USING (
 ) s ON (c.CODE_TYPE = s.T AND c.NAME = s.N)
 WHEN NOT MATCHED THEN INSERT (ID, CODE_TYPE, NAME, DISABLED) VALUES (SEQ_TMS_COMMON_CODE.NEXTVAL, s.T, s.N, 0);
 
--- The global parameters: fixed values (SDWW_URL: the photo and tracking server of the formatters),
+-- The global parameters: fixed values (SDWW_URL: the photo and tracking server of the formatters;
+-- importFile: the folder of the files the pages' file fields upload, TMSFileUploadServlet),
 -- and values computed per session by a bean.
 MERGE INTO SYS_GLOBAL_PARAM g USING (
   SELECT 'maintainTableDecimal' P, '2' V, CAST(NULL AS VARCHAR(255)) B FROM DUAL
   UNION ALL SELECT 'imageSource', 'data/imageSource', NULL FROM DUAL
+  UNION ALL SELECT 'refreshInterval', '30000', NULL FROM DUAL
+  UNION ALL SELECT 'SHIPMENT_PAGE_SIZE', '20', NULL FROM DUAL
+  UNION ALL SELECT 'SHIPMENT_DROP_TARGET', 'true', NULL FROM DUAL
+  UNION ALL SELECT 'IS_ASH', 'false', NULL FROM DUAL
+  UNION ALL SELECT 'importFile', 'data/upload/import', NULL FROM DUAL
   UNION ALL SELECT 'imageTarget', 'data/imageTarget/', NULL FROM DUAL
   UNION ALL SELECT 'tempFileDir', 'data/temp/', NULL FROM DUAL
   UNION ALL SELECT 'PUBLIC_PLATFORM', 'PLATFORM', NULL FROM DUAL
@@ -54,6 +66,7 @@ MERGE INTO SYS_GLOBAL_PARAM g USING (
   UNION ALL SELECT 'userStrSession', NULL, 'userStrSession' FROM DUAL
   UNION ALL SELECT 'platIdSession', NULL, 'platIdSession' FROM DUAL
   UNION ALL SELECT 'platFormSession', NULL, 'platFormSession' FROM DUAL
+  UNION ALL SELECT 'SESSION_PLATFORM', NULL, 'platFormSession' FROM DUAL
   UNION ALL SELECT 'organizationSession', NULL, 'organizationSession' FROM DUAL
   UNION ALL SELECT 'clientDateSession', NULL, 'clientDateSession' FROM DUAL
 ) s ON (g.PARAM_ID = s.P)

@@ -52,6 +52,11 @@ public abstract class BaseCustomMaintainTemplate implements ICommitPage, IMessag
 	public void init() {
 	}
 
+	/** What the popups this page opens add to their calls. */
+	public Map getCommitData() {
+		return new HashMap();
+	}
+
 	public void reload() {
 	}
 

@@ -16,8 +16,10 @@ import com.dev.energy.client.context.ConfigContext;
 import com.dev.energy.client.rpc.AjaxServiceUtil;
 import com.dev.energy.client.rpc.AsyncCallBackAdapter;
 import com.dev.energy.client.rpc.CatchPageConfigAsync;
+import com.dev.energy.client.ui.AbstractUI;
 import com.dev.energy.client.ui.FileUI;
 import com.dev.energy.client.ui.InputUI;
+import com.dev.energy.client.ui.UIFactory;
 import com.dev.energy.client.ui.table.ButtonBar;
 import com.dev.energy.client.ui.table.FormTable;
 import com.dev.energy.client.ui.table.RowData;
@@ -44,7 +46,7 @@ import com.google.gwt.user.client.ui.Widget;
 /**
  * The generic page of a configuration in a tab: the query fields, the input fields its buttons
  * read (files among them), the buttons, and the grid with paging, sorting by a column's title and
- * rows chosen by their check boxes (a row's first value is its id).
+ * rows chosen by their check boxes (a row's first value is its id, unless the table says which).
  */
 public class ConfigMaintainPage extends BaseCustomMaintainTemplate {
 
@@ -60,7 +62,7 @@ public class ConfigMaintainPage extends BaseCustomMaintainTemplate {
 		super.draw(panel);
 		panel.setSpacing(4);
 		if (!pageConfig.getQueryUIs().isEmpty()) {
-			queryForm = form(pageConfig.getQueryUIs());
+			queryForm = form(pageConfig.getQueryUIs(), 4);
 			HorizontalPanel query = new HorizontalPanel();
 			query.add(queryForm.getForm());
 			query.add(new Button(LocaleUtils.getText("query"), new ClickHandler() {
@@ -77,7 +79,7 @@ public class ConfigMaintainPage extends BaseCustomMaintainTemplate {
 			panel.add(query);
 		}
 		if (!pageConfig.getFormUIs().isEmpty()) {
-			inputForm = form(pageConfig.getFormUIs());
+			inputForm = form(pageConfig.getFormUIs(), 4);
 			uploadForm = uploadForm(pageConfig, inputForm);
 			panel.add(uploadForm);
 		}
@@ -103,10 +105,19 @@ public class ConfigMaintainPage extends BaseCustomMaintainTemplate {
 		}
 	}
 
-	static FormTable form(List<UIConfig> configs) {
+	/** The form of the fields; a field without a row of its own takes the next place, perRow in a row. */
+	static FormTable form(List<UIConfig> configs, int perRow) {
 		FormTable form = new FormTable();
-		for (UIConfig config : configs)
-			((com.dev.energy.client.ui.AbstractUI) com.dev.energy.client.ui.UIFactory.create(config)).addToTable(form);
+		int place = 0;
+		for (UIConfig config : configs) {
+			AbstractUI ui = (AbstractUI) UIFactory.create(config);
+			if (UIConfig.HIDDEN.equals(config.getType()))
+				ui.addToTable(form);
+			else if (config.getRow() < 0)
+				ui.addToTable(form, place / perRow, place++ % perRow);
+			else
+				ui.addToTable(form, config.getRow(), config.getColumn());
+		}
 		return form;
 	}
 
@@ -234,7 +245,7 @@ public class ConfigMaintainPage extends BaseCustomMaintainTemplate {
 		List<Long> ids = new ArrayList<Long>();
 		for (int i = 0; i < checks.size(); i++)
 			if (checks.get(i).getValue()) {
-				Object id = table.getTableRows().get(i).getColumnValue(0);
+				Object id = table.getTableRows().get(i).getColumnValue(table.getIdIndex());
 				ids.add(id instanceof Long ? (Long) id : Long.valueOf(id.toString()));
 			}
 		return ids;

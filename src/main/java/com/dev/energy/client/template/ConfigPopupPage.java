@@ -8,6 +8,7 @@ import com.dev.energy.client.config.page.ButtonConfig;
 import com.dev.energy.client.context.ConfigContext;
 import com.dev.energy.client.rpc.AjaxServiceUtil;
 import com.dev.energy.client.rpc.AsyncCallBackAdapter;
+import com.dev.energy.client.ui.page.ICommitPage;
 import com.dev.energy.client.ui.table.ButtonBar;
 import com.dev.energy.client.ui.table.FormTable;
 import com.dev.energy.client.utils.LocaleUtils;
@@ -21,7 +22,7 @@ import com.google.gwt.user.client.ui.VerticalPanel;
 /**
  * The generic popup of a configuration: a form of its fields, filled from the server when it
  * opens for a record (the parameter "id"), and its buttons, whose calls get the opener's
- * parameters and the form's values; a successful call closes the window and reloads the opener.
+ * parameters, what the opener commits (ICommitPage) and the form's values; a successful call closes the window and reloads the opener.
  */
 public class ConfigPopupPage extends BaseCustomPopupTemplate {
 
@@ -29,7 +30,7 @@ public class ConfigPopupPage extends BaseCustomPopupTemplate {
 	private transient FormPanel uploadForm;
 
 	public void draw(VerticalPanel content) {
-		form = ConfigMaintainPage.form(pageConfig.getFormUIs());
+		form = ConfigMaintainPage.form(pageConfig.getFormUIs(), 2);
 		uploadForm = ConfigMaintainPage.uploadForm(pageConfig, form);
 		content.add(uploadForm);
 		ButtonBar buttons = new ButtonBar();
@@ -75,6 +76,8 @@ public class ConfigPopupPage extends BaseCustomPopupTemplate {
 		if (button.getConfirm() != null && !Window.confirm(LocaleUtils.getText(button.getConfirm())))
 			return;
 		Map values = new HashMap(params);
+		if (getParent() instanceof ICommitPage)
+			values.putAll(((ICommitPage) getParent()).getCommitData());
 		values.putAll(form.getFormData());
 		ConfigMaintainPage.commit(pageConfig.getId(), button, values,
 				ConfigMaintainPage.hasFile(form) ? uploadForm : null, this);

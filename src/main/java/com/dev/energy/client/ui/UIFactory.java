@@ -15,8 +15,8 @@ public class UIFactory {
 		AbstractUI ui;
 		if (UIConfig.NUMBER.equals(type)) {
 			ui = new NumberTextUI();
-		} else if (UIConfig.DATE.equals(type)) {
-			ui = new DateUI();
+		} else if (UIConfig.DATE.equals(type) || UIConfig.DATETIME.equals(type)) {
+			ui = new DateUI(UIConfig.DATETIME.equals(type));
 		} else if (UIConfig.LIST.equals(type)) {
 			ListUI list = new ListUI();
 			list.setHql(config.getHql());
@@ -27,6 +27,8 @@ public class UIFactory {
 		} else if (UIConfig.REMOTE.equals(type)) {
 			RemoteUI remote = new RemoteUI();
 			remote.setHql(config.getHql());
+			if (config.getHeads() != null)
+				remote.setDisplayedTableHead(config.getHeads());
 			if (config instanceof RemoteUIConfig)
 				remote.setRemoteUIConfig((RemoteUIConfig) config);
 			remote.setForceOverride(true);

@@ -39,7 +39,7 @@ import com.dev.energy.server.service.bean.base.BaseParamBean;
  * &lt;include resource="pages/....xml"/&gt;
  * &lt;page id="..." title="..." group="menu key" popup="true" custom="registered class name"
  *       entity="entity class of the form" loadBean="..." loadMethod="..." referenceModel="..."&gt;
- *   &lt;table dataSourceType="hql"&gt;&lt;hql&gt;...&lt;/hql&gt;
+ *   &lt;table dataSourceType="hql" idIndex="which value of a row is its id (0)"&gt;&lt;hql&gt;...&lt;/hql&gt;
  *     &lt;column title="..." sort="hql expression" format="formatter bean" formatParam="..."
  *             visible="true" exportExcel="true"/&gt;
  *   &lt;/table&gt;
@@ -47,8 +47,9 @@ import com.dev.energy.server.service.bean.base.BaseParamBean;
  *   &lt;button id="..." title="..." action="call|popup|export|close" bean="..." method="..."
  *           args="name,..." selection="none|one|many" target="page id" confirm="text key"/&gt;
  * &lt;/page&gt;
- * widgets: &lt;ui id="..." title="..." type="text|number|date|list|remote|hidden|checkbox|textarea"
- *              row="" column="" span="" required="" readOnly="" width="" hql="" enumType=""/&gt;
+ * widgets: &lt;ui id="..." title="..." type="text|number|date|datetime|list|remote|hidden|checkbox|textarea"
+ *              row="" column="" span="" required="" readOnly="" width="" hql="" enumType=""
+ *              heads="titles of a picker's columns" default="..."/&gt;  (without a row: the next place)
  *          &lt;file id="..." title="..." fileSize="bytes"/&gt;
  * </pre>
  * The widgets may also stand right in the page, as the upload servlet reads them.
@@ -112,6 +113,7 @@ public class UniConfig implements ApplicationContextAware {
 		} else {
 			GetTableConfig tablePage = new GetTableConfig(id, config, table.attributeValue("dataSourceType"),
 					table.elementTextTrim("hql"));
+			tablePage.setIdIndex(Integer.parseInt(table.attributeValue("idIndex", "0")));
 			int index = 0;
 			for (Iterator i = table.elementIterator("column"); i.hasNext(); index++) {
 				Element column = (Element) i.next();
@@ -174,8 +176,8 @@ public class UniConfig implements ApplicationContextAware {
 		config.setType(type);
 		config.setId(ui.attributeValue("id"));
 		config.setTitle(ui.attributeValue("title"));
-		config.setRow(Integer.parseInt(ui.attributeValue("row", "0")));
-		config.setColumn(Integer.parseInt(ui.attributeValue("column", "1")));
+		config.setRow(Integer.parseInt(ui.attributeValue("row", "-1")));
+		config.setColumn(Integer.parseInt(ui.attributeValue("column", "0")));
 		config.setSpan(Integer.parseInt(ui.attributeValue("span", "1")));
 		config.setRequired("true".equals(ui.attributeValue("required")));
 		config.setReadOnly("true".equals(ui.attributeValue("readOnly")));
@@ -183,6 +185,7 @@ public class UniConfig implements ApplicationContextAware {
 		config.setHql(ui.attributeValue("hql"));
 		config.setEnumType(ui.attributeValue("enumType"));
 		config.setDefaultValue(ui.attributeValue("default"));
+		config.setHeads(ui.attributeValue("heads"));
 		config.setFileSize(fileSize);
 		return config;
 	}

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -12,12 +17,23 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.context.support.XmlWebApplicationContext;
 
+import com.dev.energy.client.config.page.ButtonConfig;
 import com.dev.energy.client.config.page.PageConfig;
+import com.dev.energy.client.config.page.TableConfig;
+import com.dev.energy.client.ui.support.MessageKey;
+import com.dev.energy.server.config.UniConfig;
+import com.dev.energy.server.config.ui.engine.Page;
+import com.dev.energy.server.model.exception.ExceptionLog;
+import com.dev.stms.server.model.base.route.Route;
+import com.dev.stms.server.model.shipment.Shipment;
+import com.dev.stms.server.web.action.StsmQueryAction;
+import com.dev.stms.server.web.servlet.TMSFileUploadServlet;
 import com.dev.energy.client.exception.BaseException;
 import com.dev.energy.client.ui.table.RowData;
 import com.dev.energy.server.dao.CommonDao;
@@ -110,5 +126,123 @@ public class PageServicesTest {
 		} catch (BaseException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("noSuchPage"));
 		}
+	}
+
+	static Route route(String code) {
+		Route route = new Route();
+		route.setCode(code);
+		route.setName("线路" + code);
+		dao.store(route);
+		return route;
+	}
+
+	@Test
+	public void aCustomPageCallsABeanMethodThatTakesAndAnswersAMap() throws Exception {
+		Map params = new HashMap();
+		params.put("user.id", 1L);
+		Map answer = signedIn(new CommitAction(), admin()).executeCustom("userPasswordManager", "getPlatsForClient",
+				params);
+		assertEquals("平台", ((RowData) ((List) answer.get("platForms.list")).get(0)).getColumnValue(1));
+		assertTrue(answer.get("energyMessageKey") instanceof MessageKey);
+	}
+
+	@Test
+	public void aButtonGetsTheChosenRowsAndTheGridShowsWhatItDid() throws Exception {
+		Route first = route("T1"), second = route("T2");
+		Map params = new HashMap();
+		params.put("ids", new ArrayList<Long>(Arrays.asList(first.getId(), second.getId())));
+		signedIn(new CommitAction(), admin()).commit("routePage", "delete", params);
+		assertTrue(dao.get(Route.class, first.getId()).isDisabled());
+
+		StsmQueryAction query = signedIn(new StsmQueryAction(), admin());
+		query.onAfterRequestDeserialized(null);
+		TableConfig grid = signedIn(new ConfigServiceAction(), admin()).getPageConfig("routePage").getTableConfig();
+		grid.setPagingNumberPer(1);
+		grid.setSortHql(" ORDER BY r.code DESC");
+		Map filter = new HashMap();
+		filter.put("code", "T%");
+		TableConfig page = query.scrollableQuery(grid, filter);
+		assertEquals(2, page.getTotalEntry());
+		assertEquals(2, page.getTotalPage());
+		assertEquals("T2", page.getTableRows().get(0).getColumnValue(1));
+		assertEquals("true", page.getTableRows().get(0).getColumnValue(5));
+	}
+
+	@Test
+	public void aFormBuildsTheEntityItEditsAndReadsItBack() throws Exception {
+		CommitAction commit = signedIn(new CommitAction(), admin());
+		Shipment shipment = new Shipment();
+		shipment.setCode("TS-1");
+		dao.store(shipment);
+		Map params = new HashMap();
+		params.put("id", shipment.getId());
+		assertEquals("TS-1", commit.commit("editShipmentInfoPage", "", params).get("show.code"));
+		params.put("shipment.id", shipment.getId());
+		params.put("shipment.driverName", "王师傅");
+		params.put("shipment.planLeaveTime", "2026-12-12 08:30");
+		commit.commit("editShipmentInfoPage", "save", params);
+		Shipment stored = dao.get(Shipment.class, shipment.getId());
+		assertEquals("王师傅", stored.getDriverName());
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2026-12-12 08:30"), stored.getPlanLeaveTime());
+		assertEquals("TS-1", stored.getCode());
+	}
+
+	@Test
+	public void aBrokenRuleReachesThePageAsItsTextAndAButtonNeedsItsPermission() throws Exception {
+		Map params = new HashMap();
+		params.put("ids", new ArrayList<Long>());
+		try {
+			signedIn(new CommitAction(), admin()).commit("manualImportOrderPage", "import", params);
+			fail();
+		} catch (BaseException e) {
+			assertEquals("没有找到上传的文件，请先选择文件", e.getMessage());
+		}
+		try {
+			signedIn(new CommitAction(), clerk()).commit("routePage", "delete", params);
+			fail();
+		} catch (BaseException e) {
+			assertEquals("没有使用此功能的权限", e.getMessage());
+		}
+	}
+
+	@Test
+	public void anUploadedFileReachesTheImportOfItsPage() throws Exception {
+		String boundary = "----upload";
+		String body = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"importFile\"; filename=\"orders.csv\"\r\n"
+				+ "Content-Type: text/csv\r\n\r\ncode,quantity\r\n\r\n--" + boundary + "--\r\n";
+		MockHttpServletRequest upload = new MockHttpServletRequest("POST", "/fileUpload");
+		upload.setContentType("multipart/form-data; boundary=" + boundary);
+		upload.setContent(body.getBytes("GBK"));
+		upload.addParameter("pageId", "manualImportOrderPage");
+		upload.getSession().setAttribute("userInSession", admin());
+		upload.getSession().setAttribute("MODELTYPE", "STMS");
+		servletContext.setAttribute("javax.servlet.context.tempdir", new File(System.getProperty("java.io.tmpdir")));
+		TMSFileUploadServlet servlet = new TMSFileUploadServlet();
+		servlet.init(new MockServletConfig(servletContext));
+		servlet.process(upload, new MockHttpServletResponse());
+
+		Map params = new HashMap();
+		params.put("importFile", "C:\\data\\orders.csv");
+		signedIn(new CommitAction(), admin()).commit("manualImportOrderPage", "import", params);
+		List logs = dao.findByQuery("from ExceptionLog e where e.operPageId = 'manualImportOrderPage'");
+		assertEquals(1, logs.size());
+		assertTrue(((ExceptionLog) logs.get(0)).getOperComponentName(), ((ExceptionLog) logs.get(0))
+				.getOperComponentName().contains("orders.csv"));
+	}
+
+	@Test
+	public void everyButtonOfThePageFilesCallsAMethodItsArgumentsCanReach() throws Exception {
+		UniConfig uniConfig = (UniConfig) ac.getBean("uniConfig");
+		for (Page page : uniConfig.getPages())
+			for (ButtonConfig button : page.getConfig().getButtons()) {
+				if (!"call".equals(button.getAction()))
+					continue;
+				int args = button.getArgs() == null || button.getArgs().trim().length() == 0 ? 0 : button.getArgs()
+						.split(",").length;
+				boolean found = false;
+				for (java.lang.reflect.Method method : ac.getBean(button.getBean()).getClass().getMethods())
+					found |= method.getName().equals(button.getMethod()) && method.getParameterTypes().length == args;
+				assertTrue(page.getId() + "." + button.getId() + ": " + button.getBean() + "." + button.getMethod(), found);
+			}
 	}
 }

@@ -27,6 +27,7 @@ public class TableConfig implements Serializable {
 	private int pagingNumberPer = 20;
 	private int totalEntry;
 	private int totalPage;
+	private int idIndex;
 	private List<RowData> tableRows = new ArrayList<RowData>();
 
 	public String getPageId() {
@@ -125,5 +126,14 @@ public class TableConfig implements Serializable {
 
 	public void setTableRows(List tableRows) {
 		this.tableRows = tableRows;
+	}
+
+	/** Which value of a row is its id (the first, unless the page says otherwise). */
+	public int getIdIndex() {
+		return idIndex;
+	}
+
+	public void setIdIndex(int idIndex) {
+		this.idIndex = idIndex;
 	}
 }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * An input widget of a configured page: a query field or a field of the edit form. The type names
- * the widget (see the constants); a list is filled by an HQL statement or an enumeration type, a
+ * the widget (see the constants); a negative row places it after the one before; a list is filled by an HQL statement or an enumeration type, a
  * reference picker by an HQL statement, a file field takes files up to fileSize bytes.
  */
 public class UIConfig implements Serializable {
@@ -14,6 +14,7 @@ public class UIConfig implements Serializable {
 	public static final String TEXT = "text";
 	public static final String NUMBER = "number";
 	public static final String DATE = "date";
+	public static final String DATETIME = "datetime";
 	public static final String LIST = "list";
 	public static final String REMOTE = "remote";
 	public static final String HIDDEN = "hidden";
@@ -24,8 +25,8 @@ public class UIConfig implements Serializable {
 	private String id;
 	private String title;
 	private String type = TEXT;
-	private int row;
-	private int column = 1;
+	private int row = -1;
+	private int column;
 	private int span = 1;
 	private boolean required;
 	private boolean readOnly;
@@ -35,6 +36,7 @@ public class UIConfig implements Serializable {
 	private long fileSize;
 	private boolean precision;
 	private String defaultValue;
+	private String heads;
 
 	public String getId() {
 		return id;
@@ -147,5 +149,14 @@ public class UIConfig implements Serializable {
 
 	public void setDefaultValue(String defaultValue) {
 		this.defaultValue = defaultValue;
+	}
+
+	/** The column titles of a reference picker's rows, comma separated. */
+	public String getHeads() {
+		return heads;
+	}
+
+	public void setHeads(String heads) {
+		this.heads = heads;
 	}
 }

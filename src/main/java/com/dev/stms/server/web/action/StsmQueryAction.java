@@ -487,8 +487,11 @@ protected void initGridInfo(TableConfig tableConfig, ValueList valueList) {
 		// the values of the enumeration widgetId, each with its name
 		params.put("enumType", widgetId);
 		RowData[] rows = remoteQuery("select e.enumValue, e.enumValue from Enumerate e where e.enumType = :enumType order by e.id", params);
-		for (RowData row : rows)
-			row.getColumnValues().set(1, ConvertEnumName.getConvertName((String) row.getColumnValue(0)));
+		for (RowData row : rows) {
+			String value = (String) row.getColumnValue(0);
+			String name = ConvertEnumName.getConvertName(value);
+			row.getColumnValues().set(1, name.equals(value) ? LocalizedMessage.getLocalizedMessage(widgetId + "." + value, referenceModel, localeName) : name);
+		}
 		return rows;
 	}
 

@@ -15,12 +15,17 @@ public class GetTableConfig extends Page {
 
 	private final String dataSourceType;
 	private final String hql;
+	private int idIndex;
 	private final List<ColumnProperty> columns = new ArrayList<ColumnProperty>();
 
 	public GetTableConfig(String id, PageConfig config, String dataSourceType, String hql) {
 		super(id, config);
 		this.dataSourceType = dataSourceType;
 		this.hql = hql;
+	}
+
+	public void setIdIndex(int idIndex) {
+		this.idIndex = idIndex;
 	}
 
 	public List<ColumnProperty> getColumns() {
@@ -39,6 +44,7 @@ public class GetTableConfig extends Page {
 		config.setPageId(getId());
 		config.setDataSourceType(dataSourceType);
 		config.setHql(hql);
+		config.setIdIndex(idIndex);
 		config.setColumnProperties(new ArrayList<ColumnProperty>(columns));
 		return config;
 	}
