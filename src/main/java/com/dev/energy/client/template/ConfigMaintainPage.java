@@ -61,6 +61,8 @@ public class ConfigMaintainPage extends BaseCustomMaintainTemplate {
 	public void draw(VerticalPanel panel) {
 		super.draw(panel);
 		panel.setSpacing(4);
+		if (pageConfig.getDescription() != null)
+			panel.add(new Label(pageConfig.getDescription()));
 		if (!pageConfig.getQueryUIs().isEmpty()) {
 			queryForm = form(pageConfig.getQueryUIs(), 4);
 			HorizontalPanel query = new HorizontalPanel();

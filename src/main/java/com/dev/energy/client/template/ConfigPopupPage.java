@@ -17,6 +17,7 @@ import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.ui.Button;
 import com.google.gwt.user.client.ui.FormPanel;
+import com.google.gwt.user.client.ui.Label;
 import com.google.gwt.user.client.ui.VerticalPanel;
 
 /**
@@ -30,6 +31,8 @@ public class ConfigPopupPage extends BaseCustomPopupTemplate {
 	private transient FormPanel uploadForm;
 
 	public void draw(VerticalPanel content) {
+		if (pageConfig.getDescription() != null)
+			content.add(new Label(pageConfig.getDescription()));
 		form = ConfigMaintainPage.form(pageConfig.getFormUIs(), 2);
 		uploadForm = ConfigMaintainPage.uploadForm(pageConfig, form);
 		content.add(uploadForm);

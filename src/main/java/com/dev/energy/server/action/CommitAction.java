@@ -52,7 +52,9 @@ import com.dev.energy.server.util.URL_Util;
  * field of that name, or its first), a Map (all that the page sent), an entity (built from the
  * page's fields "name.property...": an id field loads the existing entity, "name.reference.id"
  * loads the reference), a session attribute of that name (such as the platform), or the value the
- * page sent under that name, converted to the argument's type. Called with no button, it reads
+ * page sent under that name, converted to the argument's type; "userId" is the signed-in user's id
+ * and "attribute.property" a property of a session attribute (such as "CURRENT_PLAT_FORM.id")
+ * unless the page sends them. Called with no button, it reads
  * the record of the parameter "id" for the page's form. A failure, a broken business rule among
  * them, reaches the page as a BaseException with its message in the user's language.
  */
@@ -175,8 +177,12 @@ public class CommitAction extends AbstractAction implements CommitService {
 			return params;
 		if (Entity.class.isAssignableFrom(type) && hasFields(name, params))
 			return entity(name, type, params);
-		if (!params.containsKey(name) && session.getAttribute(name) != null)
-			return convert(session.getAttribute(name), type);
+		if (!params.containsKey(name) && "userId".equals(name))
+			return convert(((User) session.getAttribute("userInSession")).getId(), type);
+		String attribute = name.indexOf('.') < 0 ? name : name.substring(0, name.indexOf('.'));
+		if (!params.containsKey(name) && session.getAttribute(attribute) != null)
+			return convert(attribute.equals(name) ? session.getAttribute(name) : Ognl.getValue(
+					name.substring(attribute.length() + 1), session.getAttribute(attribute)), type);
 		return convert(params.get(name), type);
 	}
 

@@ -38,7 +38,8 @@ import com.dev.energy.server.service.bean.base.BaseParamBean;
  * <pre>
  * &lt;include resource="pages/....xml"/&gt;
  * &lt;page id="..." title="..." group="menu key" popup="true" custom="registered class name"
- *       entity="entity class of the form" loadBean="..." loadMethod="..." referenceModel="..."&gt;
+ *       entity="entity class of the form" loadBean="..." loadMethod="..." referenceModel="..."
+ *       description="a text shown above the fields"&gt;
  *   &lt;table dataSourceType="hql" idIndex="which value of a row is its id (0)"&gt;&lt;hql&gt;...&lt;/hql&gt;
  *     &lt;column title="..." sort="hql expression" format="formatter bean" formatParam="..."
  *             visible="true" exportExcel="true"/&gt;
@@ -104,6 +105,7 @@ public class UniConfig implements ApplicationContextAware {
 		config.setPopup("true".equals(element.attributeValue("popup")));
 		config.setCustomClass(element.attributeValue("custom"));
 		config.setWidth(element.attributeValue("width"));
+		config.setDescription(element.attributeValue("description"));
 		config.setLoadBean(element.attributeValue("loadBean"));
 		config.setLoadMethod(element.attributeValue("loadMethod"));
 		Element table = element.element("table");

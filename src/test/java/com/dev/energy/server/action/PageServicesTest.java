@@ -13,15 +13,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockServletConfig;
-import org.springframework.mock.web.MockServletContext;
-import org.springframework.web.context.WebApplicationContext;
-import org.springframework.web.context.support.XmlWebApplicationContext;
 
 import com.dev.energy.client.config.page.ButtonConfig;
 import com.dev.energy.client.config.page.PageConfig;
@@ -36,71 +31,10 @@ import com.dev.stms.server.web.action.StsmQueryAction;
 import com.dev.stms.server.web.servlet.TMSFileUploadServlet;
 import com.dev.energy.client.exception.BaseException;
 import com.dev.energy.client.ui.table.RowData;
-import com.dev.energy.server.dao.CommonDao;
 import com.dev.energy.server.model.security.User;
-import com.dev.energy.server.service.security.SecurityFilter;
-import com.dev.stms.server.web.servlet.STMSLoginServlet;
-import com.google.gwt.user.server.rpc.RemoteServiceServlet;
 
 /** The remote services of the client, as web.xml maps them, for signed-in users. */
-public class PageServicesTest {
-
-	static XmlWebApplicationContext ac;
-	static MockServletContext servletContext;
-	static CommonDao dao;
-
-	@BeforeClass
-	public static void start() {
-		servletContext = new MockServletContext();
-		ac = new XmlWebApplicationContext();
-		ac.setServletContext(servletContext);
-		ac.setConfigLocation("classpath:applicationContext.xml");
-		ac.refresh();
-		servletContext.setAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE, ac);
-		dao = (CommonDao) ac.getBean("commonDao");
-	}
-
-	@AfterClass
-	public static void close() {
-		ac.close();
-	}
-
-	/** The service, serving a request of a session where the user signed in. */
-	static <T extends RemoteServiceServlet> T signedIn(T service, User user) throws Exception {
-		service.init(new MockServletConfig(servletContext));
-		MockHttpServletRequest request = new MockHttpServletRequest();
-		request.getSession().setAttribute("userInSession", user);
-		request.getSession().setAttribute("MODELTYPE", "STMS");
-		request.getSession().setAttribute(STMSLoginServlet.CURRENT_PLAT_FORM, dao.get(
-				com.dev.stms.server.model.base.organization.Organization.class, 1L));
-		request.getSession().setAttribute("securityFilterInSession",
-				new SecurityFilter(user, "STMS", "zh", user.isAdmin()));
-		// what UserHolderFilter binds for the request
-		com.dev.energy.server.security.acegi.holder.SecurityContextHolder.addSecurityContext(request.getSession());
-		com.dev.energy.server.web.security.UserHolder.setUser(user);
-		java.lang.reflect.Field perThread = com.google.gwt.user.server.rpc.AbstractRemoteServiceServlet.class
-				.getDeclaredField("perThreadRequest");
-		perThread.setAccessible(true);
-		ThreadLocal<Object> local = new ThreadLocal<Object>();
-		local.set(request);
-		perThread.set(service, local);
-		return service;
-	}
-
-	static User admin() {
-		return dao.get(User.class, 1L);
-	}
-
-	static User clerk() {
-		User clerk = dao.findByQueryUniqueResult("from User u where u.loginName = 'pageClerk'", null, null);
-		if (clerk == null) {
-			clerk = new User();
-			clerk.setLoginName("pageClerk");
-			clerk.setName("职员");
-			dao.store(clerk);
-		}
-		return clerk;
-	}
+public class PageServicesTest extends PageTestSupport {
 
 	@Test
 	public void theAdministratorGetsTheTextsTheGlobalsAndEveryPageOfTheMenu() throws Exception {
@@ -243,6 +177,23 @@ public class PageServicesTest {
 				for (java.lang.reflect.Method method : ac.getBean(button.getBean()).getClass().getMethods())
 					found |= method.getName().equals(button.getMethod()) && method.getParameterTypes().length == args;
 				assertTrue(page.getId() + "." + button.getId() + ": " + button.getBean() + "." + button.getMethod(), found);
+			}
+	}
+
+	@Test
+	public void theGridOfEveryPageQueriesTheDatabase() throws Exception {
+		StsmQueryAction query = signedIn(new StsmQueryAction(), admin());
+		query.onAfterRequestDeserialized(null);
+		ConfigServiceAction config = signedIn(new ConfigServiceAction(), admin());
+		for (Page page : ((UniConfig) ac.getBean("uniConfig")).getPages())
+			if (page.getConfig().getCustomClass() == null && page instanceof com.dev.energy.server.config.ui.engine.GetTableConfig) {
+				TableConfig grid = config.getPageConfig(page.getId()).getTableConfig();
+				try {
+					query.scrollableQuery(grid, new HashMap());
+				} catch (RuntimeException e) {
+					throw new AssertionError(page.getId() + ": " + grid.getHql(), e);
+				}
+				assertEquals(page.getId(), grid.getColumnProperties().size() > 0, true);
 			}
 	}
 }

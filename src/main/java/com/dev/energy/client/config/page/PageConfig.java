@@ -24,6 +24,7 @@ public class PageConfig implements Serializable {
 	private boolean popup;
 	private String customClass;
 	private String width;
+	private String description;
 	private String loadBean;
 	private String loadMethod;
 	private TableConfig tableConfig;
@@ -86,6 +87,15 @@ public class PageConfig implements Serializable {
 	}
 
 	/** The bean and method (taking and answering a Map) that load the edit form of a popup. */
+	/** A text the page shows above its fields, such as the columns an import reads. */
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
 	public String getLoadBean() {
 		return loadBean;
 	}

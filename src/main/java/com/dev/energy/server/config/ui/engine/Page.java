@@ -75,6 +75,7 @@ public class Page {
 		result.setPopup(config.isPopup());
 		result.setCustomClass(config.getCustomClass());
 		result.setWidth(config.getWidth());
+		result.setDescription(config.getDescription());
 		result.setLoadBean(config.getLoadBean());
 		result.setLoadMethod(config.getLoadMethod());
 		result.getQueryUIs().addAll(config.getQueryUIs());

@@ -1,0 +1,84 @@
+package com.dev.energy.server.action;
+
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockServletConfig;
+import org.springframework.mock.web.MockServletContext;
+import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.context.support.XmlWebApplicationContext;
+
+import com.dev.energy.server.dao.CommonDao;
+import com.dev.energy.server.model.security.User;
+import com.dev.energy.server.service.security.SecurityFilter;
+import com.dev.stms.server.web.servlet.STMSLoginServlet;
+import com.google.gwt.user.server.rpc.RemoteServiceServlet;
+
+/** The web context of the remote services, and services serving a request of a signed-in user. */
+public abstract class PageTestSupport {
+
+	protected static XmlWebApplicationContext ac;
+	protected static MockServletContext servletContext;
+	protected static CommonDao dao;
+
+	@BeforeClass
+	public static void start() {
+		servletContext = new MockServletContext();
+		ac = new XmlWebApplicationContext();
+		ac.setServletContext(servletContext);
+		ac.setConfigLocation("classpath:applicationContext.xml");
+		ac.refresh();
+		servletContext.setAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE, ac);
+		dao = (CommonDao) ac.getBean("commonDao");
+	}
+
+	@AfterClass
+	public static void close() {
+		ac.close();
+	}
+
+	/** The service, serving a request of a session where the user signed in. */
+	protected static <T extends RemoteServiceServlet> T signedIn(T service, User user) throws Exception {
+		service.init(new MockServletConfig(servletContext));
+		MockHttpServletRequest request = new MockHttpServletRequest();
+		request.getSession().setAttribute("userInSession", user);
+		request.getSession().setAttribute("MODELTYPE", "STMS");
+		request.getSession().setAttribute(STMSLoginServlet.CURRENT_PLAT_FORM, dao.get(
+				com.dev.stms.server.model.base.organization.Organization.class, 1L));
+		request.getSession().setAttribute("securityFilterInSession",
+				new SecurityFilter(user, "STMS", "zh", user.isAdmin()));
+		// what UserHolderFilter binds for the request
+		com.dev.energy.server.security.acegi.holder.SecurityContextHolder.addSecurityContext(request.getSession());
+		com.dev.energy.server.web.security.UserHolder.setUser(user);
+		java.lang.reflect.Field perThread = com.google.gwt.user.server.rpc.AbstractRemoteServiceServlet.class
+				.getDeclaredField("perThreadRequest");
+		perThread.setAccessible(true);
+		ThreadLocal<Object> local = new ThreadLocal<Object>();
+		local.set(request);
+		perThread.set(service, local);
+		return service;
+	}
+
+	protected static User admin() {
+		return dao.get(User.class, 1L);
+	}
+
+	/** A user of no role, who may use nothing. */
+	protected static User clerk() {
+		User clerk = dao.findByQueryUniqueResult("from User u where u.loginName = 'pageClerk'", null, null);
+		if (clerk == null) {
+			clerk = new User();
+			clerk.setLoginName("pageClerk");
+			clerk.setName("职员");
+			dao.store(clerk);
+		}
+		return clerk;
+	}
+
+	/** Calls the button of the page as the administrator with the parameters. */
+	protected static Map press(String pageId, String buttonId, Map params) throws Exception {
+		return signedIn(new CommitAction(), admin()).commit(pageId, buttonId, params);
+	}
+}
