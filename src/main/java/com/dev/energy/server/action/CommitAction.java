@@ -49,7 +49,7 @@ import com.dev.energy.server.util.URL_Util;
  * answers a Map. A configured page's button calls the method its configuration names, each argument
  * bound by the name the button gives it: "ids" (the chosen rows' ids, as a list, an array or the
  * first one), "id", "user" (the signed-in user), a File (the file the page uploaded in its file
- * field of that name, or its first), a Map (all that the page sent), an entity (built from the
+ * field of that name, or its first; a String named after a file field gets its path), a Map (all that the page sent), an entity (built from the
  * page's fields "name.property...": an id field loads the existing entity, "name.reference.id"
  * loads the reference), a session attribute of that name (such as the platform), or the value the
  * page sent under that name, converted to the argument's type; "userId" is the signed-in user's id
@@ -169,8 +169,8 @@ public class CommitAction extends AbstractAction implements CommitService {
 		HttpSession session = getThreadLocalRequest().getSession(false);
 		if ("ids".equals(name) || "id".equals(name))
 			return ids(name, type, params);
-		if (type == File.class)
-			return uploaded(name, params, page);
+		if (type == File.class || type == String.class && isFileField(name, page))
+			return type == File.class ? uploaded(name, params, page) : uploaded(name, params, page).getAbsolutePath();
 		if ("user".equals(name) && User.class.isAssignableFrom(type))
 			return commonDao.get(User.class, ((User) session.getAttribute("userInSession")).getId());
 		if (Map.class.isAssignableFrom(type))
@@ -184,6 +184,13 @@ public class CommitAction extends AbstractAction implements CommitService {
 			return convert(attribute.equals(name) ? session.getAttribute(name) : Ognl.getValue(
 					name.substring(attribute.length() + 1), session.getAttribute(attribute)), type);
 		return convert(params.get(name), type);
+	}
+
+	private static boolean isFileField(String name, Page page) {
+		for (UIConfig ui : page.getConfig().getFormUIs())
+			if (UIConfig.FILE.equals(ui.getType()) && ui.getId().equals(name))
+				return true;
+		return false;
 	}
 
 	private Object ids(String name, Class type, Map params) {
