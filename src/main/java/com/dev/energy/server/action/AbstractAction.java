@@ -9,12 +9,14 @@ import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
 import org.springframework.context.ApplicationContext;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 
+import com.google.gwt.user.client.rpc.SerializationException;
 import com.google.gwt.user.server.rpc.RPCRequest;
 import com.google.gwt.user.server.rpc.RemoteServiceServlet;
 
 /**
  * Base of the GWT remote services of the client. At start the servlet gets the Spring context and
- * is given the beans its properties name; during a call, request is the HTTP request served.
+ * is given the beans its properties name; during a call, request is the HTTP request served (the
+ * servlet serves one call at a time).
  */
 public abstract class AbstractAction extends RemoteServiceServlet {
 
@@ -36,5 +38,10 @@ public abstract class AbstractAction extends RemoteServiceServlet {
 
 	protected void onAfterRequestDeserialized(RPCRequest rpcRequest) {
 		request = getThreadLocalRequest();
+	}
+
+	/** One call at a time, as request is the servlet's own field. */
+	public synchronized String processCall(String payload) throws SerializationException {
+		return super.processCall(payload);
 	}
 }
