@@ -47,6 +47,11 @@ public class DateUI extends AbstractUI {
 		return date == null ? "" : DateTimeFormat.getFormat(withTime ? TIME_PATTERN : DATE_PATTERN).format(date);
 	}
 
+	/** A query compares the date itself. */
+	public Object getQueryValue() {
+		return parse(getDateBox().getTextBox().getText());
+	}
+
 	/** Takes a Date, or a text as yyyy-MM-dd HH:mm or yyyy-MM-dd; anything else clears it. */
 	public void setValue(Object value) {
 		getDateBox().setValue(value instanceof Date ? (Date) value : parse(value == null ? null : value.toString()));

@@ -47,16 +47,23 @@ import com.dev.energy.server.util.URL_Util;
 /**
  * The commit service of the client (GWT RPC). A custom page calls a bean's method that takes and
  * answers a Map. A configured page's button calls the method its configuration names, each argument
- * bound by the name the button gives it: "ids" (the chosen rows' ids, as a list, an array or the
- * first one), "id", "user" (the signed-in user), a File (the file the page uploaded in its file
- * field of that name, or its first; a String named after a file field gets its path), a Map (all that the page sent), an entity (built from the
- * page's fields "name.property...": an id field loads the existing entity, "name.reference.id"
- * loads the reference), a session attribute of that name (such as the platform), or the value the
- * page sent under that name, converted to the argument's type; "userId" is the signed-in user's id
- * and "attribute.property" a property of a session attribute (such as "CURRENT_PLAT_FORM.id")
- * unless the page sends them. Called with no button, it reads
- * the record of the parameter "id" for the page's form. A failure, a broken business rule among
- * them, reaches the page as a BaseException with its message in the user's language.
+ * bound by the name the button gives it:
+ * <ul>
+ * <li>"ids": the chosen rows' ids, as a list, an array or the first one; "id": the page's id
+ * parameter, or the first chosen row;</li>
+ * <li>a Map: all that the page sent, the chosen rows also as "parentIds";</li>
+ * <li>a File: the file the page uploaded in its file field of that name, or its first (a String
+ * named after a file field gets the file's path);</li>
+ * <li>an entity: built from the page's fields "name.property...": an id field loads the stored
+ * entity, "name.reference.id" loads the reference;</li>
+ * <li>"user": the signed-in user, "userId" its id; a session attribute of that name (such as the
+ * platform), or "attribute.property" of one (such as "CURRENT_PLAT_FORM.id"), unless the page
+ * sends the name;</li>
+ * <li>else the value the page sent under that name, converted to the argument's type.</li>
+ * </ul>
+ * Called with no button, it reads the record of the parameter "id" for the page's form. A failure,
+ * a broken business rule among them, reaches the page as a BaseException with its message in the
+ * user's language.
  */
 public class CommitAction extends AbstractAction implements CommitService {
 
@@ -173,8 +180,12 @@ public class CommitAction extends AbstractAction implements CommitService {
 			return type == File.class ? uploaded(name, params, page) : uploaded(name, params, page).getAbsolutePath();
 		if ("user".equals(name) && User.class.isAssignableFrom(type))
 			return commonDao.get(User.class, ((User) session.getAttribute("userInSession")).getId());
-		if (Map.class.isAssignableFrom(type))
+		if (Map.class.isAssignableFrom(type)) {
+			// the managers that take the whole map read the chosen rows as parentIds
+			if (!params.containsKey("parentIds"))
+				params.put("parentIds", params.get("ids"));
 			return params;
+		}
 		if (Entity.class.isAssignableFrom(type) && hasFields(name, params))
 			return entity(name, type, params);
 		if (!params.containsKey(name) && "userId".equals(name))
@@ -204,6 +215,8 @@ public class CommitAction extends AbstractAction implements CommitService {
 			return ids.toArray(new Long[ids.size()]);
 		if (Collection.class.isAssignableFrom(type))
 			return ids;
+		if (ids.size() > 1)
+			throw new IllegalArgumentException("one row, not " + ids.size());
 		return convert(ids.isEmpty() ? null : ids.get(0), type);
 	}
 

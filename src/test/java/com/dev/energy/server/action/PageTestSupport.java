@@ -4,13 +4,20 @@ import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import javax.servlet.FilterChain;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+
+import org.springframework.mock.web.MockFilterConfig;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.context.support.XmlWebApplicationContext;
 
 import com.dev.energy.server.dao.CommonDao;
+import com.dev.energy.server.web.OpenSessionInViewFilter;
 import com.dev.energy.server.model.security.User;
 import com.dev.energy.server.service.security.SecurityFilter;
 import com.dev.stms.server.web.servlet.STMSLoginServlet;
@@ -77,8 +84,25 @@ public abstract class PageTestSupport {
 		return clerk;
 	}
 
-	/** Calls the button of the page as the administrator with the parameters. */
-	protected static Map press(String pageId, String buttonId, Map params) throws Exception {
-		return signedIn(new CommitAction(), admin()).commit(pageId, buttonId, params);
+	/**
+	 * Calls the button of the page as the administrator with the parameters, inside the session of
+	 * a request (the OpenSessionInViewFilter that web.xml puts before the services).
+	 */
+	protected static Map press(final String pageId, final String buttonId, final Map params) throws Exception {
+		final Object[] answer = new Object[1];
+		OpenSessionInViewFilter filter = new OpenSessionInViewFilter();
+		filter.init(new MockFilterConfig(servletContext));
+		filter.doFilter(new MockHttpServletRequest(), new MockHttpServletResponse(), new FilterChain() {
+			public void doFilter(ServletRequest request, ServletResponse response) {
+				try {
+					answer[0] = signedIn(new CommitAction(), admin()).commit(pageId, buttonId, params);
+				} catch (Exception e) {
+					answer[0] = e;
+				}
+			}
+		});
+		if (answer[0] instanceof Exception)
+			throw (Exception) answer[0];
+		return (Map) answer[0];
 	}
 }
