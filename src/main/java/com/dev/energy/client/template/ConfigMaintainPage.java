@@ -46,7 +46,8 @@ import com.google.gwt.user.client.ui.Widget;
 /**
  * The generic page of a configuration in a tab: the query fields, the input fields its buttons
  * read (files among them), the buttons, and the grid with paging, sorting by a column's title and
- * rows chosen by their check boxes (a row's first value is its id, unless the table says which).
+ * rows chosen by their check boxes (a row's first value is its id, unless the table says which); a
+ * column with a formatter shows the HTML it makes.
  */
 public class ConfigMaintainPage extends BaseCustomMaintainTemplate {
 
@@ -235,7 +236,10 @@ public class ConfigMaintainPage extends BaseCustomMaintainTemplate {
 			for (ColumnProperty property : table.getColumnProperties())
 				if (property.isVisible()) {
 					Object value = data.getDisplayColumnValues().get(property.getValueIndex());
-					grid.setText(row, column++, value == null ? "" : value.toString());
+					if (property.getFormat() != null)
+						grid.setHTML(row, column++, value == null ? "" : value.toString());
+					else
+						grid.setText(row, column++, value == null ? "" : value.toString());
 				}
 			row++;
 		}

@@ -23,7 +23,11 @@ import ognl.Ognl;
 import ognl.OgnlException;
 import ognl.OgnlRuntime;
 
+import org.hibernate.EntityMode;
+import org.hibernate.Hibernate;
 import org.hibernate.SessionFactory;
+import org.hibernate.metadata.ClassMetadata;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 import com.dev.energy.client.config.page.ButtonConfig;
 import com.dev.energy.client.config.page.UIConfig;
@@ -55,7 +59,7 @@ import com.dev.energy.server.util.URL_Util;
  * <li>a File: the file the page uploaded in its file field of that name, or its first (a String
  * named after a file field gets the file's path);</li>
  * <li>an entity: built from the page's fields "name.property...": an id field loads the stored
- * entity, "name.reference.id" loads the reference;</li>
+ * entity, detached, for the fields to fill; "name.reference.id" loads the reference;</li>
  * <li>"user": the signed-in user, "userId" its id; a session attribute of that name (such as the
  * platform), or "attribute.property" of one (such as "CURRENT_PLAT_FORM.id"), unless the page
  * sends the name;</li>
@@ -161,12 +165,7 @@ public class CommitAction extends AbstractAction implements CommitService {
 		Object entity = commonDao.get(Class.forName(page.getEntity()), toLong(params.get("id")));
 		for (UIConfig ui : page.getConfig().getFormUIs()) {
 			String path = ui.getId().substring(ui.getId().indexOf('.') + 1);
-			Object value;
-			try {
-				value = Ognl.getValue(path, entity);
-			} catch (OgnlException e) {
-				value = null;
-			}
+			Object value = read(entity, path);
 			result.put(ui.getId(), UIConfig.REMOTE.equals(ui.getType()) ? reference(value) : clientValue(value));
 		}
 		return result;
@@ -233,6 +232,8 @@ public class CommitAction extends AbstractAction implements CommitService {
 		Object entity = empty(id) ? null : commonDao.get(type, toLong(id));
 		if (entity == null)
 			entity = EntityFactory.getEntity(type);
+		else
+			detach(entity);
 		Map context = Ognl.createDefaultContext(entity);
 		for (Object key : new TreeSet<Object>(params.keySet())) {
 			if (!(key instanceof String) || !((String) key).startsWith(name + ".") || key.equals(name + ".id"))
@@ -251,6 +252,19 @@ public class CommitAction extends AbstractAction implements CommitService {
 			}
 		}
 		return entity;
+	}
+
+	/**
+	 * The form's values make a copy of the stored record, which the method stores or not: it leaves
+	 * the request's session, its references and collections loaded.
+	 */
+	private void detach(Object entity) {
+		if (!TransactionSynchronizationManager.hasResource(sessionFactory))
+			return;
+		ClassMetadata metadata = sessionFactory.getClassMetadata(Hibernate.getClass(entity));
+		for (String property : metadata.getPropertyNames())
+			Hibernate.initialize(metadata.getPropertyValue(entity, property, EntityMode.POJO));
+		sessionFactory.getCurrentSession().evict(entity);
 	}
 
 	/**
@@ -375,12 +389,22 @@ public class CommitAction extends AbstractAction implements CommitService {
 		RowData row = new RowData();
 		row.addColumnValue(((Entity) value).getId());
 		for (String property : new String[] { "code", "name" })
-			try {
-				row.addColumnValue(clientValue(Ognl.getValue(property, value)));
-			} catch (OgnlException e) {
-				row.addColumnValue("");
-			}
+			row.addColumnValue(clientValue(read(value, property)));
 		return row;
+	}
+
+	/** The value of the property path, or null where the path meets null or no such property. */
+	private static Object read(Object bean, String path) {
+		for (String property : path.split("\\.")) {
+			if (bean == null)
+				return null;
+			try {
+				bean = org.apache.commons.beanutils.PropertyUtils.getSimpleProperty(bean, property);
+			} catch (Exception e) {
+				return null;
+			}
+		}
+		return bean;
 	}
 
 	/** A map whose Hibernate collections became plain ones, so that GWT can send it. */
