@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.hibernate.HibernateException;
+import org.hibernate.NonUniqueObjectException;
 import org.hibernate.Query;
 import org.hibernate.Session;
 import org.springframework.orm.hibernate3.HibernateCallback;
@@ -38,8 +39,21 @@ public class HibernateCommonDao extends HibernateDaoSupport implements CommonDao
 				new Object[] { ids });
 	}
 
-	public void store(Object entity) {
-		getHibernateTemplate().saveOrUpdate(entity);
+	/**
+	 * Saves a new entity or updates a stored one; a copy of a stored record whose original the
+	 * session already holds is merged into that original.
+	 */
+	public void store(final Object entity) {
+		getHibernateTemplate().executeWithNativeSession(new HibernateCallback<Object>() {
+			public Object doInHibernate(Session session) throws HibernateException {
+				try {
+					session.saveOrUpdate(entity);
+				} catch (NonUniqueObjectException copyOfHeldRecord) {
+					session.merge(entity);
+				}
+				return null;
+			}
+		});
 	}
 
 	public void delete(Object entity) {
