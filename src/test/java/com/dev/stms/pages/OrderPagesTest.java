@@ -39,8 +39,10 @@ import com.dev.energy.server.config.globalparam.GlobalParam;
 import com.dev.energy.server.config.ui.engine.Page;
 import com.dev.stms.server.model.base.basis.FeeType;
 import com.dev.stms.server.model.base.basis.OrderFeeType;
+import com.dev.stms.server.model.base.basis.Product;
 import com.dev.stms.server.model.base.organization.Organization;
 import com.dev.stms.server.model.base.route.City;
+import com.dev.stms.server.model.base.route.Receiver;
 import com.dev.stms.server.model.base.route.TransLocation;
 import com.dev.stms.server.model.complain.IEJOB;
 import com.dev.stms.server.model.fee.Fee;
@@ -53,6 +55,7 @@ import com.dev.stms.server.model.order.Department;
 import com.dev.stms.server.model.order.Legs;
 import com.dev.stms.server.model.order.Order;
 import com.dev.stms.server.model.order.OrderDetail;
+import com.dev.stms.server.model.order.OrderMonitor;
 import com.dev.stms.server.model.order.OrderType;
 import com.dev.stms.server.model.order.SignFile;
 import com.dev.stms.server.model.shipment.Shipment;
@@ -486,7 +489,75 @@ public class OrderPagesTest extends PageTestSupport {
 		assertEquals(Boolean.FALSE, reload(type).getDisabled());
 	}
 
-	/** The board shows the nodes of an order whose execute plan has tasks with a node and a duration. */
+	/**
+	 * The order import (manualImportOrderPage) finds the customer, type, places, senders,
+	 * receivers and goods that a row of the uploaded file names by their codes, and stores the
+	 * order with its detail.
+	 */
+	@Test
+	public void anImportedOrderFindsWhatItsRowNamesByCode() throws Exception {
+		Organization customer = organization(true);
+		Product goods = new Product();
+		goods.setCode(next("P"));
+		goods.setName("电视机");
+		goods.setCustomer(customer);
+		dao.store(goods);
+		String[] receivers = new String[2];
+		for (int i = 0; i < 2; i++) {
+			Receiver receiver = new Receiver();
+			receiver.setCode(next("SH"));
+			receiver.setName(receiver.getCode());
+			dao.store(receiver);
+			receivers[i] = receiver.getCode();
+		}
+		String code = next("IMP");
+		String row = code + "," + customer.getCode() + "," + orderType().getCode() + "," + location().getCode() + ","
+				+ location().getCode() + "," + receivers[0] + "," + receivers[1] + ",TICKET,TRUCK," + goods.getCode() + ",3";
+		File folder = new File("data/upload/import", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		folder.mkdirs();
+		java.io.FileOutputStream file = new java.io.FileOutputStream(new File(folder, "admin-orders.csv-" + code));
+		file.write(("code,consignor.code,orderType.code,fromLocation.code,toLocation.code,fromReceiver.code,"
+				+ "toReceiver.code,unit,shipmentMethod,detail.product.code,detail.quantity\r\n" + row + "\r\n").getBytes("GBK"));
+		file.close();
+		press("manualImportOrderPage", "import", params("importFile", "orders.csv"));
+		assertEquals(customer.getCode(), dao.findByQueryUniqueResult("select o.consignor.code from Order o where o.code = '"
+				+ code + "'", null, null));
+		assertEquals(goods.getCode(), dao.findByQueryUniqueResult("select d.product.code from OrderDetail d where d.order.code = '"
+				+ code + "'", null, null));
+	}
+
+	/**
+	 * The sign-image page (SignImagePage): the images in the user's folder are listed, and the one
+	 * shown becomes a receipt of the order whose sign number and customer the user gives.
+	 */
+	@Test
+	public void theImageShownBecomesTheReceiptOfTheOrderOfItsSignNumber() throws Exception {
+		File folder = new File("target/imageSource/admin");
+		folder.mkdirs();
+		java.io.FileOutputStream image = new java.io.FileOutputStream(new File(folder, "r1.png"));
+		image.write(new byte[] { (byte) 0x89, 'P', 'N', 'G' });
+		image.close();
+		Organization customer = organization(true);
+		press("orderEditPage", "save", params("order.code", next("C"), "order.signNo", "R-1", "order.consignor.id",
+				customer.getId(), "order.orderType.id", orderType().getId(), "order.orderDate", "2026-12-12",
+				"order.shipmentMethod", "TRUCK", "order.unit", "TICKET"));
+		com.dev.energy.server.action.CommitAction page = signedIn(new com.dev.energy.server.action.CommitAction(), admin());
+		Map images = page.executeCustom("orderManager", "getAllSignFileName", params("imageSource", folder.getPath()));
+		assertTrue(images.containsValue("r1.png"));
+		new File("target/imageTarget").mkdirs();
+		page.executeCustom("orderManager", "signImageStore", params("order.signNo", "R-1", "order.consignor",
+				customer.getId(), "signFile.imageType", "回单照", "currentImageName", "r1.png", "imageSource",
+				folder.getPath() + "/r1.png", "imageTarget", "target/imageTarget/r1.png"));
+		SignFile receipt = (SignFile) dao.findByQuery("from SignFile f where f.order.signNo = 'R-1'").get(0);
+		assertEquals("r1.png", receipt.getFileName());
+		assertTrue(new File("target/imageTarget/r1.png").exists());
+	}
+
+	/**
+	 * The board shows the nodes of an order whose execute plan has tasks with a node and a duration;
+	 * a node past its time is handled and then recorded by hand in the popups of the board, and
+	 * the detail popup reads the order.
+	 */
 	@Test
 	public void theTasksOfAnExecutePlanMakeTheMonitorNodesOfAPublishedOrder() throws Exception {
 		press("monitorNodeEditPage", "save", params("monitorNode.code", "PICKED", "monitorNode.name", "提货"));
@@ -495,7 +566,7 @@ public class OrderPagesTest extends PageTestSupport {
 		ExecutePlan plan = (ExecutePlan) dao.findByQuery("from ExecutePlan p where p.code = 'EPM'").get(0);
 		press("executePlanTaskEditPage", "save", params("executePlanTask.executePlan.id", plan.getId(),
 				"executePlanTask.sequence", "1", "executePlanTask.monitorNode.id", node.getId(),
-				"executePlanTask.timeInterval", "4", "executePlanTask.needMonitor", Boolean.TRUE,
+				"executePlanTask.timeInterval", "0", "executePlanTask.needMonitor", Boolean.TRUE,
 				"executePlanTask.fromLocation.id", 0L, "executePlanTask.toLocation.id", 0L));
 		ExecutePlanTask task = (ExecutePlanTask) dao.findByQuery("from ExecutePlanTask t where t.executePlan.id = "
 				+ plan.getId()).get(0);
@@ -521,6 +592,19 @@ public class OrderPagesTest extends PageTestSupport {
 		assertEquals(1, shown.size());
 		assertEquals(order.getCode(), ((com.dev.stms.client.page.monitor.tranferobject.TransmissibleOrderMonitor) shown
 				.get(0)).getCode());
+
+		press("orderOperatePage", "refreshMonitor", params("order.id", order.getId()));
+		OrderMonitor monitor = (OrderMonitor) dao.findByQuery("from OrderMonitor m where m.orderId = " + order.getId()).get(0);
+		assertEquals("1AE", monitor.getStatus());
+		press("modifyOrderMonitorPage", "save", params("orderMonitor.id", monitor.getId(), "handleMethod",
+				"MONITOR_CURRENT_NODE", "delayMins", "120", "orderMonitor.description", "堵车"));
+		assertEquals("3AA", reload(monitor).getStatus());
+		press("manualRecordOrderMonitorPage", "save", params("orderMonitor.id", monitor.getId(), "orderMonitor.recordTime",
+				"2026-12-12 10:30"));
+		assertEquals("EXECUTED", reload(monitor).getNodeExecuteStatus());
+		Map detail = signedIn(new com.dev.energy.server.action.CommitAction(), admin()).executeCustom(
+				"orderMonitorManager", "getOrderInfo", params("id", order.getId()));
+		assertFalse(detail.isEmpty());
 
 		press("monitorNodePage", "delete", params("ids", ids(node.getId())));
 		assertTrue(reload(node).isDisabled());

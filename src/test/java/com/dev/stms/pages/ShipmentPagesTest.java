@@ -34,9 +34,11 @@ import org.springframework.transaction.support.TransactionSynchronizationManager
 
 import com.dev.energy.client.config.page.UIConfig;
 import com.dev.energy.client.exception.BaseException;
+import com.dev.energy.server.action.CommitAction;
 import com.dev.energy.server.action.PageTestSupport;
 import com.dev.energy.server.config.UniConfig;
 import com.dev.energy.server.config.ui.engine.Page;
+import com.dev.stms.client.page.model.CustomShipment;
 import com.dev.stms.server.model.base.basis.FeeType;
 import com.dev.stms.server.model.base.organization.Organization;
 import com.dev.stms.server.model.base.organization.ProjectCustomer;
@@ -896,5 +898,45 @@ public class ShipmentPagesTest extends PageTestSupport {
 					}
 		}
 		assertFalse(pickers == 0);
+	}
+
+	/**
+	 * The dispatch board (MaintainShipmentPage): a new shipment takes an unplanned leg, is
+	 * registered with a carrier and no second driver, stays on the board until it is confirmed,
+	 * and the confirmation dispatches the order.
+	 */
+	@Test
+	public void theDispatchBoardRegistersAndConfirmsAShipmentOfItsLegs() throws Exception {
+		CommitAction board = signedIn(new CommitAction(), admin());
+		String type = code("BT");
+		Legs leg = leg(order("AVAILABLE"), null, 1);
+		leg.setFromLocation(location());
+		leg.setToLocation(location());
+		leg.setPlanNo("\u672a\u914d\u8f7d");
+		leg.setBusinessType(type);
+		leg.setSubContractor(platform());
+		dao.store(leg);
+		String m = "shipment2ClientManager";
+		CustomShipment unplanned = (CustomShipment) board.executeCustom(m, "findShipmentListByInTown",
+				params("businessType", type)).get("clientEntity");
+		assertEquals(1, unplanned.getLegsSize());
+		CustomShipment draft = (CustomShipment) unplanned.clone();
+		draft.setCode("T1");
+		Map board1 = (Map) board.executeCustom(m, "createTempShipment", params("ids", ids(leg), "clientEntity", draft))
+				.get("result");
+		CustomShipment temp = (CustomShipment) ((List) board1.get("result")).get(0);
+		assertEquals("T1", temp.getCode());
+		Map form = params("shipment.carrier.id", organization(true, false, false).getId(), "shipment.secondDriver.id", 0L,
+				"shipment.driverName", "王师傅", "shipment.planLeaveTime", "", "shipment.planArriveTime", "");
+		assertNull(board.executeCustom(m, "saveShipment", params("clientEntity", temp, "params", form)).get("error"));
+		List listed = (List) board.executeCustom(m, "findShipmentListByInTown", params("businessType", type)).get("result");
+		temp = (CustomShipment) listed.get(0);
+		assertNotNull(temp.getShipmentId());
+		ArrayList<CustomShipment> chosen = new ArrayList<CustomShipment>();
+		chosen.add(temp);
+		Map confirmed = board.executeCustom(m, "confirmShipment", params("items", chosen));
+		assertTrue(((List) ((Map) confirmed.get("result")).get("result")).isEmpty());
+		assertEquals("DISPATCHED", one("select l.order.status from Legs l where l.id = " + leg.getId()));
+		assertEquals("王师傅", dao.get(Shipment.class, temp.getShipmentId()).getDriverName());
 	}
 }

@@ -15,8 +15,9 @@ import com.google.gwt.user.client.ui.Widget;
 
 /**
  * A page in a tab of the main window, with a data accessor whose messages it relays to the parts
- * registered with it. draw() keeps the panel and calls init(); a registered part that is a widget
- * and has no place yet is shown in the panel. userFinalize() runs when the tab closes.
+ * registered with it. draw() keeps the panel and calls init(), then customerizedInit(); a registered
+ * part that is a widget and has no place yet is shown in the panel. userFinalize() runs when the
+ * tab closes.
  */
 public abstract class BaseCustomMaintainTemplate implements ICommitPage, IMessagePage {
 
@@ -47,9 +48,14 @@ public abstract class BaseCustomMaintainTemplate implements ICommitPage, IMessag
 	public void draw(VerticalPanel panel) {
 		this.panel = panel;
 		init();
+		customerizedInit();
 	}
 
 	public void init() {
+	}
+
+	/** What a page starts once it is built, such as its refresh timer. */
+	public void customerizedInit() {
 	}
 
 	/** What the popups this page opens add to their calls. */

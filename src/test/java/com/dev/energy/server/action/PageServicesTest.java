@@ -28,7 +28,11 @@ import com.dev.energy.server.model.exception.ExceptionLog;
 import com.dev.stms.server.model.base.route.Route;
 import com.dev.stms.server.model.shipment.Shipment;
 import com.dev.stms.server.web.action.StsmQueryAction;
+import com.dev.stms.server.web.servlet.ChangePlatFormServlet;
+import com.dev.stms.server.web.servlet.StmsExportGridServlet;
 import com.dev.stms.server.web.servlet.TMSFileUploadServlet;
+import com.dev.stms.server.model.base.organization.Organization;
+import com.dev.energy.server.service.security.SecurityFilter;
 import com.dev.energy.client.exception.BaseException;
 import com.dev.energy.client.ui.table.RowData;
 import com.dev.energy.server.model.security.User;
@@ -195,5 +199,39 @@ public class PageServicesTest extends PageTestSupport {
 				}
 				assertEquals(page.getId(), grid.getColumnProperties().size() > 0, true);
 			}
+	}
+
+	/** A grid's export (StmsExportGridServlet) is an Excel file of the rows its query finds. */
+	@Test
+	public void theExportOfAGridIsAnExcelFileOfTheRowsItsQueryFinds() throws Exception {
+		route("EX1");
+		route("EY1");
+		StmsExportGridServlet export = new StmsExportGridServlet();
+		export.init(new MockServletConfig(servletContext));
+		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/exportGrid");
+		request.getSession().setAttribute("userInSession", admin());
+		request.getSession().setAttribute("securityFilterInSession", new SecurityFilter(admin(), "STMS", "zh", true));
+		request.addParameter("pageId", "routePage");
+		request.addParameter("dataSourceType", "hql");
+		request.addParameter("code", "EX%25");
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		export.process(request, response);
+		jxl.Sheet sheet = jxl.Workbook.getWorkbook(new java.io.ByteArrayInputStream(response.getContentAsByteArray())).getSheet(0);
+		assertEquals(2, sheet.getRows());
+		assertEquals("EX1", sheet.getCell(1, 1).getContents());
+	}
+
+	/** The platform switch (SwichPlatFormPage) puts the chosen platform in the session and names it for the header. */
+	@Test
+	public void thePlatformSwitchPutsTheChosenPlatformInTheSession() throws Exception {
+		Organization other = new Organization();
+		other.setCode("NORTH");
+		other.setName("华北运输平台");
+		other.setShortName("华北平台");
+		other.setBePlatForm(true);
+		dao.store(other);
+		ChangePlatFormServlet change = signedIn(new ChangePlatFormServlet(), admin());
+		assertEquals("华北平台", change.switchPlatfrom(other.getId()).get("platformName"));
+		assertEquals(other.getId(), com.dev.stms.server.web.filter.PlatFormHolder.getPlatForm().getId());
 	}
 }

@@ -1,5 +1,6 @@
 package com.dev.stms.server.model.order;
 
+import com.dev.energy.server.annotation.UniqueKey;
 import com.dev.energy.server.model.EntityFactory;
 import com.dev.energy.server.model.VersionalEntity;
 import com.dev.energy.server.web.security.UserHolder;
@@ -53,6 +54,7 @@ public class Order extends VersionalEntity{
     public static final String STRAIGHT = "STRAIGHT";
 
     private Organization consignor; //货主
+    @UniqueKey
     private String code; //运单号
     private String relateBill3; //关联单据号
     private String relateBill1; //关联单据号

@@ -1,5 +1,6 @@
 package com.dev.stms.server.model.order;
 
+import com.dev.energy.server.annotation.UniqueKey;
 import com.dev.energy.server.model.Entity;
 import com.dev.stms.server.model.base.organization.Organization;
 
@@ -21,6 +22,7 @@ public class OrderType extends Entity {
 	
 	private Organization platForm;
 	
+	@UniqueKey
 	private String code;
 	
 	private String name;

@@ -136,8 +136,8 @@ public class MonitorNode extends Image implements MouseListener,MyMouseListener 
 		}
 
 		// Throws NullPointerException if node is null, or if shipmentMethod is null for TRANSPORT.
-		// For example, NORMAL_EXECUTED with TRANSPORT and "Air" gives
-		// "images/monitor/normal-executed-transportair.gif".
+		// For example, NORMAL_EXECUTED with TRANSPORT and "-AIR" (as the server sends it) gives
+		// "images/monitor/normal-executed-transport-air.gif".
 		sb.append(detail.getNode().toLowerCase());
 		if (OrderMonitorNode.TRANSPORT.equals(detail.getNode())) {
 			sb.append(detail.getShipmentMethod().toLowerCase());

@@ -1,5 +1,6 @@
 package com.dev.stms.server.model.base.basis;
 
+import com.dev.energy.server.annotation.UniqueKey;
 import com.dev.energy.server.model.Entity;
 import com.dev.stms.server.model.base.organization.Organization;
 
@@ -10,6 +11,7 @@ public class Product extends Entity {
 
 	private static final long serialVersionUID = 1L;
 
+	@UniqueKey
 	private String code; // 编码
 	private String name; // 名称
 	private String specs; // 规格型号

@@ -1,5 +1,6 @@
 package com.dev.stms.server.model.base.organization;
 
+import com.dev.energy.server.annotation.UniqueKey;
 import com.dev.energy.server.model.Entity;
 import com.dev.stms.client.page.model.CustomOrganization;
 import com.dev.stms.server.model.base.basis.Contact;
@@ -24,6 +25,7 @@ public class Organization extends Entity {
 	 */
 	private static final long serialVersionUID = 1L;
 	
+	@UniqueKey
 	private String code; // 自编码
 	private String name; // 名称
 	private String shortName; // 简称

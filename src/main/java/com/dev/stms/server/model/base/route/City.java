@@ -1,5 +1,6 @@
 package com.dev.stms.server.model.base.route;
 
+import com.dev.energy.server.annotation.UniqueKey;
 import com.dev.stms.server.model.base.basis.UpdateInfo;
 
 import java.util.Set;
@@ -18,6 +19,7 @@ public class City extends com.dev.energy.server.model.Entity {
 
 	private Zone zone;
 	private Set<TransDirection> transDirections;
+	@UniqueKey
 	private String code;
 	private String name;
 	private boolean disabled = false;

@@ -1,5 +1,6 @@
 package com.dev.stms.server.model.base.route;
 
+import com.dev.energy.server.annotation.UniqueKey;
 import com.dev.energy.server.model.Entity;
 import com.dev.stms.server.model.base.basis.Contact;
 import com.dev.stms.server.model.base.basis.UpdateInfo;
@@ -13,6 +14,7 @@ public class Receiver extends Entity {
 
 	private static final long serialVersionUID = 1L;
 
+	@UniqueKey
 	private String code; // 编码
 	private String name; // 名称
 	private Organization customer; // 所属客户

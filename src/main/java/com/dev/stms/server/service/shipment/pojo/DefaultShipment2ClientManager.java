@@ -1223,6 +1223,9 @@ public class DefaultShipment2ClientManager extends DefaultBaseManager implements
 			if(value instanceof Long && ((Long)value).intValue() == 0){
 				value = null;
 			}
+			// An empty picker leaves the reference unset rather than creating an unsaved one.
+			if(value == null && field.endsWith(".id"))
+				continue;
 			
 			if("planLeaveTime".equals(field) || "planArriveTime".equals(field)){
 				String str = value.toString();
