@@ -490,7 +490,9 @@ protected void initGridInfo(TableConfig tableConfig, ValueList valueList) {
 		for (RowData row : rows) {
 			String value = (String) row.getColumnValue(0);
 			String name = ConvertEnumName.getConvertName(value);
-			row.getColumnValues().set(1, name.equals(value) ? LocalizedMessage.getLocalizedMessage(widgetId + "." + value, referenceModel, localeName) : name);
+			String text = LocalizedMessage.getLocalizedMessage(widgetId + "." + value, referenceModel, localeName);
+			// a value without a converted name or a text shows as it is
+			row.getColumnValues().set(1, !name.equals(value) ? name : text.equals(widgetId + "." + value) ? value : text);
 		}
 		return rows;
 	}
