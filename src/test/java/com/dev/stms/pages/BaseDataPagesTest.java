@@ -7,25 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jxl.Workbook;
-import jxl.write.Label;
-import jxl.write.WritableSheet;
-import jxl.write.WritableWorkbook;
 
 import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
 import org.junit.Test;
-import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
-import org.springframework.mock.web.MockServletConfig;
 
 import com.dev.energy.client.config.page.UIConfig;
 import com.dev.energy.client.exception.BaseException;
@@ -71,7 +62,6 @@ import com.dev.stms.server.model.shipment.ShuntRegion;
 import com.dev.stms.server.model.shipment.ShuntRegionDetailed;
 import com.dev.stms.server.model.vehicle.VehicleType;
 import com.dev.stms.server.web.action.StsmQueryAction;
-import com.dev.stms.server.web.servlet.TMSFileUploadServlet;
 import com.dev.swms.server.model.base.Item;
 import com.dev.swms.server.model.base.Structure;
 
@@ -181,40 +171,6 @@ public class BaseDataPagesTest extends PageTestSupport {
 		type.setName(name);
 		type.setPlatForm(platform());
 		return stored(type);
-	}
-
-	/** An Excel file of one sheet with the rows (the first is the title row). */
-	private static byte[] excel(String[]... rows) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		WritableWorkbook workbook = Workbook.createWorkbook(out);
-		WritableSheet sheet = workbook.createSheet("sheet1", 0);
-		for (int r = 0; r < rows.length; r++)
-			for (int c = 0; c < rows[r].length; c++)
-				sheet.addCell(new Label(c, r, rows[r][c]));
-		workbook.write();
-		workbook.close();
-		return out.toByteArray();
-	}
-
-	/** Posts the file to the upload servlet as the page's file field would; answers the name the page then sends. */
-	private static String upload(String pageId, String fileName, byte[] content) throws Exception {
-		String boundary = "----baseDataUpload";
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"importFile\"; filename=\"" + fileName
-				+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("GBK"));
-		body.write(content);
-		body.write(("\r\n--" + boundary + "--\r\n").getBytes("GBK"));
-		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/fileUpload");
-		request.setContentType("multipart/form-data; boundary=" + boundary);
-		request.setContent(body.toByteArray());
-		request.addParameter("pageId", pageId);
-		request.getSession().setAttribute("userInSession", admin());
-		request.getSession().setAttribute("MODELTYPE", "STMS");
-		servletContext.setAttribute("javax.servlet.context.tempdir", new File(System.getProperty("java.io.tmpdir")));
-		TMSFileUploadServlet servlet = new TMSFileUploadServlet();
-		servlet.init(new MockServletConfig(servletContext));
-		servlet.process(request, new MockHttpServletResponse());
-		return "C:\\import\\" + fileName;
 	}
 
 	/** The query service of the grids, lists and pickers, serving the administrator. */

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -23,10 +20,6 @@ import javax.servlet.FilterChain;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 
-import jxl.Workbook;
-import jxl.write.Label;
-import jxl.write.WritableSheet;
-import jxl.write.WritableWorkbook;
 
 import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
@@ -34,7 +27,6 @@ import org.junit.Test;
 import org.springframework.mock.web.MockFilterConfig;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
-import org.springframework.mock.web.MockServletConfig;
 
 import com.dev.energy.client.config.page.ButtonConfig;
 import com.dev.energy.client.config.page.PageConfig;
@@ -57,7 +49,6 @@ import com.dev.stms.server.model.order.Legs;
 import com.dev.stms.server.model.order.Order;
 import com.dev.stms.server.model.shipment.Shipment;
 import com.dev.stms.server.web.action.StsmQueryAction;
-import com.dev.stms.server.web.servlet.TMSFileUploadServlet;
 
 /** The fee and billing pages (pages/fees.xml), pressed as their pages send, in a request's session. */
 public class FeePagesTest extends PageTestSupport {
@@ -200,7 +191,7 @@ public class FeePagesTest extends PageTestSupport {
 		fee.setBillId(shipment.getId());
 		dao.store(fee);
 		BillFee bill = bill("PAY", carrier);
-		upload("carrierBillPage", excel("carrier-bill.xls", new String[][] { { "调度单号" }, { "CS-IMP-1" } }));
+		upload("carrierBillPage", "carrier-bill.xls", excel(new String[][] { { "调度单号" }, { "CS-IMP-1" } }));
 		call("carrierBillPage", "importDetail", map("ids", ids(bill.getId()), "importFile", "C:\\data\\carrier-bill.xls"));
 		assertEquals(bill.getId(), one("select f.billFee.id from Fee f where f.id = " + fee.getId()));
 		assertEquals(200.0, one("select b.payFee from BillFee b where b.id = " + bill.getId()));
@@ -230,7 +221,7 @@ public class FeePagesTest extends PageTestSupport {
 		Fee fee = fee("SHIPMENT", 70, null, carrier);
 		fee.setBillId(shipment.getId());
 		dao.store(fee);
-		upload("carrierBillPage", excel("reconciliation.xls", new String[][] { { "承运商", "调度单号", "客户单号", "项目", "期间", "备注" },
+		upload("carrierBillPage", "reconciliation.xls", excel(new String[][] { { "承运商", "调度单号", "客户单号", "项目", "期间", "备注" },
 				{ carrier.getName(), "RS-1", null, "P-REC-1", "2024-05", "五月对账" } }));
 		call("carrierBillPage", "reconciliation", map("ids", ids(), "importFile", "C:\\data\\reconciliation.xls"));
 		Long billId = (Long) one("select b.id from BillFee b where b.project = 'P-REC-1'");
@@ -340,7 +331,7 @@ public class FeePagesTest extends PageTestSupport {
 		Organization customer = org("HFD-1", false);
 		customer.setIsHF(true);
 		dao.store(customer);
-		upload("hfDaysellingPage", excel("hf-day.xls", new String[][] { { "航服日销售" }, { "业务时间", "业务类型", "客户", "项目", "重量", "营业额" },
+		upload("hfDaysellingPage", "hf-day.xls", excel(new String[][] { { "航服日销售" }, { "业务时间", "业务类型", "客户", "项目", "重量", "营业额" },
 				{ "2024-05-01", "进口短驳", "HFD-1", "装卸", "10", "500" } }));
 		call("hfDaysellingPage", "importDay", map("ids", ids(), "importFile", "C:\\data\\hf-day.xls"));
 		Long recordId = (Long) one("select h.id from HfDayselling h where h.account.id = " + customer.getId());
@@ -489,43 +480,6 @@ public class FeePagesTest extends PageTestSupport {
 		for (Iterator i = root.elementIterator("page"); i.hasNext();)
 			ids.add(((Element) i.next()).attributeValue("id"));
 		return ids;
-	}
-
-	/** Posts the file to the upload servlet as the page's file field "importFile" does. */
-	private static void upload(String pageId, File file) throws Exception {
-		String boundary = "----fees";
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"importFile\"; filename=\"" + file.getName()
-				+ "\"\r\nContent-Type: application/vnd.ms-excel\r\n\r\n").getBytes("ISO-8859-1"));
-		body.write(Files.readAllBytes(file.toPath()));
-		body.write(("\r\n--" + boundary + "--\r\n").getBytes("ISO-8859-1"));
-		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/fileUpload");
-		request.setContentType("multipart/form-data; boundary=" + boundary);
-		request.setContent(body.toByteArray());
-		request.addParameter("pageId", pageId);
-		request.getSession().setAttribute("userInSession", admin());
-		request.getSession().setAttribute("MODELTYPE", "STMS");
-		servletContext.setAttribute("javax.servlet.context.tempdir", new File(System.getProperty("java.io.tmpdir")));
-		TMSFileUploadServlet servlet = new TMSFileUploadServlet();
-		servlet.init(new MockServletConfig(servletContext));
-		servlet.process(request, new MockHttpServletResponse());
-	}
-
-	/** A workbook of one sheet with the rows as text cells (null leaves a cell empty). */
-	private static File excel(String name, String[][] rows) throws Exception {
-		File folder = Files.createTempDirectory("fees").toFile();
-		File file = new File(folder, name);
-		folder.deleteOnExit();
-		file.deleteOnExit();
-		WritableWorkbook book = Workbook.createWorkbook(file);
-		WritableSheet sheet = book.createSheet("Sheet1", 0);
-		for (int r = 0; r < rows.length; r++)
-			for (int c = 0; c < rows[r].length; c++)
-				if (rows[r][c] != null)
-					sheet.addCell(new Label(c, r, rows[r][c]));
-		book.write();
-		book.close();
-		return file;
 	}
 
 	private static Map map(Object... pairs) {

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,15 +13,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jxl.Workbook;
-import jxl.write.Label;
-import jxl.write.WritableSheet;
-import jxl.write.WritableWorkbook;
 
 import org.junit.Test;
-import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
-import org.springframework.mock.web.MockServletConfig;
 
 import com.dev.energy.client.exception.BaseException;
 import com.dev.energy.server.action.PageTestSupport;
@@ -63,34 +53,7 @@ public class ImportPagesTest extends PageTestSupport {
 
 	/** Uploads the rows (the first are the titles) as an Excel file of the name for the page's file field. */
 	private static Map upload(String pageId, String fileName, String[]... rows) throws Exception {
-		File file = File.createTempFile("import", ".xls");
-		WritableWorkbook book = Workbook.createWorkbook(file);
-		WritableSheet sheet = book.createSheet("导入", 0);
-		for (int row = 0; row < rows.length; row++)
-			for (int column = 0; column < rows[row].length; column++)
-				if (rows[row][column] != null)
-					sheet.addCell(new Label(column, row, rows[row][column]));
-		book.write();
-		book.close();
-
-		String boundary = "----excel";
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"importFile\"; filename=\"" + fileName
-				+ "\"\r\nContent-Type: application/vnd.ms-excel\r\n\r\n").getBytes("UTF-8"));
-		body.write(Files.readAllBytes(file.toPath()));
-		body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-		file.delete();
-		MockHttpServletRequest upload = new MockHttpServletRequest("POST", "/fileUpload");
-		upload.setContentType("multipart/form-data; boundary=" + boundary);
-		upload.setContent(body.toByteArray());
-		upload.addParameter("pageId", pageId);
-		upload.getSession().setAttribute("userInSession", admin());
-		upload.getSession().setAttribute("MODELTYPE", "STMS");
-		servletContext.setAttribute("javax.servlet.context.tempdir", new File(System.getProperty("java.io.tmpdir")));
-		TMSFileUploadServlet servlet = new TMSFileUploadServlet();
-		servlet.init(new MockServletConfig(servletContext));
-		servlet.process(upload, new MockHttpServletResponse());
-		return params("importFile", "C:\\data\\" + fileName);
+		return params("importFile", upload(pageId, fileName, excel(rows)));
 	}
 
 	private static String[] row(String... cells) {

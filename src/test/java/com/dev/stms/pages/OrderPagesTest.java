@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -17,15 +16,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jxl.Workbook;
-import jxl.write.Label;
-import jxl.write.WritableSheet;
-import jxl.write.WritableWorkbook;
 
 import org.junit.Test;
-import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
-import org.springframework.mock.web.MockServletConfig;
 
 import com.dev.energy.client.config.page.TableConfig;
 import com.dev.energy.client.config.page.UIConfig;
@@ -62,7 +54,6 @@ import com.dev.stms.server.model.shipment.Shipment;
 import com.dev.stms.server.model.transPlan.TransPlan;
 import com.dev.stms.server.model.vehicle.Vehicle;
 import com.dev.stms.server.web.action.StsmQueryAction;
-import com.dev.stms.server.web.servlet.TMSFileUploadServlet;
 import com.dev.swms.server.model.base.Item;
 
 /** The pages of the orders area (pages/orders.xml), pressed as the client presses them. */
@@ -182,40 +173,6 @@ public class OrderPagesTest extends PageTestSupport {
 
 	private static Date date(String text) throws Exception {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(text);
-	}
-
-	/** Puts a file where the upload servlet puts what a page's file field sends. */
-	private static void upload(String pageId, String name, byte[] content) throws Exception {
-		String boundary = "----upload";
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"importFile\"; filename=\"" + name
-				+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-		body.write(content);
-		body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/fileUpload");
-		request.setContentType("multipart/form-data; boundary=" + boundary);
-		request.setContent(body.toByteArray());
-		request.addParameter("pageId", pageId);
-		request.getSession().setAttribute("userInSession", admin());
-		request.getSession().setAttribute("MODELTYPE", "STMS");
-		servletContext.setAttribute("javax.servlet.context.tempdir", new File(System.getProperty("java.io.tmpdir")));
-		TMSFileUploadServlet servlet = new TMSFileUploadServlet();
-		servlet.init(new MockServletConfig(servletContext));
-		servlet.process(request, new MockHttpServletResponse());
-	}
-
-	private static byte[] excel(String[]... rows) throws Exception {
-		File file = File.createTempFile("orders", ".xls");
-		WritableWorkbook workbook = Workbook.createWorkbook(file);
-		WritableSheet sheet = workbook.createSheet("订单", 0);
-		for (int r = 0; r < rows.length; r++)
-			for (int c = 0; c < rows[r].length; c++)
-				sheet.addCell(new Label(c, r, rows[r][c]));
-		workbook.write();
-		workbook.close();
-		byte[] bytes = java.nio.file.Files.readAllBytes(file.toPath());
-		file.delete();
-		return bytes;
 	}
 
 	private static StsmQueryAction query() throws Exception {
@@ -513,13 +470,10 @@ public class OrderPagesTest extends PageTestSupport {
 		String code = next("IMP");
 		String row = code + "," + customer.getCode() + "," + orderType().getCode() + "," + location().getCode() + ","
 				+ location().getCode() + "," + receivers[0] + "," + receivers[1] + ",TICKET,TRUCK," + goods.getCode() + ",3";
-		File folder = new File("data/upload/import", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-		folder.mkdirs();
-		java.io.FileOutputStream file = new java.io.FileOutputStream(new File(folder, "admin-orders.csv-" + code));
-		file.write(("code,consignor.code,orderType.code,fromLocation.code,toLocation.code,fromReceiver.code,"
-				+ "toReceiver.code,unit,shipmentMethod,detail.product.code,detail.quantity\r\n" + row + "\r\n").getBytes("GBK"));
-		file.close();
-		press("manualImportOrderPage", "import", params("importFile", "orders.csv"));
+		String file = upload("manualImportOrderPage", code + ".csv", ("code,consignor.code,orderType.code,fromLocation.code,"
+				+ "toLocation.code,fromReceiver.code,toReceiver.code,unit,shipmentMethod,detail.product.code,detail.quantity\r\n"
+				+ row + "\r\n").getBytes("GBK"));
+		press("manualImportOrderPage", "import", params("importFile", file));
 		assertEquals(customer.getCode(), dao.findByQueryUniqueResult("select o.consignor.code from Order o where o.code = '"
 				+ code + "'", null, null));
 		assertEquals(goods.getCode(), dao.findByQueryUniqueResult("select d.product.code from OrderDetail d where d.order.code = '"

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,9 +25,6 @@ import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.junit.AfterClass;
 import org.junit.Test;
-import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
-import org.springframework.mock.web.MockServletConfig;
 import org.springframework.orm.hibernate3.SessionFactoryUtils;
 import org.springframework.orm.hibernate3.SessionHolder;
 import org.springframework.transaction.support.TransactionSynchronizationManager;
@@ -53,7 +49,6 @@ import com.dev.stms.server.model.punishment.Punishment;
 import com.dev.stms.server.model.punishment.PunishmentType;
 import com.dev.stms.server.model.vehicle.ChangeCertificate;
 import com.dev.stms.server.model.vehicle.Vehicle;
-import com.dev.stms.server.web.servlet.TMSFileUploadServlet;
 
 /**
  * The pages of complaints, HR and spare parts, pressed as the client presses them, inside the request session
@@ -105,26 +100,6 @@ public class OtherPagesTest extends PageTestSupport {
 		}
 		fail(pageId + "." + buttonId + " was not refused");
 		return null;
-	}
-
-	/** Posts the file to the upload servlet as the page's file field "importFile" does. */
-	static void upload(String pageId, String fileName, byte[] content) throws Exception {
-		String boundary = "----upload";
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"importFile\"; filename=\"" + fileName
-				+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-		body.write(content);
-		body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/fileUpload");
-		request.setContentType("multipart/form-data; boundary=" + boundary);
-		request.setContent(body.toByteArray());
-		request.addParameter("pageId", pageId);
-		request.getSession().setAttribute("userInSession", admin());
-		request.getSession().setAttribute("MODELTYPE", "STMS");
-		servletContext.setAttribute("javax.servlet.context.tempdir", new File(System.getProperty("java.io.tmpdir")));
-		TMSFileUploadServlet servlet = new TMSFileUploadServlet();
-		servlet.init(new MockServletConfig(servletContext));
-		servlet.process(request, new MockHttpServletResponse());
 	}
 
 	static Organization platForm() {

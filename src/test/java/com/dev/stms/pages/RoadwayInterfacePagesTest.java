@@ -6,7 +6,6 @@ import static com.dev.stms.pages.OtherPagesTest.order;
 import static com.dev.stms.pages.OtherPagesTest.params;
 import static com.dev.stms.pages.OtherPagesTest.refusal;
 import static com.dev.stms.pages.OtherPagesTest.store;
-import static com.dev.stms.pages.OtherPagesTest.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -7,17 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jxl.Workbook;
-import jxl.write.Label;
-import jxl.write.WritableSheet;
-import jxl.write.WritableWorkbook;
 
 import org.hibernate.FlushMode;
 import org.hibernate.Session;
@@ -25,9 +20,6 @@ import org.hibernate.SessionFactory;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
-import org.springframework.mock.web.MockServletConfig;
 import org.springframework.orm.hibernate3.SessionFactoryUtils;
 import org.springframework.orm.hibernate3.SessionHolder;
 import org.springframework.transaction.support.TransactionSynchronizationManager;
@@ -62,7 +54,6 @@ import com.dev.stms.server.model.vehicle.Vehicle;
 import com.dev.stms.server.model.vehicle.VehicleMileCheckIn;
 import com.dev.stms.server.model.vehicle.VehicleType;
 import com.dev.stms.server.web.action.StsmQueryAction;
-import com.dev.stms.server.web.servlet.TMSFileUploadServlet;
 
 /** The shipment pages (pages/shipments.xml): their buttons as the client presses them. */
 public class ShipmentPagesTest extends PageTestSupport {
@@ -255,40 +246,6 @@ public class ShipmentPagesTest extends PageTestSupport {
 		}
 		fail(pageId + "." + buttonId + " went through");
 		return null;
-	}
-
-	/** An Excel file of the rows (row 0 first), made with jxl. */
-	private static byte[] excel(String[]... rows) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		WritableWorkbook workbook = Workbook.createWorkbook(out);
-		WritableSheet sheet = workbook.createSheet("Sheet1", 0);
-		for (int r = 0; r < rows.length; r++)
-			for (int c = 0; c < rows[r].length; c++)
-				sheet.addCell(new Label(c, r, rows[r][c]));
-		workbook.write();
-		workbook.close();
-		return out.toByteArray();
-	}
-
-	/** Uploads the file into the file field importFile of the page as the browser does; its field value. */
-	private static String upload(String pageId, String fileName, byte[] content) throws Exception {
-		String boundary = "----upload";
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"importFile\"; filename=\"" + fileName
-				+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("GBK"));
-		body.write(content);
-		body.write(("\r\n--" + boundary + "--\r\n").getBytes("GBK"));
-		MockHttpServletRequest upload = new MockHttpServletRequest("POST", "/fileUpload");
-		upload.setContentType("multipart/form-data; boundary=" + boundary);
-		upload.setContent(body.toByteArray());
-		upload.addParameter("pageId", pageId);
-		upload.getSession().setAttribute("userInSession", admin());
-		upload.getSession().setAttribute("MODELTYPE", "STMS");
-		servletContext.setAttribute("javax.servlet.context.tempdir", new File(System.getProperty("java.io.tmpdir")));
-		TMSFileUploadServlet servlet = new TMSFileUploadServlet();
-		servlet.init(new MockServletConfig(servletContext));
-		servlet.process(upload, new MockHttpServletResponse());
-		return "C:\\data\\" + fileName;
 	}
 
 	// ---------------------------------------------------------------- the jobs of the pages

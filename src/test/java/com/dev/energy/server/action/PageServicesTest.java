@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,12 +29,10 @@ import com.dev.stms.server.model.shipment.Shipment;
 import com.dev.stms.server.web.action.StsmQueryAction;
 import com.dev.stms.server.web.servlet.ChangePlatFormServlet;
 import com.dev.stms.server.web.servlet.StmsExportGridServlet;
-import com.dev.stms.server.web.servlet.TMSFileUploadServlet;
 import com.dev.stms.server.model.base.organization.Organization;
 import com.dev.energy.server.service.security.SecurityFilter;
 import com.dev.energy.client.exception.BaseException;
 import com.dev.energy.client.ui.table.RowData;
-import com.dev.energy.server.model.security.User;
 
 /** The remote services of the client, as web.xml maps them, for signed-in users. */
 public class PageServicesTest extends PageTestSupport {
@@ -145,22 +142,9 @@ public class PageServicesTest extends PageTestSupport {
 
 	@Test
 	public void anUploadedFileReachesTheImportOfItsPage() throws Exception {
-		String boundary = "----upload";
-		String body = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"importFile\"; filename=\"orders.csv\"\r\n"
-				+ "Content-Type: text/csv\r\n\r\ncode,quantity\r\n\r\n--" + boundary + "--\r\n";
-		MockHttpServletRequest upload = new MockHttpServletRequest("POST", "/fileUpload");
-		upload.setContentType("multipart/form-data; boundary=" + boundary);
-		upload.setContent(body.getBytes("GBK"));
-		upload.addParameter("pageId", "manualImportOrderPage");
-		upload.getSession().setAttribute("userInSession", admin());
-		upload.getSession().setAttribute("MODELTYPE", "STMS");
-		servletContext.setAttribute("javax.servlet.context.tempdir", new File(System.getProperty("java.io.tmpdir")));
-		TMSFileUploadServlet servlet = new TMSFileUploadServlet();
-		servlet.init(new MockServletConfig(servletContext));
-		servlet.process(upload, new MockHttpServletResponse());
-
+		String file = upload("manualImportOrderPage", "orders.csv", "code,quantity\r\n".getBytes("GBK"));
 		Map params = new HashMap();
-		params.put("importFile", "C:\\data\\orders.csv");
+		params.put("importFile", file);
 		signedIn(new CommitAction(), admin()).commit("manualImportOrderPage", "import", params);
 		List logs = dao.findByQuery("from ExceptionLog e where e.operPageId = 'manualImportOrderPage'");
 		assertEquals(1, logs.size());

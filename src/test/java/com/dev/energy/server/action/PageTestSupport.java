@@ -1,6 +1,13 @@
 package com.dev.energy.server.action;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.Map;
+
+import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,6 +28,7 @@ import com.dev.energy.server.web.OpenSessionInViewFilter;
 import com.dev.energy.server.model.security.User;
 import com.dev.energy.server.service.security.SecurityFilter;
 import com.dev.stms.server.web.servlet.STMSLoginServlet;
+import com.dev.stms.server.web.servlet.TMSFileUploadServlet;
 import com.google.gwt.user.server.rpc.RemoteServiceServlet;
 
 /** The web context of the remote services, and services serving a request of a signed-in user. */
@@ -104,5 +112,43 @@ public abstract class PageTestSupport {
 		if (answer[0] instanceof Exception)
 			throw (Exception) answer[0];
 		return (Map) answer[0];
+	}
+
+	/**
+	 * Posts the file to the upload servlet as a page's file field "importFile" does; answers the
+	 * value of the field that the page then sends.
+	 */
+	protected static String upload(String pageId, String fileName, byte[] content) throws Exception {
+		String boundary = "----upload";
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"importFile\"; filename=\"" + fileName
+				+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+		body.write(content);
+		body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/fileUpload");
+		request.setContentType("multipart/form-data; boundary=" + boundary);
+		request.setContent(body.toByteArray());
+		request.addParameter("pageId", pageId);
+		request.getSession().setAttribute("userInSession", admin());
+		request.getSession().setAttribute("MODELTYPE", "STMS");
+		servletContext.setAttribute("javax.servlet.context.tempdir", new File(System.getProperty("java.io.tmpdir")));
+		TMSFileUploadServlet servlet = new TMSFileUploadServlet();
+		servlet.init(new MockServletConfig(servletContext));
+		servlet.process(request, new MockHttpServletResponse());
+		return "C:\\fakepath\\" + fileName;
+	}
+
+	/** An Excel file of one sheet with the rows as text cells (the first is the title row; null leaves a cell empty). */
+	protected static byte[] excel(String[]... rows) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		WritableWorkbook workbook = Workbook.createWorkbook(out);
+		WritableSheet sheet = workbook.createSheet("Sheet1", 0);
+		for (int r = 0; r < rows.length; r++)
+			for (int c = 0; c < rows[r].length; c++)
+				if (rows[r][c] != null)
+					sheet.addCell(new Label(c, r, rows[r][c]));
+		workbook.write();
+		workbook.close();
+		return out.toByteArray();
 	}
 }
