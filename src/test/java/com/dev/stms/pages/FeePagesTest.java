@@ -16,17 +16,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import javax.servlet.FilterChain;
-import javax.servlet.ServletRequest;
-import javax.servlet.ServletResponse;
 
 
 import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
 import org.junit.Test;
-import org.springframework.mock.web.MockFilterConfig;
-import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
 
 import com.dev.energy.client.config.page.ButtonConfig;
 import com.dev.energy.client.config.page.PageConfig;
@@ -36,7 +30,6 @@ import com.dev.energy.client.exception.BaseException;
 import com.dev.energy.client.ui.table.RowData;
 import com.dev.energy.server.action.ConfigServiceAction;
 import com.dev.energy.server.action.PageTestSupport;
-import com.dev.energy.server.web.OpenSessionInViewFilter;
 import com.dev.stms.server.model.base.basis.Contract;
 import com.dev.stms.server.model.base.basis.ContractRate;
 import com.dev.stms.server.model.base.basis.FeeType;
@@ -64,19 +57,19 @@ public class FeePagesTest extends PageTestSupport {
 		leg.setEcNo("LO-1");
 		dao.store(leg);
 		FeeType freight = feeType("YSF-L", "运输费");
-		call("legsFeeInputPage", "save", map("legsId", leg.getId(), "fee.feeName.id", freight.getId(), "fee.unit", "TICKET",
+		press("legsFeeInputPage", "save", map("legsId", leg.getId(), "fee.feeName.id", freight.getId(), "fee.unit", "TICKET",
 				"fee.price", "120", "fee.quantity", "1", "fee.payOrReceive", "PAY"));
 		Long feeId = (Long) one("select f.id from Fee f where f.billObject = 'LEGS' and f.billId = " + leg.getId());
 		assertEquals(120.0, one("select f.totalFee from Fee f where f.id = " + feeId));
 		assertEquals(120.0, one("select l.supplierFee from Legs l where l.id = " + leg.getId()));
 		assertEquals(120.0, one("select o.payfee from Order o where o.id = " + order.getId()));
 
-		call("feeEditPage", "save", map("fee.id", feeId, "fee.feeName.id", freight.getId(), "fee.unit", "TICKET", "fee.price", "150",
+		press("feeEditPage", "save", map("fee.id", feeId, "fee.feeName.id", freight.getId(), "fee.unit", "TICKET", "fee.price", "150",
 				"fee.quantity", "1"));
 		assertEquals(150.0, one("select f.totalFee from Fee f where f.id = " + feeId));
 		assertEquals(150.0, one("select l.fee1 from Legs l where l.id = " + leg.getId()));
 
-		call("feePage", "delete", map("ids", ids(feeId)));
+		press("feePage", "delete", map("ids", ids(feeId)));
 		assertNull(dao.get(Fee.class, feeId));
 	}
 
@@ -87,10 +80,10 @@ public class FeePagesTest extends PageTestSupport {
 		shipment.setCode("SF-1");
 		shipment.setCarrier(org("SC-1", true));
 		dao.store(shipment);
-		call("shipmentInputFeePage", "save", map("shipment.id", shipment.getId(), "shipment.fee1", "300"));
+		press("shipmentInputFeePage", "save", map("shipment.id", shipment.getId(), "shipment.fee1", "300"));
 		assertEquals(300.0, one("select f.totalFee from Fee f where f.billObject = 'SHIPMENT' and f.billId = " + shipment.getId()));
 		assertEquals(300.0, one("select s.payfee from Shipment s where s.id = " + shipment.getId()));
-		assertEquals("300.0", call("shipmentInputFeePage", "ysf", map("shipment.id", shipment.getId())).get("result"));
+		assertEquals("300.0", press("shipmentInputFeePage", "ysf", map("shipment.id", shipment.getId())).get("result"));
 	}
 
 	// ------------------------------------------------------------------ bills and reimbursements
@@ -99,25 +92,25 @@ public class FeePagesTest extends PageTestSupport {
 	public void aBillTakesFeesAndTakesEffectAndItsFeesCanNoLongerBeDeleted() throws Exception {
 		Organization customer = org("BC-1", false);
 		try {
-			call("billEditPage", "save", map("billFee.payOrReceive", "RECEIVE", "billFee.account.id", customer.getId(),
+			press("billEditPage", "save", map("billFee.payOrReceive", "RECEIVE", "billFee.account.id", customer.getId(),
 					"billFee.month", "2024-13"));
 			fail();
 		} catch (BaseException e) {
 			assertEquals("对账月份格式输入不正确！", e.getMessage());
 		}
-		call("billEditPage", "save", map("billFee.payOrReceive", "RECEIVE", "billFee.account.id", customer.getId(),
+		press("billEditPage", "save", map("billFee.payOrReceive", "RECEIVE", "billFee.account.id", customer.getId(),
 				"billFee.month", "2024-05"));
 		Long billId = (Long) one("select b.id from BillFee b where b.account.id = " + customer.getId());
 		assertTrue(((String) one("select b.code from BillFee b where b.id = " + billId)).startsWith("DZD"));
 		Fee fee = fee("SHIPMENT", 80, null, customer);
-		call("feeBillPickPage", "add", map("ids", ids(fee.getId()), "billId", billId));
+		press("feeBillPickPage", "add", map("ids", ids(fee.getId()), "billId", billId));
 		assertEquals(80.0, one("select b.reciveFee from BillFee b where b.id = " + billId));
 
-		call("billPage", "effect", map("ids", ids(billId)));
+		press("billPage", "effect", map("ids", ids(billId)));
 		assertEquals("BILL_CHECK", one("select b.status from BillFee b where b.id = " + billId));
 		assertEquals("COMPLETE_Bill", one("select f.status from Fee f where f.id = " + fee.getId()));
 		try {
-			call("feePage", "delete", map("ids", ids(fee.getId())));
+			press("feePage", "delete", map("ids", ids(fee.getId())));
 			fail();
 		} catch (BaseException e) {
 			assertEquals("费用也对账，不能删除！", e.getMessage());
@@ -126,17 +119,17 @@ public class FeePagesTest extends PageTestSupport {
 
 	@Test
 	public void aReimbursementCollectsFeesIsSubmittedAndConfirmedWithItsVoucher() throws Exception {
-		call("reimbursementEditPage", "save", map("reimbursemengt.reimbursemengtMode", "CASH", "reimbursemengt.applicant", "报销员甲"));
+		press("reimbursementEditPage", "save", map("reimbursemengt.reimbursemengtMode", "CASH", "reimbursemengt.applicant", "报销员甲"));
 		Long id = (Long) one("select r.id from Reimbursemengt r where r.applicant = '报销员甲'");
 		assertEquals("OPEN", one("select r.applicationStatus from Reimbursemengt r where r.id = " + id));
 		Fee fee = fee("SHIPMENT", 100, "IN", org("RC-1", false));
-		call("feeReimbursementPickPage", "add", map("ids", ids(fee.getId()), "reimbursemengtId", id));
+		press("feeReimbursementPickPage", "add", map("ids", ids(fee.getId()), "reimbursemengtId", id));
 		assertEquals(100.0, one("select r.applicationsAmount from Reimbursemengt r where r.id = " + id));
 		assertEquals(100.0, one("select r.ticketMat from Reimbursemengt r where r.id = " + id));
 
-		call("reimbursementPage", "submit", map("ids", ids(id)));
+		press("reimbursementPage", "submit", map("ids", ids(id)));
 		assertEquals("SUBMIT", one("select r.applicationStatus from Reimbursemengt r where r.id = " + id));
-		call("reimbursementPage", "confirm", map("ids", ids(id), "voucherNo", "PZ-9"));
+		press("reimbursementPage", "confirm", map("ids", ids(id), "voucherNo", "PZ-9"));
 		assertEquals("COMPLETE_REIMBURSEMENT", one("select r.applicationStatus from Reimbursemengt r where r.id = " + id));
 		assertEquals("PZ-9", one("select r.voucherNo from Reimbursemengt r where r.id = " + id));
 		assertEquals("COMPLETE_REIMBURSEMENT", one("select f.status from Fee f where f.id = " + fee.getId()));
@@ -157,7 +150,7 @@ public class FeePagesTest extends PageTestSupport {
 		dao.store(rate);
 		FeeType surcharge = feeType("FJF", "附加费");
 		Fee base = fee("SHIPMENT", 94, null, contract.getBalance());
-		call("contractFeePage", "save", map("fee.id", base.getId(), "pick.contractRate.id", rate.getId(), "pick.feeType.id",
+		press("contractFeePage", "save", map("fee.id", base.getId(), "pick.contractRate.id", rate.getId(), "pick.feeType.id",
 				surcharge.getId()));
 		assertEquals(6.0, one("select f.totalFee from Fee f where f.feeName.id = " + surcharge.getId()));
 		assertEquals(base.getBillCode(), one("select f.billCode from Fee f where f.feeName.id = " + surcharge.getId()));
@@ -172,7 +165,7 @@ public class FeePagesTest extends PageTestSupport {
 		record.setBusinessTime(new Date());
 		dao.store(record);
 		FeeType loading = feeType("ZXF-H", "装卸费");
-		call("hfFeePage", "save", map("id", record.getId(), "fee.feeName.id", loading.getId(), "fee.payOrReceive", "RECEIVE",
+		press("hfFeePage", "save", map("id", record.getId(), "fee.feeName.id", loading.getId(), "fee.payOrReceive", "RECEIVE",
 				"fee.price", "2", "fee.quantity", "50"));
 		assertEquals(100.0, one("select f.totalFee from Fee f where f.billObject = 'AVIATION' and f.billId = " + record.getId()));
 		assertEquals("CHECK", one("select f.status from Fee f where f.billObject = 'AVIATION' and f.billId = " + record.getId()));
@@ -192,21 +185,21 @@ public class FeePagesTest extends PageTestSupport {
 		dao.store(fee);
 		BillFee bill = bill("PAY", carrier);
 		upload("carrierBillPage", "carrier-bill.xls", excel(new String[][] { { "调度单号" }, { "CS-IMP-1" } }));
-		call("carrierBillPage", "importDetail", map("ids", ids(bill.getId()), "importFile", "C:\\data\\carrier-bill.xls"));
+		press("carrierBillPage", "importDetail", map("ids", ids(bill.getId()), "importFile", "C:\\data\\carrier-bill.xls"));
 		assertEquals(bill.getId(), one("select f.billFee.id from Fee f where f.id = " + fee.getId()));
 		assertEquals(200.0, one("select b.payFee from BillFee b where b.id = " + bill.getId()));
 
-		call("carrierBillPage", "confirm", map("ids", ids(bill.getId())));
+		press("carrierBillPage", "confirm", map("ids", ids(bill.getId())));
 		assertEquals("COMPLETE_Bill", one("select b.status from BillFee b where b.id = " + bill.getId()));
-		call("carrierBillPage", "audit", map("ids", ids(bill.getId())));
+		press("carrierBillPage", "audit", map("ids", ids(bill.getId())));
 		assertEquals("BILL_CHECK", one("select b.status from BillFee b where b.id = " + bill.getId()));
 		try {
-			call("feeBillPickPage", "removeCarrier", map("ids", ids(fee.getId()), "billId", bill.getId()));
+			press("feeBillPickPage", "removeCarrier", map("ids", ids(fee.getId()), "billId", bill.getId()));
 			fail();
 		} catch (BaseException e) {
 			assertEquals("先退回才能删除", e.getMessage());
 		}
-		call("carrierBillPage", "return", map("ids", ids(bill.getId())));
+		press("carrierBillPage", "return", map("ids", ids(bill.getId())));
 		assertEquals("OPEN", one("select b.status from BillFee b where b.id = " + bill.getId()));
 		assertEquals("CHECK", one("select f.status from Fee f where f.id = " + fee.getId()));
 	}
@@ -223,7 +216,7 @@ public class FeePagesTest extends PageTestSupport {
 		dao.store(fee);
 		upload("carrierBillPage", "reconciliation.xls", excel(new String[][] { { "承运商", "调度单号", "客户单号", "项目", "期间", "备注" },
 				{ carrier.getName(), "RS-1", null, "P-REC-1", "2024-05", "五月对账" } }));
-		call("carrierBillPage", "reconciliation", map("ids", ids(), "importFile", "C:\\data\\reconciliation.xls"));
+		press("carrierBillPage", "reconciliation", map("ids", ids(), "importFile", "C:\\data\\reconciliation.xls"));
 		Long billId = (Long) one("select b.id from BillFee b where b.project = 'P-REC-1'");
 		assertEquals("PAY", one("select b.payOrReceive from BillFee b where b.id = " + billId));
 		assertEquals(billId, one("select f.billFee.id from Fee f where f.id = " + fee.getId()));
@@ -235,7 +228,7 @@ public class FeePagesTest extends PageTestSupport {
 	@Test
 	public void aPaymentApplicationPassesSupervisorManagerAndFinanceAndTheCashierReturnsIt() throws Exception {
 		Organization carrier = org("PC-1", true);
-		call("payApplyBillEditPage", "save", map("applyBill.paymentBill", "PAY", "applyBill.consignor.id", carrier.getId()));
+		press("payApplyBillEditPage", "save", map("applyBill.paymentBill", "PAY", "applyBill.consignor.id", carrier.getId()));
 		Long applyId = (Long) one("select a.id from ApplyBill a where a.consignor.id = " + carrier.getId());
 		assertEquals("PAY", one("select a.payOrReceive from ApplyBill a where a.id = " + applyId));
 		BillFee bill = bill("PAY", carrier);
@@ -244,32 +237,32 @@ public class FeePagesTest extends PageTestSupport {
 		dao.store(fee);
 		bill.setTotalFee(200);
 		dao.store(bill);
-		call("feeApplyPayPage", "save", map("ids", ids(fee.getId()), "applyBillId", applyId, "billProject", "运费", "invoiceNo",
+		press("feeApplyPayPage", "save", map("ids", ids(fee.getId()), "applyBillId", applyId, "billProject", "运费", "invoiceNo",
 				"20240501", "totalFee", "200", "noTaxFee", "188.68", "taxFee", "11.32", "taxRate", "6", "taxMoney", "0",
 				"payOrReceive", "PAY"));
 		assertEquals(200.0, one("select a.applicationFee from ApplyBill a where a.id = " + applyId));
 
-		call("payApplyBillPage", "submit", map("ids", ids(applyId)));
-		call("payApplyBillPage", "zgCheck", map("ids", ids(applyId)));
+		press("payApplyBillPage", "submit", map("ids", ids(applyId)));
+		press("payApplyBillPage", "zgCheck", map("ids", ids(applyId)));
 		assertEquals("CHECK", status(applyId));
 		try {
-			call("payApplyBillPage", "submit", map("ids", ids(applyId)));
+			press("payApplyBillPage", "submit", map("ids", ids(applyId)));
 			fail();
 		} catch (BaseException e) {
 			assertTrue(e.getMessage(), e.getMessage().endsWith("状态不正确，不能提交"));
 		}
-		call("payApplyBillPage", "jlCheck", map("ids", ids(applyId)));
+		press("payApplyBillPage", "jlCheck", map("ids", ids(applyId)));
 		assertEquals("CHECK1", status(applyId));
 		Long invoiceId = (Long) one("select a.invoice.id from ApplyBill a where a.id = " + applyId);
 		assertEquals("20240501", one("select i.invoiceNo from Invoice i where i.id = " + invoiceId));
 
-		call("invoiceCwCheckPage", "save", map("ids", ids(invoiceId), "cwNo", "CW-1", "yjzfAmount", "0", "yjzfDate", "2024-06-01",
+		press("invoiceCwCheckPage", "save", map("ids", ids(invoiceId), "cwNo", "CW-1", "yjzfAmount", "0", "yjzfDate", "2024-06-01",
 				"cwzfDes", "同意"));
 		assertEquals("CHECK2", status(applyId));
 		assertEquals("CHECK2", one("select i.invoiceState from Invoice i where i.id = " + invoiceId));
 		assertEquals(200.0, one("select a.yjzfAmount from ApplyBill a where a.id = " + applyId));
 
-		call("invoicePage", "cnReturn", map("ids", ids(invoiceId), "remark", "票据有误"));
+		press("invoicePage", "cnReturn", map("ids", ids(invoiceId), "remark", "票据有误"));
 		assertEquals("OPEN", status(applyId));
 		assertEquals("票据有误", one("select a.cnReturnDes from ApplyBill a where a.id = " + applyId));
 		assertNull(dao.get(com.dev.stms.server.model.fee.Invoice.class, invoiceId));
@@ -278,44 +271,44 @@ public class FeePagesTest extends PageTestSupport {
 	@Test
 	public void aReceivableApplicationIsInvoicedWholeAndWrittenOffInPart() throws Exception {
 		Organization customer = org("IC-1", false);
-		call("invoiceCompanyEditPage", "save", map("invoiceCompany.companyName", "甲开票公司", "invoiceCompany.consignor.id",
+		press("invoiceCompanyEditPage", "save", map("invoiceCompany.companyName", "甲开票公司", "invoiceCompany.consignor.id",
 				customer.getId()));
 		Long companyId = (Long) one("select c.id from InvoiceCompany c where c.companyName = '甲开票公司'");
-		call("applyBillEditPage", "save", map("applyBill.paymentBill", "BILL", "applyBill.consignor.id", customer.getId(),
+		press("applyBillEditPage", "save", map("applyBill.paymentBill", "BILL", "applyBill.consignor.id", customer.getId(),
 				"applyBill.invoiceCompany.id", companyId, "applyBill.tax", "6"));
 		Long applyId = (Long) one("select a.id from ApplyBill a where a.consignor.id = " + customer.getId());
 		assertTrue(((String) one("select a.applyCode from ApplyBill a where a.id = " + applyId)).startsWith("KP"));
 		try {
-			call("applyBillPage", "submit", map("ids", ids(applyId)));
+			press("applyBillPage", "submit", map("ids", ids(applyId)));
 			fail();
 		} catch (BaseException e) {
 			assertTrue(e.getMessage(), e.getMessage().endsWith("没有明细，不能提交"));
 		}
 		Fee fee = fee("SHIPMENT", 106, null, customer);
-		call("feeApplyPage", "save", map("ids", ids(fee.getId()), "applyBillId", applyId, "billProject", "运输服务", "taxRate", "6",
+		press("feeApplyPage", "save", map("ids", ids(fee.getId()), "applyBillId", applyId, "billProject", "运输服务", "taxRate", "6",
 				"taxMoney", "0"));
 		assertEquals(106.0, one("select a.turnover from ApplyBill a where a.id = " + applyId));
 		assertEquals(6.0, one("select a.taxFee from ApplyBill a where a.id = " + applyId));
-		call("applyBillPage", "submit", map("ids", ids(applyId)));
+		press("applyBillPage", "submit", map("ids", ids(applyId)));
 
 		try {
-			call("applyBillInvoicePage", "save", map("ids", ids(applyId), "invoiceNo", "12a", "invoiceDate", "2024-06-01"));
+			press("applyBillInvoicePage", "save", map("ids", ids(applyId), "invoiceNo", "12a", "invoiceDate", "2024-06-01"));
 			fail();
 		} catch (BaseException e) {
 			assertEquals("12a发票号格式不正确!", e.getMessage());
 		}
-		call("applyBillInvoicePage", "save", map("ids", ids(applyId), "invoiceNo", "7654321", "invoiceDate", "2024-06-01"));
+		press("applyBillInvoicePage", "save", map("ids", ids(applyId), "invoiceNo", "7654321", "invoiceDate", "2024-06-01"));
 		assertEquals("COMPLETE_INVOICE", status(applyId));
 		Long invoiceId = (Long) one("select a.invoice.id from ApplyBill a where a.id = " + applyId);
 		assertEquals(106.0, one("select i.billingFee from Invoice i where i.id = " + invoiceId));
 		assertEquals(companyId, one("select i.invoiceCompany.id from Invoice i where i.id = " + invoiceId));
 
-		call("invoicePartCheckPage", "save", map("id", invoiceId, "partTicketMat", "0", "partOutTicketMat", "0", "partTurnover", "50",
+		press("invoicePartCheckPage", "save", map("id", invoiceId, "partTicketMat", "0", "partOutTicketMat", "0", "partTurnover", "50",
 				"documentNumber", "HP-1", "cashTime", "2024-06-10", "description", ""));
 		assertEquals("PART_VERIFICATION", one("select i.invoiceState from Invoice i where i.id = " + invoiceId));
 		assertEquals(50.0, one("select f.cashFee from Fee f where f.id = " + fee.getId()));
 		try {
-			call("invoicePage", "invalid", map("ids", ids(invoiceId)));
+			press("invoicePage", "invalid", map("ids", ids(invoiceId)));
 			fail();
 		} catch (BaseException e) {
 			assertEquals("7654321发票状态不正确!", e.getMessage());
@@ -333,7 +326,7 @@ public class FeePagesTest extends PageTestSupport {
 		dao.store(customer);
 		upload("hfDaysellingPage", "hf-day.xls", excel(new String[][] { { "航服日销售" }, { "业务时间", "业务类型", "客户", "项目", "重量", "营业额" },
 				{ "2024-05-01", "进口短驳", "HFD-1", "装卸", "10", "500" } }));
-		call("hfDaysellingPage", "importDay", map("ids", ids(), "importFile", "C:\\data\\hf-day.xls"));
+		press("hfDaysellingPage", "importDay", map("ids", ids(), "importFile", "C:\\data\\hf-day.xls"));
 		Long recordId = (Long) one("select h.id from HfDayselling h where h.account.id = " + customer.getId());
 		assertEquals(500.0, one("select h.dayturnover from HfDayselling h where h.id = " + recordId));
 		assertEquals(500.0, one("select f.totalFee from Fee f where f.billObject = 'AVIATION' and f.billId = " + recordId
@@ -342,12 +335,12 @@ public class FeePagesTest extends PageTestSupport {
 
 	@Test
 	public void aFeeTypeIsSavedForThePlatformDisabledAndRestored() throws Exception {
-		call("feeTypeEditPage", "save", map("feeType.code", "BXF-T", "feeType.name", "保险费", "feeType.taxRate", "6"));
+		press("feeTypeEditPage", "save", map("feeType.code", "BXF-T", "feeType.name", "保险费", "feeType.taxRate", "6"));
 		Long id = (Long) one("select t.id from FeeType t where t.code = 'BXF-T'");
 		assertEquals(1L, one("select t.platForm.id from FeeType t where t.id = " + id));
-		call("feeTypePage", "delete", map("ids", ids(id)));
+		press("feeTypePage", "delete", map("ids", ids(id)));
 		assertEquals(Boolean.TRUE, one("select t.disabled from FeeType t where t.id = " + id));
-		call("feeTypePage", "resume", map("ids", ids(id)));
+		press("feeTypePage", "resume", map("ids", ids(id)));
 		assertEquals(Boolean.FALSE, one("select t.disabled from FeeType t where t.id = " + id));
 	}
 
@@ -437,25 +430,6 @@ public class FeePagesTest extends PageTestSupport {
 	}
 
 	// ------------------------------------------------------------------ helpers
-
-	/** Presses the button as the page would, inside the request's session (OpenSessionInViewFilter of web.xml). */
-	private static Map call(final String pageId, final String buttonId, final Map params) throws Exception {
-		final Object[] answer = new Object[1];
-		OpenSessionInViewFilter filter = new OpenSessionInViewFilter();
-		filter.init(new MockFilterConfig(servletContext));
-		filter.doFilter(new MockHttpServletRequest(), new MockHttpServletResponse(), new FilterChain() {
-			public void doFilter(ServletRequest request, ServletResponse response) {
-				try {
-					answer[0] = press(pageId, buttonId, params);
-				} catch (Exception e) {
-					answer[0] = e;
-				}
-			}
-		});
-		if (answer[0] instanceof Exception)
-			throw (Exception) answer[0];
-		return (Map) answer[0];
-	}
 
 	private static List<RowData> grid(String pageId, Map params) throws Exception {
 		StsmQueryAction query = queryService();

@@ -20,14 +20,8 @@ import jxl.write.Label;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 
-import org.hibernate.FlushMode;
-import org.hibernate.Session;
-import org.hibernate.SessionFactory;
 import org.junit.AfterClass;
 import org.junit.Test;
-import org.springframework.orm.hibernate3.SessionFactoryUtils;
-import org.springframework.orm.hibernate3.SessionHolder;
-import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 import com.dev.energy.client.exception.BaseException;
 import com.dev.energy.server.action.PageTestSupport;
@@ -69,32 +63,10 @@ public class OtherPagesTest extends PageTestSupport {
 		return new ArrayList<Long>(Arrays.asList(ids));
 	}
 
-	/** Presses the button within one Hibernate session for the request, as the web application's filter opens it. */
-	static Map call(String pageId, String buttonId, Map params) throws Exception {
-		SessionFactory sessionFactory = (SessionFactory) ac.getBean("sessionFactory");
-		Session session = SessionFactoryUtils.getSession(sessionFactory, true);
-		session.setFlushMode(FlushMode.AUTO);
-		TransactionSynchronizationManager.bindResource(sessionFactory, new SessionHolder(session));
-		boolean done = false;
-		try {
-			Map answer = press(pageId, buttonId, params);
-			done = true;
-			return answer;
-		} finally {
-			TransactionSynchronizationManager.unbindResource(sessionFactory);
-			try {
-				if (done)
-					session.flush();
-			} finally {
-				SessionFactoryUtils.closeSession(session);
-			}
-		}
-	}
-
 	/** The text that the page shows for the refused call. */
 	static String refusal(String pageId, String buttonId, Map params) throws Exception {
 		try {
-			call(pageId, buttonId, params);
+			press(pageId, buttonId, params);
 		} catch (BaseException e) {
 			return e.getMessage();
 		}
@@ -155,7 +127,7 @@ public class OtherPagesTest extends PageTestSupport {
 		type.setPlatForm(platForm());
 		store(type);
 
-		call("editComplainsPage", "save", params("complains.id", "", "complains.order.id", order.getId(),
+		press("editComplainsPage", "save", params("complains.id", "", "complains.order.id", order.getId(),
 				"complains.complainType.id", type.getId(), "complains.approved3", "KH-1", "complains.loseQty", "2",
 				"complains.happenTime", "2026-12-01 10:00", "complains.dueDate", "2026-12-05"));
 		Complains complains = dao.findByQueryUniqueResult("from Complains c where c.approved3 = 'KH-1'", null, null);
@@ -163,21 +135,21 @@ public class OtherPagesTest extends PageTestSupport {
 		assertEquals(platForm().getId(), complains.getPlatForm().getId());
 		assertEquals(2d, complains.getLoseQty(), 0);
 
-		Map form = call("complainsDangRiPage", "", params("id", complains.getId()));
+		Map form = press("complainsDangRiPage", "", params("id", complains.getId()));
 		assertEquals("TS-C1", form.get("show.order.code"));
-		call("complainsDangRiPage", "save", params("complains.id", complains.getId(), "complains.description1",
+		press("complainsDangRiPage", "save", params("complains.id", complains.getId(), "complains.description1",
 				"当天联系客户", "complains.completedDate1", "2026-12-01 18:00"));
 		Complains stored = dao.get(Complains.class, complains.getId());
 		assertEquals("PROGRESSING", stored.getStatus());
 		assertEquals("当天联系客户", stored.getDescription1());
-		call("complainsHeShiPage", "save", params("complains.id", complains.getId(), "complains.description2", "已核实"));
+		press("complainsHeShiPage", "save", params("complains.id", complains.getId(), "complains.description2", "已核实"));
 		assertEquals("VERIFY", dao.get(Complains.class, complains.getId()).getStatus());
-		call("complainsChangQiPage", "save", params("complains.id", complains.getId(), "complains.description3", "加固包装"));
+		press("complainsChangQiPage", "save", params("complains.id", complains.getId(), "complains.description3", "加固包装"));
 		assertEquals("COMPLETE", dao.get(Complains.class, complains.getId()).getStatus());
-		call("complainsXiaoGuoPage", "save", params("complains.id", complains.getId(), "complains.description4", "有效"));
+		press("complainsXiaoGuoPage", "save", params("complains.id", complains.getId(), "complains.description4", "有效"));
 		assertEquals("VERIFICATION", dao.get(Complains.class, complains.getId()).getStatus());
 
-		call("complainsDetailPage", "save", params("id", complains.getId(), "disposalType", "赔偿", "disposalDate",
+		press("complainsDetailPage", "save", params("id", complains.getId(), "disposalType", "赔偿", "disposalDate",
 				"2026-12-02 09:00", "disposalMan", "张三", "money", "150"));
 		ComplainsDetail detail = dao.findByQueryUniqueResult("from ComplainsDetail d where d.complains.id = :id",
 				new String[] { "id" }, new Object[] { complains.getId() });
@@ -186,7 +158,7 @@ public class OtherPagesTest extends PageTestSupport {
 		assertEquals("PROGRESSING", dao.get(Complains.class, complains.getId()).getStatus());
 
 		dao.delete(detail); // the managers remove no handling steps: a complaint that has some cannot be removed
-		call("complainsPage", "close", params("ids", ids(complains.getId())));
+		press("complainsPage", "close", params("ids", ids(complains.getId())));
 		assertNull(dao.get(Complains.class, complains.getId()));
 	}
 
@@ -222,57 +194,57 @@ public class OtherPagesTest extends PageTestSupport {
 		waiting.setStatus("待处理");
 		Complains progressing = new Complains();
 		progressing.setStatus("PROGRESSING");
-		call("complainsPage", "delete", params("ids", ids(store(waiting).getId(), store(progressing).getId())));
+		press("complainsPage", "delete", params("ids", ids(store(waiting).getId(), store(progressing).getId())));
 		assertNotNull(dao.get(Complains.class, waiting.getId()));
 		assertNull(dao.get(Complains.class, progressing.getId()));
 	}
 
 	@Test
 	public void complaintTypesAreNamedDisabledAndRestored() throws Exception {
-		call("editComplainTypePage", "save", params("complainType.id", "", "complainType.name", "延误",
+		press("editComplainTypePage", "save", params("complainType.id", "", "complainType.name", "延误",
 				"complainType.description", "送货延误"));
 		ComplainType type = dao.findByQueryUniqueResult("from ComplainType t where t.name = '延误'", null, null);
 		assertEquals("延误", type.getCode());
-		call("complainTypePage", "delete", params("ids", ids(type.getId())));
+		press("complainTypePage", "delete", params("ids", ids(type.getId())));
 		assertTrue(dao.get(ComplainType.class, type.getId()).isDisabled());
-		call("complainTypePage", "resume", params("ids", ids(type.getId())));
+		press("complainTypePage", "resume", params("ids", ids(type.getId())));
 		assertFalse(dao.get(ComplainType.class, type.getId()).isDisabled());
 	}
 
 	@Test
 	public void aMeetingRoomIsBookedUsedAndFreedAgain() throws Exception {
-		call("conferencePage", "add", params("conference.id", null));
+		press("conferencePage", "add", params("conference.id", null));
 		Conference room = (Conference) dao.findByQuery("from Conference c order by c.id desc").get(0);
 		assertEquals("空闲", room.getStatus());
 
-		call("editBoardroomReservePage", "save", params("reserve.id", "", "reserve.conference.id", room.getId()));
+		press("editBoardroomReservePage", "save", params("reserve.id", "", "reserve.conference.id", room.getId()));
 		BoardroomReserve reserve = dao.findByQueryUniqueResult("from BoardroomReserve r where r.conference.id = :id",
 				new String[] { "id" }, new Object[] { room.getId() });
 		assertEquals("预定中", reserve.getStatus());
 		assertEquals("预定中", dao.get(Conference.class, room.getId()).getStatus());
-		call("conferencePage", "invalid", params("ids", ids(room.getId())));
+		press("conferencePage", "invalid", params("ids", ids(room.getId())));
 		assertFalse("a booked room stays valid", dao.get(Conference.class, room.getId()).isDisabled());
 
-		call("boardroomReservePage", "start", params("ids", ids(reserve.getId())));
+		press("boardroomReservePage", "start", params("ids", ids(reserve.getId())));
 		assertEquals("会议中", dao.get(Conference.class, room.getId()).getStatus());
-		call("boardroomFinishPage", "finish", params("id", reserve.getId(), "reserve.id", reserve.getId()));
+		press("boardroomFinishPage", "finish", params("id", reserve.getId(), "reserve.id", reserve.getId()));
 		assertEquals("结束", dao.get(BoardroomReserve.class, reserve.getId()).getStatus());
 		assertNotNull(dao.get(BoardroomReserve.class, reserve.getId()).getActualEndTime());
 		assertEquals("空闲", dao.get(Conference.class, room.getId()).getStatus());
 
-		call("conferencePage", "invalid", params("ids", ids(room.getId())));
+		press("conferencePage", "invalid", params("ids", ids(room.getId())));
 		assertTrue(dao.get(Conference.class, room.getId()).isDisabled());
 	}
 
 	@Test
 	public void anEvaluationIsCreatedRecordedAndDeleted() throws Exception {
-		call("editEvaluationRecordPage", "save", params("record.id", ""));
+		press("editEvaluationRecordPage", "save", params("record.id", ""));
 		EvaluationRecord record = (EvaluationRecord) dao.findByQuery("from EvaluationRecord e order by e.id desc").get(0);
 		assertEquals("管理员", record.getAccountName());
-		call("editEvaluationRecordPage", "record", params("id", record.getId(), "record.id", record.getId()));
+		press("editEvaluationRecordPage", "record", params("id", record.getId(), "record.id", record.getId()));
 		assertEquals("管理员", dao.get(EvaluationRecord.class, record.getId()).getOperator());
 		assertNotNull(dao.get(EvaluationRecord.class, record.getId()).getOperatorTime());
-		call("evaluationRecordPage", "delete", params("ids", ids(record.getId())));
+		press("evaluationRecordPage", "delete", params("ids", ids(record.getId())));
 		assertNull(dao.get(EvaluationRecord.class, record.getId()));
 	}
 
@@ -303,7 +275,7 @@ public class OtherPagesTest extends PageTestSupport {
 		store(order);
 		upload("projectImportPage", "projects.xls", projectWorkbook(
 				"1,2026/12/01,少货两箱,补发,,已回复,SYSTS-P1,KH-P1,李四,,,,王五,,2,300.5,350,120,,赵六,60,60"));
-		call("projectImportPage", "import", params("importFile", "C:\\data\\projects.xls"));
+		press("projectImportPage", "import", params("importFile", "C:\\data\\projects.xls"));
 		Complains project = dao.findByQueryUniqueResult("from Complains c where c.order.id = :id",
 				new String[] { "id" }, new Object[] { order.getId() });
 		assertEquals("KH-P1", project.getApproved3());
@@ -312,7 +284,7 @@ public class OtherPagesTest extends PageTestSupport {
 		assertEquals(60d, project.getCysMoney(), 0);
 		assertEquals("客户TS-P1", project.getApproved2());
 
-		call("projectImportPage", "delete", params("ids", ids(project.getId())));
+		press("projectImportPage", "delete", params("ids", ids(project.getId())));
 		assertNull(dao.get(Complains.class, project.getId()));
 	}
 
@@ -333,16 +305,16 @@ public class OtherPagesTest extends PageTestSupport {
 		assertEquals("请上传回单照!", refusal("complainsPage", "abnormalConfirm", params("ids", ids(complains.getId()))));
 
 		upload("complainsSinglePhotoPage", "damage.jpg", "破损".getBytes("UTF-8"));
-		call("complainsSinglePhotoPage", "upload", params("id", complains.getId(), "imageType", "破损图片",
+		press("complainsSinglePhotoPage", "upload", params("id", complains.getId(), "imageType", "破损图片",
 				"objectType", "COMPLAIN", "importFile", "C:\\photos\\damage.jpg"));
 		assertTrue(dao.get(Complains.class, complains.getId()).isBeDamage());
 		assertFalse(dao.get(Complains.class, complains.getId()).isBeSingle());
 
 		upload("complainsPhotoPage", "all.jpg", "照片".getBytes("UTF-8"));
-		call("complainsPhotoPage", "upload", params("id", complains.getId(), "name", "回单照", "name2", "破损图片",
+		press("complainsPhotoPage", "upload", params("id", complains.getId(), "name", "回单照", "name2", "破损图片",
 				"name3", "外箱标识", "name4", "产品洗唛标", "objectType", "COMPLAIN", "importFile", "C:\\photos\\all.jpg"));
 		assertTrue(dao.get(Complains.class, complains.getId()).isBeMark());
-		call("complainsPage", "abnormalConfirm", params("ids", ids(complains.getId())));
+		press("complainsPage", "abnormalConfirm", params("ids", ids(complains.getId())));
 		assertEquals("已处理", dao.get(Complains.class, complains.getId()).getStatus());
 		List photos = dao.findByQuery("from SignFile s where s.objectType = 'COMPLAIN' and s.objectId = " + complains.getId());
 		assertEquals(5, photos.size());
@@ -352,34 +324,34 @@ public class OtherPagesTest extends PageTestSupport {
 
 	@Test
 	public void aPersonnelFileGetsAssessmentsAndCertificatesAndIsInvalidated() throws Exception {
-		call("personnelFilesPage", "add", params("personnelFiles.id", null));
+		press("personnelFilesPage", "add", params("personnelFiles.id", null));
 		PersonnelFiles file = (PersonnelFiles) dao.findByQuery("from PersonnelFiles p order by p.id desc").get(0);
 		assertEquals("管理员", file.getOperator());
 
-		call("addAssessmentPage", "save", params("id", file.getId(), "ids", ids(file.getId()), "assessment.id", null));
+		press("addAssessmentPage", "save", params("id", file.getId(), "ids", ids(file.getId()), "assessment.id", null));
 		Assessment assessment = dao.findByQueryUniqueResult("from Assessment a where a.personnelFiles.id = :id",
 				new String[] { "id" }, new Object[] { file.getId() });
 		assertNotNull(assessment);
-		call("assessmentPage", "delete", params("ids", ids(assessment.getId())));
+		press("assessmentPage", "delete", params("ids", ids(assessment.getId())));
 		assertNull(dao.get(Assessment.class, assessment.getId()));
 
-		call("addCertificatePage", "save", params("id", file.getId(), "certificate.id", "", "certificate.createDate",
+		press("addCertificatePage", "save", params("id", file.getId(), "certificate.id", "", "certificate.createDate",
 				"2026-12-01", "certificate.fromDate", "2026-12-01", "certificate.toDate", "2027-12-01"));
 		ChangeCertificate certificate = dao.findByQueryUniqueResult(
 				"from ChangeCertificate c where c.personnelFiles.id = :id", new String[] { "id" },
 				new Object[] { file.getId() });
 		assertNotNull(certificate.getUpdateInfo());
-		call("editCertificatePage", "save", params("id", certificate.getId(), "certificate.id", certificate.getId(),
+		press("editCertificatePage", "save", params("id", certificate.getId(), "certificate.id", certificate.getId(),
 				"certificate.personnelFiles.id", file.getId(), "certificate.toDate", "2028-12-01"));
 		assertEquals(2028 - 1900, dao.get(ChangeCertificate.class, certificate.getId()).getToDate().getYear());
-		call("changeCertificatePage", "delete", params("ids", ids(certificate.getId())));
+		press("changeCertificatePage", "delete", params("ids", ids(certificate.getId())));
 		assertNull(dao.get(ChangeCertificate.class, certificate.getId()));
 
-		call("personnelFilesPage", "invalid", params("ids", ids(file.getId())));
+		press("personnelFilesPage", "invalid", params("ids", ids(file.getId())));
 		assertTrue(dao.get(PersonnelFiles.class, file.getId()).isDisabled());
-		call("personnelFilesPage", "resume", params("ids", ids(file.getId())));
+		press("personnelFilesPage", "resume", params("ids", ids(file.getId())));
 		assertFalse(dao.get(PersonnelFiles.class, file.getId()).isDisabled());
-		call("personnelFilesPage", "delete", params("ids", ids(file.getId())));
+		press("personnelFilesPage", "delete", params("ids", ids(file.getId())));
 		assertNull(dao.get(PersonnelFiles.class, file.getId()));
 	}
 
@@ -393,7 +365,7 @@ public class OtherPagesTest extends PageTestSupport {
 
 	@Test
 	public void aPunishmentOfAPunishmentTypeIsRegisteredForACarrier() throws Exception {
-		call("punishmentTypePage", "add", params("punishmentType.id", null));
+		press("punishmentTypePage", "add", params("punishmentType.id", null));
 		PunishmentType type = (PunishmentType) dao.findByQuery("from PunishmentType t order by t.id desc").get(0);
 		assertEquals(platForm().getId(), type.getPlatForm().getId());
 		Organization carrier = new Organization();
@@ -402,7 +374,7 @@ public class OtherPagesTest extends PageTestSupport {
 		carrier.setBeCarrier(true);
 		store(carrier);
 
-		call("editPunishmentPage", "save", params("punishment.id", "", "punishment.punishmentType.id", type.getId(),
+		press("editPunishmentPage", "save", params("punishment.id", "", "punishment.punishmentType.id", type.getId(),
 				"punishment.carrier.id", carrier.getId(), "punishment.punishmentDate", "2026-12-01",
 				"punishment.registrationDate", "2026-12-02", "punishment.punishmentInfo", "超时"));
 		Punishment punishment = dao.findByQueryUniqueResult("from Punishment p where p.carrier.id = :id",
@@ -410,19 +382,19 @@ public class OtherPagesTest extends PageTestSupport {
 		assertEquals("超时", punishment.getPunishmentInfo());
 		assertEquals("处罚日期不能晚于登记日期", refusal("editPunishmentPage", "save", params("punishment.id",
 				punishment.getId(), "punishment.punishmentDate", "2026-12-05")));
-		call("punishmentPage", "delete", params("ids", ids(punishment.getId())));
+		press("punishmentPage", "delete", params("ids", ids(punishment.getId())));
 		assertNull(dao.get(Punishment.class, punishment.getId()));
 
-		call("punishmentTypePage", "delete", params("ids", ids(type.getId())));
+		press("punishmentTypePage", "delete", params("ids", ids(type.getId())));
 		assertTrue(dao.get(PunishmentType.class, type.getId()).isDisabled());
-		call("punishmentTypePage", "resume", params("ids", ids(type.getId())));
+		press("punishmentTypePage", "resume", params("ids", ids(type.getId())));
 		assertFalse(dao.get(PunishmentType.class, type.getId()).isDisabled());
 	}
 
 	// ------------------------------------------------------------------ spare parts
 
 	private static Component component(String code) throws Exception {
-		call("editComponentPage", "save", params("component.id", "", "component.code", code, "component.name",
+		press("editComponentPage", "save", params("component.id", "", "component.code", code, "component.name",
 				"备件" + code, "component.unit", "个"));
 		return dao.findByQueryUniqueResult("from Component c where c.code = :code", new String[] { "code" },
 				new Object[] { code });
@@ -436,31 +408,31 @@ public class OtherPagesTest extends PageTestSupport {
 		vehicle.setLicense("沪A12345");
 		store(vehicle);
 
-		call("editPurchaseComponentPage", "save", params("purchase.id", "", "purchase.code", "RK-1"));
+		press("editPurchaseComponentPage", "save", params("purchase.id", "", "purchase.code", "RK-1"));
 		PurchaseComponent purchase = dao.findByQueryUniqueResult("from PurchaseComponent p where p.code = 'RK-1'", null, null);
 		assertEquals("OPEN", purchase.getStatus());
-		call("addPurchaseDetailPage", "save", params("id", purchase.getId(), "detail.id", "", "detail.component.id",
+		press("addPurchaseDetailPage", "save", params("id", purchase.getId(), "detail.id", "", "detail.component.id",
 				part.getId(), "detail.storageQty", "10", "detail.storagePrice", "2.5"));
 		assertEquals(25d, dao.get(PurchaseComponent.class, purchase.getId()).getAmount(), 0);
-		call("purchaseComponentPage", "confirm", params("ids", ids(purchase.getId())));
+		press("purchaseComponentPage", "confirm", params("ids", ids(purchase.getId())));
 		assertEquals("CLOSE", dao.get(PurchaseComponent.class, purchase.getId()).getStatus());
 		ComponentInv stock = dao.findByQueryUniqueResult("from ComponentInv i where i.component.id = :id",
 				new String[] { "id" }, new Object[] { part.getId() });
 		assertEquals(10d, stock.getQuantity(), 0);
 		assertEquals("RK-1", stock.getSOI());
 
-		call("editOutboundComponentPage", "save", params("outbound.id", "", "outbound.code", "CK-1",
+		press("editOutboundComponentPage", "save", params("outbound.id", "", "outbound.code", "CK-1",
 				"outbound.vehicle.id", vehicle.getId()));
 		OutboundComponent outbound = dao.findByQueryUniqueResult("from OutboundComponent o where o.code = 'CK-1'", null, null);
 		assertEquals(vehicle.getId(), outbound.getVehicle().getId());
-		call("addOutboundDetailPage", "save", params("id", outbound.getId(), "detail.id", "", "detail.component.id",
+		press("addOutboundDetailPage", "save", params("id", outbound.getId(), "detail.id", "", "detail.component.id",
 				part.getId(), "detail.outboundQty", "4"));
 		assertEquals(10d, dao.get(OutboundComponent.class, outbound.getId()).getAmount(), 0);
-		call("outboundComponentPage", "confirm", params("ids", ids(outbound.getId())));
+		press("outboundComponentPage", "confirm", params("ids", ids(outbound.getId())));
 		assertEquals("CLOSE", dao.get(OutboundComponent.class, outbound.getId()).getStatus());
 		assertEquals(6d, dao.get(ComponentInv.class, stock.getId()).getQuantity(), 0);
 
-		call("editComponentInvPage", "save", params("inv.id", stock.getId(), "inv.quantity", "7", "inv.description", "盘点"));
+		press("editComponentInvPage", "save", params("inv.id", stock.getId(), "inv.quantity", "7", "inv.description", "盘点"));
 		assertEquals(7d, dao.get(ComponentInv.class, stock.getId()).getQuantity(), 0);
 		assertEquals(1, dao.findByQuery("from ComponentLog l where l.logType = '库存调整' and l.component.id = "
 				+ part.getId()).size());
@@ -478,24 +450,24 @@ public class OtherPagesTest extends PageTestSupport {
 		outbound.setCode("CK-2");
 		outbound.setStatus("OPEN");
 		store(outbound);
-		call("addOutboundDetailPage", "save", params("id", outbound.getId(), "detail.id", "", "detail.component.id",
+		press("addOutboundDetailPage", "save", params("id", outbound.getId(), "detail.id", "", "detail.component.id",
 				part.getId(), "detail.outboundQty", "5"));
 		assertEquals("备件BJ-2备件库存不足", refusal("outboundComponentPage", "confirm", params("ids", ids(outbound.getId()))));
 		assertEquals(3d, dao.get(ComponentInv.class, stock.getId()).getQuantity(), 0);
 
 		Long detail = (Long) dao.findByQuery("select d.id from OutboundDetail d where d.outbound.id = " + outbound.getId()).get(0);
-		call("outboundDetailPage", "delete", params("ids", ids(detail), "outboundId", outbound.getId()));
+		press("outboundDetailPage", "delete", params("ids", ids(detail), "outboundId", outbound.getId()));
 		assertEquals(0d, dao.get(OutboundComponent.class, outbound.getId()).getQuantity(), 0);
 	}
 
 	@Test
 	public void aSparePartIsInvalidatedRestoredAndDeleted() throws Exception {
 		Component part = component("BJ-3");
-		call("componentPage", "invalid", params("ids", ids(part.getId())));
+		press("componentPage", "invalid", params("ids", ids(part.getId())));
 		assertTrue(dao.get(Component.class, part.getId()).isDisabled());
-		call("componentPage", "resume", params("ids", ids(part.getId())));
+		press("componentPage", "resume", params("ids", ids(part.getId())));
 		assertFalse(dao.get(Component.class, part.getId()).isDisabled());
-		call("componentPage", "delete", params("ids", ids(part.getId())));
+		press("componentPage", "delete", params("ids", ids(part.getId())));
 		assertNull(dao.get(Component.class, part.getId()));
 	}
 }

@@ -1,6 +1,5 @@
 package com.dev.stms.pages;
 
-import static com.dev.stms.pages.OtherPagesTest.call;
 import static com.dev.stms.pages.OtherPagesTest.ids;
 import static com.dev.stms.pages.OtherPagesTest.order;
 import static com.dev.stms.pages.OtherPagesTest.params;
@@ -67,45 +66,45 @@ public class RoadwayInterfacePagesTest extends PageTestSupport {
 		vehicle.setLicense("沪B00001");
 		store(vehicle);
 
-		call("editCollectionPage", "save", params("cr.id", "", "cr.orderType.id", type.getId(), "ot.orderType.type",
+		press("editCollectionPage", "save", params("cr.id", "", "cr.orderType.id", type.getId(), "ot.orderType.type",
 				"OUT", "cr.customsDeclaration", "BG-1", "cr.shipName", "中远"));
 		Collection collection = dao.findByQueryUniqueResult("from Collection c where c.customsDeclaration = 'BG-1'", null, null);
 		assertEquals("OPEN", collection.getStatus());
 		assertTrue(collection.getCode(), collection.getCode().startsWith("JK"));
 		assertEquals("OUT", dao.get(OrderType.class, type.getId()).getType());
-		assertEquals("BG-1", call("editCollectionPage", "billCode", params("cr.id", collection.getId())).get("result"));
+		assertEquals("BG-1", press("editCollectionPage", "billCode", params("cr.id", collection.getId())).get("result"));
 
-		call("addCollectionDetailPage", "save", params("id", collection.getId(), "detail.id", "", "detail.billCode",
+		press("addCollectionDetailPage", "save", params("id", collection.getId(), "detail.id", "", "detail.billCode",
 				"TD-1", "detail.quantity", "3", "detail.weight", "100"));
 		CollectionDetail detail = dao.findByQueryUniqueResult("from CollectionDetail d where d.billCode = 'TD-1'", null, null);
 		assertEquals("OPEN", detail.getStatus());
 		assertEquals(3d, dao.get(Collection.class, collection.getId()).getQuantity(), 0);
-		call("addCollectionInfoPage", "save", params("id", detail.getId(), "info.id", "", "info.quantity", "5",
+		press("addCollectionInfoPage", "save", params("id", detail.getId(), "info.id", "", "info.quantity", "5",
 				"info.weight", "40", "info.grossWeight", "45", "info.volume", "1"));
 		assertEquals(2, dao.findByQuery("from CollectionInfo i where i.collectionDetail.id = " + detail.getId()).size());
 
-		call("dispatchCollectionDetailPage", "dispatch", params("id", detail.getId(), "detail.id", detail.getId(),
+		press("dispatchCollectionDetailPage", "dispatch", params("id", detail.getId(), "detail.id", detail.getId(),
 				"detail.vehicle.id", vehicle.getId()));
 		assertEquals("DISPATCH", dao.get(CollectionDetail.class, detail.getId()).getStatus());
 		assertEquals("管理员", dao.get(CollectionDetail.class, detail.getId()).getDispatch());
 		assertEquals("INUSE", dao.get(Vehicle.class, vehicle.getId()).getStatus());
-		call("collectionDetailPage", "arrived", params("ids", ids(detail.getId())));
+		press("collectionDetailPage", "arrived", params("ids", ids(detail.getId())));
 		assertEquals("ARRIVED", dao.get(CollectionDetail.class, detail.getId()).getStatus());
-		call("collectionDetailPage", "close", params("ids", ids(detail.getId())));
+		press("collectionDetailPage", "close", params("ids", ids(detail.getId())));
 		assertEquals("CLOSE", dao.get(CollectionDetail.class, detail.getId()).getStatus());
 
-		call("collectionPage", "relate", params("ids", ids(collection.getId()), "collectionDetailID", detail.getId()));
+		press("collectionPage", "relate", params("ids", ids(collection.getId()), "collectionDetailID", detail.getId()));
 		assertEquals(1, dao.findByQuery("from CollectionBill b where b.collection.id = " + collection.getId()).size());
-		call("collectionPage", "deleteRelation", params("ids", ids(collection.getId())));
+		press("collectionPage", "deleteRelation", params("ids", ids(collection.getId())));
 		assertEquals(0, dao.findByQuery("from CollectionBill b where b.collection.id = " + collection.getId()).size());
 
-		call("collectionPage", "close", params("ids", ids(collection.getId())));
+		press("collectionPage", "close", params("ids", ids(collection.getId())));
 		assertEquals("CLOSE", dao.get(Collection.class, collection.getId()).getStatus());
-		call("collectionPage", "disable", params("ids", ids(collection.getId())));
+		press("collectionPage", "disable", params("ids", ids(collection.getId())));
 		assertTrue(dao.get(Collection.class, collection.getId()).isDisabled());
-		call("collectionPage", "resume", params("ids", ids(collection.getId())));
+		press("collectionPage", "resume", params("ids", ids(collection.getId())));
 		assertFalse(dao.get(Collection.class, collection.getId()).isDisabled());
-		call("collectionPage", "remove", params("ids", ids(collection.getId())));
+		press("collectionPage", "remove", params("ids", ids(collection.getId())));
 		assertNull(dao.get(Collection.class, collection.getId()));
 		assertNull(dao.get(CollectionDetail.class, detail.getId()));
 	}
@@ -126,20 +125,20 @@ public class RoadwayInterfacePagesTest extends PageTestSupport {
 		second.setQuantity(4);
 		store(first);
 		store(second);
-		call("collectionInfoPage", "delete", params("ids", ids(first.getId()), "detailId", detail.getId()));
+		press("collectionInfoPage", "delete", params("ids", ids(first.getId()), "detailId", detail.getId()));
 		assertNull(dao.get(CollectionInfo.class, first.getId()));
 		assertNotNull(dao.get(CollectionInfo.class, second.getId()));
-		call("collectionDetailPage", "delete", params("ids", ids(detail.getId()), "collectionId", collection.getId()));
+		press("collectionDetailPage", "delete", params("ids", ids(detail.getId()), "collectionId", collection.getId()));
 		assertNull(dao.get(CollectionDetail.class, detail.getId()));
 		assertNull(dao.get(CollectionInfo.class, second.getId()));
 	}
 
 	@Test
 	public void aContainerNumberIsCheckedByItsCheckDigit() throws Exception {
-		assertEquals("验证通过", message(call("collectionDetailPage", "checkContainer", params("containerCode", "CSQU3054383"))));
-		assertEquals("箱号验证失败，请重新输入", message(call("collectionDetailPage", "checkContainer",
+		assertEquals("验证通过", message(press("collectionDetailPage", "checkContainer", params("containerCode", "CSQU3054383"))));
+		assertEquals("箱号验证失败，请重新输入", message(press("collectionDetailPage", "checkContainer",
 				params("containerCode", "CSQU3054384"))));
-		assertEquals("箱号长度为11位", message(call("collectionDetailPage", "checkContainer", params("containerCode", "CSQU1"))));
+		assertEquals("箱号长度为11位", message(press("collectionDetailPage", "checkContainer", params("containerCode", "CSQU1"))));
 	}
 
 	@Test
@@ -147,18 +146,18 @@ public class RoadwayInterfacePagesTest extends PageTestSupport {
 		Collection collection = new Collection();
 		collection.setCode("JK-B");
 		store(collection);
-		call("editCollectionBillPage", "save", params("bill.id", "", "bill.collection.id", collection.getId(),
+		press("editCollectionBillPage", "save", params("bill.id", "", "bill.collection.id", collection.getId(),
 				"bill.relatedBill", "FP-1"));
 		CollectionBill bill = dao.findByQueryUniqueResult("from CollectionBill b where b.relatedBill = 'FP-1'", null, null);
 		assertEquals(collection.getId(), bill.getCollection().getId());
 
 		int boxModels = dao.findByQuery("from BoxModel b").size();
-		call("boxModelPage", "add", params("boxModel.id", null));
+		press("boxModelPage", "add", params("boxModel.id", null));
 		assertEquals(boxModels + 1, dao.findByQuery("from BoxModel b").size());
 		BoxModell box = store(new BoxModell());
-		call("boxModelPage", "disable", params("ids", ids(box.getId())));
+		press("boxModelPage", "disable", params("ids", ids(box.getId())));
 		assertTrue(dao.get(BoxModell.class, box.getId()).isDisabled());
-		call("boxModelPage", "restore", params("ids", ids(box.getId())));
+		press("boxModelPage", "restore", params("ids", ids(box.getId())));
 		assertFalse(dao.get(BoxModell.class, box.getId()).isDisabled());
 	}
 
@@ -169,7 +168,7 @@ public class RoadwayInterfacePagesTest extends PageTestSupport {
 		customer.setName("外贸客户");
 		customer.setBeCustomer(true);
 		store(customer);
-		call("editForeignTradePage", "save", params("trade.id", "", "trade.code", "", "trade.customer.id",
+		press("editForeignTradePage", "save", params("trade.id", "", "trade.code", "", "trade.customer.id",
 				customer.getId(), "trade.itemName", "服装", "trade.boxNum", "2", "trade.beCustom", Boolean.TRUE));
 		ForeignTrade trade = dao.findByQueryUniqueResult("from ForeignTrade f where f.customer.id = :id",
 				new String[] { "id" }, new Object[] { customer.getId() });
@@ -178,12 +177,12 @@ public class RoadwayInterfacePagesTest extends PageTestSupport {
 		assertTrue(trade.isBeCustom());
 		assertEquals("管理员", trade.getOperator());
 
-		call("addForeignTradeDetailPage", "save", params("id", trade.getId(), "details.id", "",
+		press("addForeignTradeDetailPage", "save", params("id", trade.getId(), "details.id", "",
 				"details.declarationCode", "BGD-1"));
 		ForeignTradeDetails details = dao.findByQueryUniqueResult(
 				"from ForeignTradeDetails d where d.foreignTrade.id = :id", new String[] { "id" }, new Object[] { trade.getId() });
 		assertEquals("BGD-1", details.getDeclarationCode());
-		call("editForeignTradeDetailPage", "save", params("details.id", details.getId(), "details.foreignTrade.id",
+		press("editForeignTradeDetailPage", "save", params("details.id", details.getId(), "details.foreignTrade.id",
 				trade.getId(), "details.declarationCode", "BGD-2"));
 		assertEquals("BGD-2", dao.get(ForeignTradeDetails.class, details.getId()).getDeclarationCode());
 	}
@@ -197,13 +196,13 @@ public class RoadwayInterfacePagesTest extends PageTestSupport {
 				+ "<SENDTIME>2026-12-12 10:00:00</SENDTIME><LOG_ID>88</LOG_ID></MESSAGEHEAD>"
 				+ "<MESSAGEDETAIL><![CDATA[<XML><CONTENTLIST><CONTENT><ORDER><OMS_CODE>A1</OMS_CODE></ORDER>"
 				+ "</CONTENT></CONTENTLIST></XML>]]></MESSAGEDETAIL></XML>";
-		String answer = (String) call("interfaceLogPage", "receive", params("xml", xml)).get("result");
+		String answer = (String) press("interfaceLogPage", "receive", params("xml", xml)).get("result");
 		assertTrue(answer, answer.contains("<MSGCODE>1</MSGCODE>"));
 		InterfaceLog log = dao.findByQueryUniqueResult("from InterfaceLog l where l.type = 'PAGE_TEST'", null, null);
 		assertEquals("RECEIVE", log.getStatus());
 		assertEquals(Long.valueOf(88), log.getLogID());
 
-		String refused = (String) call("interfaceLogPage", "receive", params("xml", "<XML><MESSAGEHEAD>")).get("result");
+		String refused = (String) press("interfaceLogPage", "receive", params("xml", "<XML><MESSAGEHEAD>")).get("result");
 		assertTrue(refused, refused.contains("<MSGCODE>0</MSGCODE>"));
 	}
 
@@ -233,11 +232,11 @@ public class RoadwayInterfacePagesTest extends PageTestSupport {
 		detail.setQuantity(5);
 		order.addDetail(detail);
 		store(order);
-		call("xmlReaderPage", "readInventoryResult", params("xml", "<XML><CONTENTLIST><CONTENT><DETAIL><PRODUCT>XP1</PRODUCT>"
+		press("xmlReaderPage", "readInventoryResult", params("xml", "<XML><CONTENTLIST><CONTENT><DETAIL><PRODUCT>XP1</PRODUCT>"
 				+ "<CUSTOMER>XMLCUS</CUSTOMER><LOT>L1</LOT><QUANTITY>8</QUANTITY></DETAIL></CONTENT></CONTENTLIST></XML>"));
 		assertEquals("INPUT", dao.get(Order.class, order.getId()).getStatus());
 
-		Map rows = call("xmlReaderPage", "orderReceived", params("xml", "<XML><CONTENTLIST><CONTENT><HEADER><ID>7</ID>"
+		Map rows = press("xmlReaderPage", "orderReceived", params("xml", "<XML><CONTENTLIST><CONTENT><HEADER><ID>7</ID>"
 				+ "<MK_ID>M7</MK_ID><RECEIVE_TIME>2026-12-12</RECEIVE_TIME></HEADER></CONTENT></CONTENTLIST></XML>"));
 		assertEquals(1, ((List<RowData>) rows.get("rows")).size());
 		assertTrue(refusal("xmlReaderPage", "report", params("xml", "no xml")).length() > 0);
@@ -250,7 +249,7 @@ public class RoadwayInterfacePagesTest extends PageTestSupport {
 		OtherPagesTest.imageFolders();
 		Order order = order("TS-I1");
 		upload("uploadOrderImagePage", "receipt.jpg", "回单".getBytes("UTF-8"));
-		call("uploadOrderImagePage", "upload", params("orderId", order.getId(), "imageType", "回单照", "objectType",
+		press("uploadOrderImagePage", "upload", params("orderId", order.getId(), "imageType", "回单照", "objectType",
 				"ORDER", "importFile", "C:\\images\\receipt.jpg"));
 		List images = dao.findByQuery("from SignFile s where s.objectType = 'ORDER' and s.objectId = " + order.getId());
 		assertFalse(images.isEmpty());
@@ -290,7 +289,7 @@ public class RoadwayInterfacePagesTest extends PageTestSupport {
 		OrderMonitor depart = monitor(order, leg, "DEPART", null, "EXECUTING");
 		OrderMonitor arrive = monitor(order, leg, "ARRIVE", "DEPART", "UNEXECUTE");
 
-		call("legMonitorTimePage", "save", params("id", leg.getId(), "leg.id", leg.getId(), "leg.details", Boolean.FALSE,
+		press("legMonitorTimePage", "save", params("id", leg.getId(), "leg.id", leg.getId(), "leg.details", Boolean.FALSE,
 				"node", "DEPART", "date", "2026-12-12 08:00"));
 		Calendar recorded = Calendar.getInstance();
 		recorded.setTime(dao.get(OrderMonitor.class, depart.getId()).getRecordTime());
@@ -300,12 +299,12 @@ public class RoadwayInterfacePagesTest extends PageTestSupport {
 		stored.setRecordTime(new java.util.Date());
 		stored.setNodeExecuteStatus("EXECUTED");
 		store(stored);
-		call("legMonitorCancelPage", "cancel", params("id", leg.getId(), "leg.id", leg.getId(), "leg.details",
+		press("legMonitorCancelPage", "cancel", params("id", leg.getId(), "leg.id", leg.getId(), "leg.details",
 				Boolean.FALSE, "node", "DEPART"));
 		assertNull(dao.get(OrderMonitor.class, arrive.getId()).getRecordTime());
 		assertEquals("EXECUTING", dao.get(OrderMonitor.class, arrive.getId()).getNodeExecuteStatus());
 
-		call("shipmentWayFillPage", "save", params("id", shipment.getId(), "shipment.id", shipment.getId(),
+		press("shipmentWayFillPage", "save", params("id", shipment.getId(), "shipment.id", shipment.getId(),
 				"shipment.currentPosition", "苏州", "recordTime", "2026-12-12 12:00"));
 		assertEquals("苏州", dao.get(Order.class, order.getId()).getCurrentPosition());
 		assertNotNull(dao.get(Order.class, order.getId()).getPositionTime());
@@ -313,7 +312,7 @@ public class RoadwayInterfacePagesTest extends PageTestSupport {
 		stored = dao.get(OrderMonitor.class, arrive.getId());
 		stored.setRecordTime(new java.util.Date());
 		store(stored);
-		call("shipmentMonitorCancelPage", "cancel", params("id", shipment.getId(), "shipment.id", shipment.getId(),
+		press("shipmentMonitorCancelPage", "cancel", params("id", shipment.getId(), "shipment.id", shipment.getId(),
 				"shipment.packages", Boolean.FALSE, "node", "DEPART"));
 		assertNull(dao.get(OrderMonitor.class, arrive.getId()).getRecordTime());
 		assertEquals("no other overload took the form", orders, dao.findByQuery("from Order o").size());

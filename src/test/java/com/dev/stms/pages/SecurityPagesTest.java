@@ -1,6 +1,5 @@
 package com.dev.stms.pages;
 
-import static com.dev.stms.pages.OtherPagesTest.call;
 import static com.dev.stms.pages.OtherPagesTest.ids;
 import static com.dev.stms.pages.OtherPagesTest.params;
 import static com.dev.stms.pages.OtherPagesTest.refusal;
@@ -89,7 +88,7 @@ public class SecurityPagesTest extends PageTestSupport {
 
 	@Test
 	public void aUserIsCreatedLockedUnlockedDisabledAndReleasedAgain() throws Exception {
-		call("editUserPage", "save", params("account.id", "", "account.loginName", "zhang", "account.name", "张三",
+		press("editUserPage", "save", params("account.id", "", "account.loginName", "zhang", "account.name", "张三",
 				"account.password", "123", "account.referenceModel", "STMS", "account.expiryDate", "2027-12-31"));
 		User zhang = dao.findByQueryUniqueResult("from User u where u.loginName = 'zhang'", null, null);
 		assertEquals(DigestUtils.shaHex("123"), zhang.getPassword());
@@ -98,20 +97,20 @@ public class SecurityPagesTest extends PageTestSupport {
 		assertEquals("用户zhang已存在", refusal("editUserPage", "save", params("account.id", "", "account.loginName", "zhang",
 				"account.name", "张三", "account.password", "1")));
 
-		call("userPage", "lock", params("ids", ids(zhang.getId())));
+		press("userPage", "lock", params("ids", ids(zhang.getId())));
 		assertTrue(dao.get(User.class, zhang.getId()).isLocked());
 		assertEquals("所选用户都已锁定", refusal("userPage", "lock", params("ids", ids(zhang.getId()))));
-		call("userPage", "unlock", params("ids", ids(zhang.getId())));
+		press("userPage", "unlock", params("ids", ids(zhang.getId())));
 		assertFalse(dao.get(User.class, zhang.getId()).isLocked());
-		call("userPage", "disable", params("ids", ids(zhang.getId())));
+		press("userPage", "disable", params("ids", ids(zhang.getId())));
 		assertFalse(dao.get(User.class, zhang.getId()).isEnabled());
-		call("clientUserPage", "solution", params("ids", ids(zhang.getId())));
+		press("clientUserPage", "solution", params("ids", ids(zhang.getId())));
 		assertTrue(dao.get(User.class, zhang.getId()).isEnabled());
 		UserLoginLog log = dao.findByQueryUniqueResult("from UserLoginLog l where l.user.id = :id", new String[] { "id" },
 				new Object[] { zhang.getId() });
 		assertEquals("用户解禁，密码可使用", log.getRemark());
 
-		call("editUserPage", "save", params("account.id", zhang.getId(), "account.name", "张三丰"));
+		press("editUserPage", "save", params("account.id", zhang.getId(), "account.name", "张三丰"));
 		assertEquals("张三丰", dao.get(User.class, zhang.getId()).getName());
 		assertEquals(DigestUtils.shaHex("123"), dao.get(User.class, zhang.getId()).getPassword());
 	}
@@ -178,7 +177,7 @@ public class SecurityPagesTest extends PageTestSupport {
 		Group group = group("G-CLERK", clerk);
 		User zhao = user("zhao", "pw");
 
-		call("userPage", "addToGroup", params("groupId", group.getId(), "ids", ids(zhao.getId())));
+		press("userPage", "addToGroup", params("groupId", group.getId(), "ids", ids(zhao.getId())));
 		ConfigServiceAction config = signedInAsAtLogin(new ConfigServiceAction(), zhao);
 		List<String> pages = new ArrayList<String>();
 		for (Object entry : (List) config.getClientConfig().get("menu"))
@@ -193,21 +192,21 @@ public class SecurityPagesTest extends PageTestSupport {
 		} catch (BaseException e) {
 			assertEquals("没有使用此功能的权限", e.getMessage());
 		}
-		Map telnet = call("userTelnetPage", "show", params("id", zhao.getId(), "loginUser.id", zhao.getId()));
+		Map telnet = press("userTelnetPage", "show", params("id", zhao.getId(), "loginUser.id", zhao.getId()));
 		assertEquals("APP_SCAN", ((RowData) ((List) telnet.get("rows")).get(0)).getColumnValue(0));
 
-		call("userPage", "removeFromGroup", params("groupId", group.getId(), "ids", ids(zhao.getId())));
+		press("userPage", "removeFromGroup", params("groupId", group.getId(), "ids", ids(zhao.getId())));
 		assertFalse(((StmsUserManager) ac.getBean("userManager")).getSecurityFilter(zhao, "STMS", "zh").isPermitted(
 				"complainTypePage"));
-		call("groupPage", "addToUser", params("forUserId", zhao.getId(), "ids", ids(group.getId())));
+		press("groupPage", "addToUser", params("forUserId", zhao.getId(), "ids", ids(group.getId())));
 		assertTrue(((StmsUserManager) ac.getBean("userManager")).getSecurityFilter(zhao, "STMS", "zh").isPermitted(
 				"complainTypePage.resume"));
-		call("groupPage", "removeFromUser", params("forUserId", zhao.getId(), "ids", ids(group.getId())));
+		press("groupPage", "removeFromUser", params("forUserId", zhao.getId(), "ids", ids(group.getId())));
 		assertEquals(0, dao.findByQuery("select g.id from User u join u.groups g where u.id = " + zhao.getId()).size());
 
-		call("clientUserPage", "addToGroup", params("groupId", group.getId(), "ids", ids(zhao.getId())));
+		press("clientUserPage", "addToGroup", params("groupId", group.getId(), "ids", ids(zhao.getId())));
 		assertEquals(1, dao.findByQuery("select g.id from User u join u.groups g where u.id = " + zhao.getId()).size());
-		call("clientUserPage", "removeFromGroup", params("groupId", group.getId(), "ids", ids(zhao.getId())));
+		press("clientUserPage", "removeFromGroup", params("groupId", group.getId(), "ids", ids(zhao.getId())));
 		assertEquals(0, dao.findByQuery("select g.id from User u join u.groups g where u.id = " + zhao.getId()).size());
 	}
 
@@ -245,23 +244,23 @@ public class SecurityPagesTest extends PageTestSupport {
 
 	@Test
 	public void anOperationIsRecordedUnderTheSignedInUserAndDeleted() throws Exception {
-		call("operationHisPage", "store", params("logNo", "DH-1", "logType", "人工记录", "logAction", "核对", "logRemark", "已电话确认"));
+		press("operationHisPage", "store", params("logNo", "DH-1", "logType", "人工记录", "logAction", "核对", "logRemark", "已电话确认"));
 		OperationHis his = dao.findByQueryUniqueResult("from OperationHis h where h.sourceNo = 'DH-1'", null, null);
 		assertEquals(admin().getId(), his.getSourceId());
 		assertEquals("核对", his.getActionName());
 		assertEquals("已电话确认", his.getRemark());
-		call("operationHisPage", "delete", params("ids", ids(his.getId())));
+		press("operationHisPage", "delete", params("ids", ids(his.getId())));
 		assertNull(dao.get(OperationHis.class, his.getId()));
 	}
 
 	@Test
 	public void aPersonAsksForBusinessNumbers() throws Exception {
-		assertEquals("KH-01", call("bussinessCodePage", "customerCode", params("code", "KH")).get("result"));
-		assertEquals("KH-02", call("bussinessCodePage", "customerCode", params("code", "KH")).get("result"));
-		assertEquals("XH" + new SimpleDateFormat("yyMM").format(new Date()) + "0001", call("bussinessCodePage", "boxNumber",
+		assertEquals("KH-01", press("bussinessCodePage", "customerCode", params("code", "KH")).get("result"));
+		assertEquals("KH-02", press("bussinessCodePage", "customerCode", params("code", "KH")).get("result"));
+		assertEquals("XH" + new SimpleDateFormat("yyMM").format(new Date()) + "0001", press("bussinessCodePage", "boxNumber",
 				params("code", "XH")).get("result"));
-		assertTrue(String.valueOf(call("bussinessCodePage", "groupCode", new HashMap()).get("result")).startsWith("OG"));
-		Object ruleCode = call("bussinessCodePage", "billCode", params("type", "noSuchRule", "patten", "", "defaultKey", "",
+		assertTrue(String.valueOf(press("bussinessCodePage", "groupCode", new HashMap()).get("result")).startsWith("OG"));
+		Object ruleCode = press("bussinessCodePage", "billCode", params("type", "noSuchRule", "patten", "", "defaultKey", "",
 				"prefix", "")).get("result");
 		assertTrue(String.valueOf(ruleCode), ruleCode == null || "".equals(ruleCode));
 		for (String[] param : new String[][] { { "pageTestRule", "Y" }, { "pageTestDigits", "3" }, { "pageTestPrefix", "PT" } }) {
@@ -270,7 +269,7 @@ public class SecurityPagesTest extends PageTestSupport {
 			global.setValue(param[1]);
 			store(global);
 		}
-		assertEquals("PT001", call("bussinessCodePage", "billCode", params("type", "pageTestRule", "patten", "pageTestDigits",
+		assertEquals("PT001", press("bussinessCodePage", "billCode", params("type", "pageTestRule", "patten", "pageTestDigits",
 				"defaultKey", "pageTestDaily", "prefix", "pageTestPrefix")).get("result"));
 	}
 

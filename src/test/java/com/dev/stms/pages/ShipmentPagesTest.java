@@ -14,15 +14,9 @@ import java.util.List;
 import java.util.Map;
 
 
-import org.hibernate.FlushMode;
-import org.hibernate.Session;
-import org.hibernate.SessionFactory;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.springframework.orm.hibernate3.SessionFactoryUtils;
-import org.springframework.orm.hibernate3.SessionHolder;
-import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 import com.dev.energy.client.config.page.UIConfig;
 import com.dev.energy.client.exception.BaseException;
@@ -207,25 +201,6 @@ public class ShipmentPagesTest extends PageTestSupport {
 
 	private static <T> T reload(Class<T> type, Object entity) {
 		return dao.get(type, ((com.dev.energy.server.model.Entity) entity).getId());
-	}
-
-	/**
-	 * Presses the button as a request of the program does: in one Hibernate session for the whole
-	 * request (OpenSessionInViewFilter), flushed when the request ends.
-	 */
-	protected static Map press(String pageId, String buttonId, Map params) throws Exception {
-		SessionFactory factory = (SessionFactory) ac.getBean("sessionFactory");
-		Session session = SessionFactoryUtils.getSession(factory, true);
-		session.setFlushMode(FlushMode.AUTO);
-		TransactionSynchronizationManager.bindResource(factory, new SessionHolder(session));
-		try {
-			Map result = PageTestSupport.press(pageId, buttonId, params);
-			session.flush();
-			return result;
-		} finally {
-			TransactionSynchronizationManager.unbindResource(factory);
-			SessionFactoryUtils.closeSession(session);
-		}
 	}
 
 	/** The shipment of the leg as stored. */
