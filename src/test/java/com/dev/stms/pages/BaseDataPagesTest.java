@@ -75,13 +75,6 @@ public class BaseDataPagesTest extends PageTestSupport {
 		return prefix + System.nanoTime() % 100000000 + (++serial);
 	}
 
-	private static Map params(Object... keysAndValues) {
-		Map params = new HashMap();
-		for (int i = 0; i < keysAndValues.length; i += 2)
-			params.put(keysAndValues[i], keysAndValues[i + 1]);
-		return params;
-	}
-
 	private static ArrayList<Long> ids(Entity... entities) {
 		ArrayList<Long> ids = new ArrayList<Long>();
 		for (Entity entity : entities)

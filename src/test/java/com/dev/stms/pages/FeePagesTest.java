@@ -57,19 +57,19 @@ public class FeePagesTest extends PageTestSupport {
 		leg.setEcNo("LO-1");
 		dao.store(leg);
 		FeeType freight = feeType("YSF-L", "运输费");
-		press("legsFeeInputPage", "save", map("legsId", leg.getId(), "fee.feeName.id", freight.getId(), "fee.unit", "TICKET",
+		press("legsFeeInputPage", "save", params("legsId", leg.getId(), "fee.feeName.id", freight.getId(), "fee.unit", "TICKET",
 				"fee.price", "120", "fee.quantity", "1", "fee.payOrReceive", "PAY"));
 		Long feeId = (Long) one("select f.id from Fee f where f.billObject = 'LEGS' and f.billId = " + leg.getId());
 		assertEquals(120.0, one("select f.totalFee from Fee f where f.id = " + feeId));
 		assertEquals(120.0, one("select l.supplierFee from Legs l where l.id = " + leg.getId()));
 		assertEquals(120.0, one("select o.payfee from Order o where o.id = " + order.getId()));
 
-		press("feeEditPage", "save", map("fee.id", feeId, "fee.feeName.id", freight.getId(), "fee.unit", "TICKET", "fee.price", "150",
+		press("feeEditPage", "save", params("fee.id", feeId, "fee.feeName.id", freight.getId(), "fee.unit", "TICKET", "fee.price", "150",
 				"fee.quantity", "1"));
 		assertEquals(150.0, one("select f.totalFee from Fee f where f.id = " + feeId));
 		assertEquals(150.0, one("select l.fee1 from Legs l where l.id = " + leg.getId()));
 
-		press("feePage", "delete", map("ids", ids(feeId)));
+		press("feePage", "delete", params("ids", ids(feeId)));
 		assertNull(dao.get(Fee.class, feeId));
 	}
 
@@ -80,10 +80,10 @@ public class FeePagesTest extends PageTestSupport {
 		shipment.setCode("SF-1");
 		shipment.setCarrier(org("SC-1", true));
 		dao.store(shipment);
-		press("shipmentInputFeePage", "save", map("shipment.id", shipment.getId(), "shipment.fee1", "300"));
+		press("shipmentInputFeePage", "save", params("shipment.id", shipment.getId(), "shipment.fee1", "300"));
 		assertEquals(300.0, one("select f.totalFee from Fee f where f.billObject = 'SHIPMENT' and f.billId = " + shipment.getId()));
 		assertEquals(300.0, one("select s.payfee from Shipment s where s.id = " + shipment.getId()));
-		assertEquals("300.0", press("shipmentInputFeePage", "ysf", map("shipment.id", shipment.getId())).get("result"));
+		assertEquals("300.0", press("shipmentInputFeePage", "ysf", params("shipment.id", shipment.getId())).get("result"));
 	}
 
 	// ------------------------------------------------------------------ bills and reimbursements
@@ -92,25 +92,25 @@ public class FeePagesTest extends PageTestSupport {
 	public void aBillTakesFeesAndTakesEffectAndItsFeesCanNoLongerBeDeleted() throws Exception {
 		Organization customer = org("BC-1", false);
 		try {
-			press("billEditPage", "save", map("billFee.payOrReceive", "RECEIVE", "billFee.account.id", customer.getId(),
+			press("billEditPage", "save", params("billFee.payOrReceive", "RECEIVE", "billFee.account.id", customer.getId(),
 					"billFee.month", "2024-13"));
 			fail();
 		} catch (BaseException e) {
 			assertEquals("对账月份格式输入不正确！", e.getMessage());
 		}
-		press("billEditPage", "save", map("billFee.payOrReceive", "RECEIVE", "billFee.account.id", customer.getId(),
+		press("billEditPage", "save", params("billFee.payOrReceive", "RECEIVE", "billFee.account.id", customer.getId(),
 				"billFee.month", "2024-05"));
 		Long billId = (Long) one("select b.id from BillFee b where b.account.id = " + customer.getId());
 		assertTrue(((String) one("select b.code from BillFee b where b.id = " + billId)).startsWith("DZD"));
 		Fee fee = fee("SHIPMENT", 80, null, customer);
-		press("feeBillPickPage", "add", map("ids", ids(fee.getId()), "billId", billId));
+		press("feeBillPickPage", "add", params("ids", ids(fee.getId()), "billId", billId));
 		assertEquals(80.0, one("select b.reciveFee from BillFee b where b.id = " + billId));
 
-		press("billPage", "effect", map("ids", ids(billId)));
+		press("billPage", "effect", params("ids", ids(billId)));
 		assertEquals("BILL_CHECK", one("select b.status from BillFee b where b.id = " + billId));
 		assertEquals("COMPLETE_Bill", one("select f.status from Fee f where f.id = " + fee.getId()));
 		try {
-			press("feePage", "delete", map("ids", ids(fee.getId())));
+			press("feePage", "delete", params("ids", ids(fee.getId())));
 			fail();
 		} catch (BaseException e) {
 			assertEquals("费用也对账，不能删除！", e.getMessage());
@@ -119,17 +119,17 @@ public class FeePagesTest extends PageTestSupport {
 
 	@Test
 	public void aReimbursementCollectsFeesIsSubmittedAndConfirmedWithItsVoucher() throws Exception {
-		press("reimbursementEditPage", "save", map("reimbursemengt.reimbursemengtMode", "CASH", "reimbursemengt.applicant", "报销员甲"));
+		press("reimbursementEditPage", "save", params("reimbursemengt.reimbursemengtMode", "CASH", "reimbursemengt.applicant", "报销员甲"));
 		Long id = (Long) one("select r.id from Reimbursemengt r where r.applicant = '报销员甲'");
 		assertEquals("OPEN", one("select r.applicationStatus from Reimbursemengt r where r.id = " + id));
 		Fee fee = fee("SHIPMENT", 100, "IN", org("RC-1", false));
-		press("feeReimbursementPickPage", "add", map("ids", ids(fee.getId()), "reimbursemengtId", id));
+		press("feeReimbursementPickPage", "add", params("ids", ids(fee.getId()), "reimbursemengtId", id));
 		assertEquals(100.0, one("select r.applicationsAmount from Reimbursemengt r where r.id = " + id));
 		assertEquals(100.0, one("select r.ticketMat from Reimbursemengt r where r.id = " + id));
 
-		press("reimbursementPage", "submit", map("ids", ids(id)));
+		press("reimbursementPage", "submit", params("ids", ids(id)));
 		assertEquals("SUBMIT", one("select r.applicationStatus from Reimbursemengt r where r.id = " + id));
-		press("reimbursementPage", "confirm", map("ids", ids(id), "voucherNo", "PZ-9"));
+		press("reimbursementPage", "confirm", params("ids", ids(id), "voucherNo", "PZ-9"));
 		assertEquals("COMPLETE_REIMBURSEMENT", one("select r.applicationStatus from Reimbursemengt r where r.id = " + id));
 		assertEquals("PZ-9", one("select r.voucherNo from Reimbursemengt r where r.id = " + id));
 		assertEquals("COMPLETE_REIMBURSEMENT", one("select f.status from Fee f where f.id = " + fee.getId()));
@@ -150,7 +150,7 @@ public class FeePagesTest extends PageTestSupport {
 		dao.store(rate);
 		FeeType surcharge = feeType("FJF", "附加费");
 		Fee base = fee("SHIPMENT", 94, null, contract.getBalance());
-		press("contractFeePage", "save", map("fee.id", base.getId(), "pick.contractRate.id", rate.getId(), "pick.feeType.id",
+		press("contractFeePage", "save", params("fee.id", base.getId(), "pick.contractRate.id", rate.getId(), "pick.feeType.id",
 				surcharge.getId()));
 		assertEquals(6.0, one("select f.totalFee from Fee f where f.feeName.id = " + surcharge.getId()));
 		assertEquals(base.getBillCode(), one("select f.billCode from Fee f where f.feeName.id = " + surcharge.getId()));
@@ -165,7 +165,7 @@ public class FeePagesTest extends PageTestSupport {
 		record.setBusinessTime(new Date());
 		dao.store(record);
 		FeeType loading = feeType("ZXF-H", "装卸费");
-		press("hfFeePage", "save", map("id", record.getId(), "fee.feeName.id", loading.getId(), "fee.payOrReceive", "RECEIVE",
+		press("hfFeePage", "save", params("id", record.getId(), "fee.feeName.id", loading.getId(), "fee.payOrReceive", "RECEIVE",
 				"fee.price", "2", "fee.quantity", "50"));
 		assertEquals(100.0, one("select f.totalFee from Fee f where f.billObject = 'AVIATION' and f.billId = " + record.getId()));
 		assertEquals("CHECK", one("select f.status from Fee f where f.billObject = 'AVIATION' and f.billId = " + record.getId()));
@@ -185,21 +185,21 @@ public class FeePagesTest extends PageTestSupport {
 		dao.store(fee);
 		BillFee bill = bill("PAY", carrier);
 		upload("carrierBillPage", "carrier-bill.xls", excel(new String[][] { { "调度单号" }, { "CS-IMP-1" } }));
-		press("carrierBillPage", "importDetail", map("ids", ids(bill.getId()), "importFile", "C:\\data\\carrier-bill.xls"));
+		press("carrierBillPage", "importDetail", params("ids", ids(bill.getId()), "importFile", "C:\\data\\carrier-bill.xls"));
 		assertEquals(bill.getId(), one("select f.billFee.id from Fee f where f.id = " + fee.getId()));
 		assertEquals(200.0, one("select b.payFee from BillFee b where b.id = " + bill.getId()));
 
-		press("carrierBillPage", "confirm", map("ids", ids(bill.getId())));
+		press("carrierBillPage", "confirm", params("ids", ids(bill.getId())));
 		assertEquals("COMPLETE_Bill", one("select b.status from BillFee b where b.id = " + bill.getId()));
-		press("carrierBillPage", "audit", map("ids", ids(bill.getId())));
+		press("carrierBillPage", "audit", params("ids", ids(bill.getId())));
 		assertEquals("BILL_CHECK", one("select b.status from BillFee b where b.id = " + bill.getId()));
 		try {
-			press("feeBillPickPage", "removeCarrier", map("ids", ids(fee.getId()), "billId", bill.getId()));
+			press("feeBillPickPage", "removeCarrier", params("ids", ids(fee.getId()), "billId", bill.getId()));
 			fail();
 		} catch (BaseException e) {
 			assertEquals("先退回才能删除", e.getMessage());
 		}
-		press("carrierBillPage", "return", map("ids", ids(bill.getId())));
+		press("carrierBillPage", "return", params("ids", ids(bill.getId())));
 		assertEquals("OPEN", one("select b.status from BillFee b where b.id = " + bill.getId()));
 		assertEquals("CHECK", one("select f.status from Fee f where f.id = " + fee.getId()));
 	}
@@ -216,7 +216,7 @@ public class FeePagesTest extends PageTestSupport {
 		dao.store(fee);
 		upload("carrierBillPage", "reconciliation.xls", excel(new String[][] { { "承运商", "调度单号", "客户单号", "项目", "期间", "备注" },
 				{ carrier.getName(), "RS-1", null, "P-REC-1", "2024-05", "五月对账" } }));
-		press("carrierBillPage", "reconciliation", map("ids", ids(), "importFile", "C:\\data\\reconciliation.xls"));
+		press("carrierBillPage", "reconciliation", params("ids", ids(), "importFile", "C:\\data\\reconciliation.xls"));
 		Long billId = (Long) one("select b.id from BillFee b where b.project = 'P-REC-1'");
 		assertEquals("PAY", one("select b.payOrReceive from BillFee b where b.id = " + billId));
 		assertEquals(billId, one("select f.billFee.id from Fee f where f.id = " + fee.getId()));
@@ -228,7 +228,7 @@ public class FeePagesTest extends PageTestSupport {
 	@Test
 	public void aPaymentApplicationPassesSupervisorManagerAndFinanceAndTheCashierReturnsIt() throws Exception {
 		Organization carrier = org("PC-1", true);
-		press("payApplyBillEditPage", "save", map("applyBill.paymentBill", "PAY", "applyBill.consignor.id", carrier.getId()));
+		press("payApplyBillEditPage", "save", params("applyBill.paymentBill", "PAY", "applyBill.consignor.id", carrier.getId()));
 		Long applyId = (Long) one("select a.id from ApplyBill a where a.consignor.id = " + carrier.getId());
 		assertEquals("PAY", one("select a.payOrReceive from ApplyBill a where a.id = " + applyId));
 		BillFee bill = bill("PAY", carrier);
@@ -237,32 +237,32 @@ public class FeePagesTest extends PageTestSupport {
 		dao.store(fee);
 		bill.setTotalFee(200);
 		dao.store(bill);
-		press("feeApplyPayPage", "save", map("ids", ids(fee.getId()), "applyBillId", applyId, "billProject", "运费", "invoiceNo",
+		press("feeApplyPayPage", "save", params("ids", ids(fee.getId()), "applyBillId", applyId, "billProject", "运费", "invoiceNo",
 				"20240501", "totalFee", "200", "noTaxFee", "188.68", "taxFee", "11.32", "taxRate", "6", "taxMoney", "0",
 				"payOrReceive", "PAY"));
 		assertEquals(200.0, one("select a.applicationFee from ApplyBill a where a.id = " + applyId));
 
-		press("payApplyBillPage", "submit", map("ids", ids(applyId)));
-		press("payApplyBillPage", "zgCheck", map("ids", ids(applyId)));
+		press("payApplyBillPage", "submit", params("ids", ids(applyId)));
+		press("payApplyBillPage", "zgCheck", params("ids", ids(applyId)));
 		assertEquals("CHECK", status(applyId));
 		try {
-			press("payApplyBillPage", "submit", map("ids", ids(applyId)));
+			press("payApplyBillPage", "submit", params("ids", ids(applyId)));
 			fail();
 		} catch (BaseException e) {
 			assertTrue(e.getMessage(), e.getMessage().endsWith("状态不正确，不能提交"));
 		}
-		press("payApplyBillPage", "jlCheck", map("ids", ids(applyId)));
+		press("payApplyBillPage", "jlCheck", params("ids", ids(applyId)));
 		assertEquals("CHECK1", status(applyId));
 		Long invoiceId = (Long) one("select a.invoice.id from ApplyBill a where a.id = " + applyId);
 		assertEquals("20240501", one("select i.invoiceNo from Invoice i where i.id = " + invoiceId));
 
-		press("invoiceCwCheckPage", "save", map("ids", ids(invoiceId), "cwNo", "CW-1", "yjzfAmount", "0", "yjzfDate", "2024-06-01",
+		press("invoiceCwCheckPage", "save", params("ids", ids(invoiceId), "cwNo", "CW-1", "yjzfAmount", "0", "yjzfDate", "2024-06-01",
 				"cwzfDes", "同意"));
 		assertEquals("CHECK2", status(applyId));
 		assertEquals("CHECK2", one("select i.invoiceState from Invoice i where i.id = " + invoiceId));
 		assertEquals(200.0, one("select a.yjzfAmount from ApplyBill a where a.id = " + applyId));
 
-		press("invoicePage", "cnReturn", map("ids", ids(invoiceId), "remark", "票据有误"));
+		press("invoicePage", "cnReturn", params("ids", ids(invoiceId), "remark", "票据有误"));
 		assertEquals("OPEN", status(applyId));
 		assertEquals("票据有误", one("select a.cnReturnDes from ApplyBill a where a.id = " + applyId));
 		assertNull(dao.get(com.dev.stms.server.model.fee.Invoice.class, invoiceId));
@@ -271,44 +271,44 @@ public class FeePagesTest extends PageTestSupport {
 	@Test
 	public void aReceivableApplicationIsInvoicedWholeAndWrittenOffInPart() throws Exception {
 		Organization customer = org("IC-1", false);
-		press("invoiceCompanyEditPage", "save", map("invoiceCompany.companyName", "甲开票公司", "invoiceCompany.consignor.id",
+		press("invoiceCompanyEditPage", "save", params("invoiceCompany.companyName", "甲开票公司", "invoiceCompany.consignor.id",
 				customer.getId()));
 		Long companyId = (Long) one("select c.id from InvoiceCompany c where c.companyName = '甲开票公司'");
-		press("applyBillEditPage", "save", map("applyBill.paymentBill", "BILL", "applyBill.consignor.id", customer.getId(),
+		press("applyBillEditPage", "save", params("applyBill.paymentBill", "BILL", "applyBill.consignor.id", customer.getId(),
 				"applyBill.invoiceCompany.id", companyId, "applyBill.tax", "6"));
 		Long applyId = (Long) one("select a.id from ApplyBill a where a.consignor.id = " + customer.getId());
 		assertTrue(((String) one("select a.applyCode from ApplyBill a where a.id = " + applyId)).startsWith("KP"));
 		try {
-			press("applyBillPage", "submit", map("ids", ids(applyId)));
+			press("applyBillPage", "submit", params("ids", ids(applyId)));
 			fail();
 		} catch (BaseException e) {
 			assertTrue(e.getMessage(), e.getMessage().endsWith("没有明细，不能提交"));
 		}
 		Fee fee = fee("SHIPMENT", 106, null, customer);
-		press("feeApplyPage", "save", map("ids", ids(fee.getId()), "applyBillId", applyId, "billProject", "运输服务", "taxRate", "6",
+		press("feeApplyPage", "save", params("ids", ids(fee.getId()), "applyBillId", applyId, "billProject", "运输服务", "taxRate", "6",
 				"taxMoney", "0"));
 		assertEquals(106.0, one("select a.turnover from ApplyBill a where a.id = " + applyId));
 		assertEquals(6.0, one("select a.taxFee from ApplyBill a where a.id = " + applyId));
-		press("applyBillPage", "submit", map("ids", ids(applyId)));
+		press("applyBillPage", "submit", params("ids", ids(applyId)));
 
 		try {
-			press("applyBillInvoicePage", "save", map("ids", ids(applyId), "invoiceNo", "12a", "invoiceDate", "2024-06-01"));
+			press("applyBillInvoicePage", "save", params("ids", ids(applyId), "invoiceNo", "12a", "invoiceDate", "2024-06-01"));
 			fail();
 		} catch (BaseException e) {
 			assertEquals("12a发票号格式不正确!", e.getMessage());
 		}
-		press("applyBillInvoicePage", "save", map("ids", ids(applyId), "invoiceNo", "7654321", "invoiceDate", "2024-06-01"));
+		press("applyBillInvoicePage", "save", params("ids", ids(applyId), "invoiceNo", "7654321", "invoiceDate", "2024-06-01"));
 		assertEquals("COMPLETE_INVOICE", status(applyId));
 		Long invoiceId = (Long) one("select a.invoice.id from ApplyBill a where a.id = " + applyId);
 		assertEquals(106.0, one("select i.billingFee from Invoice i where i.id = " + invoiceId));
 		assertEquals(companyId, one("select i.invoiceCompany.id from Invoice i where i.id = " + invoiceId));
 
-		press("invoicePartCheckPage", "save", map("id", invoiceId, "partTicketMat", "0", "partOutTicketMat", "0", "partTurnover", "50",
+		press("invoicePartCheckPage", "save", params("id", invoiceId, "partTicketMat", "0", "partOutTicketMat", "0", "partTurnover", "50",
 				"documentNumber", "HP-1", "cashTime", "2024-06-10", "description", ""));
 		assertEquals("PART_VERIFICATION", one("select i.invoiceState from Invoice i where i.id = " + invoiceId));
 		assertEquals(50.0, one("select f.cashFee from Fee f where f.id = " + fee.getId()));
 		try {
-			press("invoicePage", "invalid", map("ids", ids(invoiceId)));
+			press("invoicePage", "invalid", params("ids", ids(invoiceId)));
 			fail();
 		} catch (BaseException e) {
 			assertEquals("7654321发票状态不正确!", e.getMessage());
@@ -326,7 +326,7 @@ public class FeePagesTest extends PageTestSupport {
 		dao.store(customer);
 		upload("hfDaysellingPage", "hf-day.xls", excel(new String[][] { { "航服日销售" }, { "业务时间", "业务类型", "客户", "项目", "重量", "营业额" },
 				{ "2024-05-01", "进口短驳", "HFD-1", "装卸", "10", "500" } }));
-		press("hfDaysellingPage", "importDay", map("ids", ids(), "importFile", "C:\\data\\hf-day.xls"));
+		press("hfDaysellingPage", "importDay", params("ids", ids(), "importFile", "C:\\data\\hf-day.xls"));
 		Long recordId = (Long) one("select h.id from HfDayselling h where h.account.id = " + customer.getId());
 		assertEquals(500.0, one("select h.dayturnover from HfDayselling h where h.id = " + recordId));
 		assertEquals(500.0, one("select f.totalFee from Fee f where f.billObject = 'AVIATION' and f.billId = " + recordId
@@ -335,12 +335,12 @@ public class FeePagesTest extends PageTestSupport {
 
 	@Test
 	public void aFeeTypeIsSavedForThePlatformDisabledAndRestored() throws Exception {
-		press("feeTypeEditPage", "save", map("feeType.code", "BXF-T", "feeType.name", "保险费", "feeType.taxRate", "6"));
+		press("feeTypeEditPage", "save", params("feeType.code", "BXF-T", "feeType.name", "保险费", "feeType.taxRate", "6"));
 		Long id = (Long) one("select t.id from FeeType t where t.code = 'BXF-T'");
 		assertEquals(1L, one("select t.platForm.id from FeeType t where t.id = " + id));
-		press("feeTypePage", "delete", map("ids", ids(id)));
+		press("feeTypePage", "delete", params("ids", ids(id)));
 		assertEquals(Boolean.TRUE, one("select t.disabled from FeeType t where t.id = " + id));
-		press("feeTypePage", "resume", map("ids", ids(id)));
+		press("feeTypePage", "resume", params("ids", ids(id)));
 		assertEquals(Boolean.FALSE, one("select t.disabled from FeeType t where t.id = " + id));
 	}
 
@@ -353,7 +353,7 @@ public class FeePagesTest extends PageTestSupport {
 		fee.setInDate(new Date(System.currentTimeMillis() - 10L * 24 * 3600 * 1000));
 		fee.setFeeAge(3);
 		dao.store(fee);
-		RowData row = grid("feePage", map("billCode", "%FMT-1%")).get(0);
+		RowData row = grid("feePage", params("billCode", "%FMT-1%")).get(0);
 		assertTrue(String.valueOf(row.getDisplayColumnValues().get(5)), String.valueOf(row.getDisplayColumnValues().get(5))
 				.contains("background-color:red"));
 
@@ -362,7 +362,7 @@ public class FeePagesTest extends PageTestSupport {
 		record.setBusinessTime(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2024-05-01 08:30"));
 		record.setOrg(dao.get(Organization.class, 1L));
 		dao.store(record);
-		assertEquals("2024-05-01", grid("hfDaysellingPage", map("code", "%HF-FMT-1%")).get(0).getDisplayColumnValues().get(2));
+		assertEquals("2024-05-01", grid("hfDaysellingPage", params("code", "%HF-FMT-1%")).get(0).getDisplayColumnValues().get(2));
 	}
 
 	@Test
@@ -454,13 +454,6 @@ public class FeePagesTest extends PageTestSupport {
 		for (Iterator i = root.elementIterator("page"); i.hasNext();)
 			ids.add(((Element) i.next()).attributeValue("id"));
 		return ids;
-	}
-
-	private static Map map(Object... pairs) {
-		Map map = new HashMap();
-		for (int i = 0; i < pairs.length; i += 2)
-			map.put(pairs[i], pairs[i + 1]);
-		return map;
 	}
 
 	private static ArrayList<Long> ids(Long... ids) {

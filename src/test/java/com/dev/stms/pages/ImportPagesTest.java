@@ -44,13 +44,6 @@ import com.dev.stms.server.web.servlet.TMSFileUploadServlet;
  */
 public class ImportPagesTest extends PageTestSupport {
 
-	private static Map params(Object... keysAndValues) {
-		Map params = new HashMap();
-		for (int i = 0; i < keysAndValues.length; i += 2)
-			params.put(keysAndValues[i], keysAndValues[i + 1]);
-		return params;
-	}
-
 	/** Uploads the rows (the first are the titles) as an Excel file of the name for the page's file field. */
 	private static Map upload(String pageId, String fileName, String[]... rows) throws Exception {
 		return params("importFile", upload(pageId, fileName, excel(rows)));

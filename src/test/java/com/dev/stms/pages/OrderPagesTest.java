@@ -12,7 +12,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -63,13 +62,6 @@ public class OrderPagesTest extends PageTestSupport {
 
 	private static String next(String prefix) {
 		return prefix + (++serial);
-	}
-
-	private static Map params(Object... keysAndValues) {
-		Map params = new HashMap();
-		for (int i = 0; i < keysAndValues.length; i += 2)
-			params.put(keysAndValues[i], keysAndValues[i + 1]);
-		return params;
 	}
 
 	private static ArrayList<Long> ids(Long... ids) {

@@ -11,7 +11,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -51,13 +50,6 @@ import com.dev.stms.server.model.vehicle.Vehicle;
 public class OtherPagesTest extends PageTestSupport {
 
 	// ------------------------------------------------------------------ helpers
-
-	static Map<String, Object> params(Object... pairs) {
-		Map<String, Object> params = new HashMap<String, Object>();
-		for (int i = 0; i < pairs.length; i += 2)
-			params.put((String) pairs[i], pairs[i + 1]);
-		return params;
-	}
 
 	static ArrayList<Long> ids(Long... ids) {
 		return new ArrayList<Long>(Arrays.asList(ids));

@@ -1,7 +1,6 @@
 package com.dev.stms.pages;
 
 import static com.dev.stms.pages.OtherPagesTest.ids;
-import static com.dev.stms.pages.OtherPagesTest.params;
 import static com.dev.stms.pages.OtherPagesTest.refusal;
 import static com.dev.stms.pages.OtherPagesTest.store;
 import static org.junit.Assert.assertEquals;

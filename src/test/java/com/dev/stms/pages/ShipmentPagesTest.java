@@ -9,7 +9,6 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -183,13 +182,6 @@ public class ShipmentPagesTest extends PageTestSupport {
 		t.setCity(city);
 		dao.store(t);
 		return t;
-	}
-
-	private static Map params(Object... pairs) {
-		Map params = new HashMap();
-		for (int i = 0; i < pairs.length; i += 2)
-			params.put(pairs[i], pairs[i + 1]);
-		return params;
 	}
 
 	private static ArrayList<Long> ids(Object... entities) {

@@ -58,13 +58,6 @@ public class VehiclePagesTest extends PageTestSupport {
 
 	private static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd");
 
-	private static Map params(Object... keysAndValues) {
-		Map params = new HashMap();
-		for (int i = 0; i < keysAndValues.length; i += 2)
-			params.put(keysAndValues[i], keysAndValues[i + 1]);
-		return params;
-	}
-
 	private static ArrayList<Long> ids(Long... ids) {
 		return new ArrayList<Long>(Arrays.asList(ids));
 	}

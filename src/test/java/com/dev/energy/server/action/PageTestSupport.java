@@ -138,6 +138,14 @@ public abstract class PageTestSupport {
 		return "C:\\fakepath\\" + fileName;
 	}
 
+	/** The parameters a page sends: key, value, key, value... */
+	protected static Map params(Object... keysAndValues) {
+		Map params = new java.util.HashMap();
+		for (int i = 0; i < keysAndValues.length; i += 2)
+			params.put(keysAndValues[i], keysAndValues[i + 1]);
+		return params;
+	}
+
 	/** An Excel file of one sheet with the rows as text cells (the first is the title row; null leaves a cell empty). */
 	protected static byte[] excel(String[]... rows) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
