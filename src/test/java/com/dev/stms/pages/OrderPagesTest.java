@@ -230,6 +230,9 @@ public class OrderPagesTest extends PageTestSupport {
 		assertEquals(4.0, order.getQuantity(), 0);
 		assertEquals("螺丝*4", order.getItemName());
 
+		// the edit form's picker shows the customer chosen: its id, code and name
+		RowData picked = (RowData) press("orderEditPage", "", params("id", order.getId())).get("order.consignor.id");
+		assertEquals(Arrays.asList(customer.getId(), customer.getCode(), customer.getName()), picked.getColumnValues());
 		press("orderEditPage", "save", params("order.id", order.getId(), "order.toName", "李四"));
 		assertEquals("李四", reload(order).getToName());
 		assertEquals("螺丝*4", reload(order).getItemName());

@@ -235,9 +235,16 @@ public class RoadwayInterfacePagesTest extends PageTestSupport {
 				+ "<CUSTOMER>XMLCUS</CUSTOMER><LOT>L1</LOT><QUANTITY>8</QUANTITY></DETAIL></CONTENT></CONTENTLIST></XML>"));
 		assertEquals("INPUT", dao.get(Order.class, order.getId()).getStatus());
 
-		Map rows = press("xmlReaderPage", "orderReceived", params("xml", "<XML><CONTENTLIST><CONTENT><HEADER><ID>7</ID>"
-				+ "<MK_ID>M7</MK_ID><RECEIVE_TIME>2026-12-12</RECEIVE_TIME></HEADER></CONTENT></CONTENTLIST></XML>"));
-		assertEquals(1, ((List<RowData>) rows.get("rows")).size());
+		List<RowData> rows = (List<RowData>) press("xmlReaderPage", "orderReceived", params("xml", "<XML><CONTENTLIST>"
+				+ "<CONTENT><HEADER><ID>7</ID><MK_ID>M7</MK_ID><RECEIVE_TIME>2026-12-12</RECEIVE_TIME></HEADER></CONTENT>"
+				+ "<CONTENT><HEADER><ID>8</ID><MK_ID>M8</MK_ID><RECEIVE_TIME>2026-12-13</RECEIVE_TIME></HEADER></CONTENT>"
+				+ "</CONTENTLIST></XML>")).get("rows");
+		assertEquals(2, rows.size());
+		assertTrue(rows.get(1).getColumnValue(0).toString().contains("mkCode=M8"));
+		rows = (List<RowData>) press("xmlReaderPage", "report", params("xml", "<XML><CONTENTLIST><CONTENT><HEADER>"
+				+ "<CODE>R1</CODE></HEADER><DETAIL><PRODUCT_ID>P1</PRODUCT_ID></DETAIL></CONTENT></CONTENTLIST></XML>")).get("rows");
+		assertEquals("{code=R1}", rows.get(0).getColumnValue(0));
+		assertEquals("{productCode=P1}", rows.get(0).getColumnValue(1));
 		assertTrue(refusal("xmlReaderPage", "report", params("xml", "no xml")).length() > 0);
 	}
 

@@ -209,6 +209,33 @@ public class SecurityPagesTest extends PageTestSupport {
 		assertEquals(0, dao.findByQuery("select g.id from User u join u.groups g where u.id = " + zhao.getId()).size());
 	}
 
+	@Test
+	public void rolesTheirPagePermissionsAndGroupsAreMadeAndChangedOnTheirPages() throws Exception {
+		press("editRolePage", "save", params("role.id", "", "role.code", "R-MADE", "role.name", "调度员"));
+		Role role = dao.findByQueryUniqueResult("from Role r where r.code = 'R-MADE'", null, null);
+		for (String elementId : new String[] { "routePage", "zonePage", "routePage.add", "cityPage" })
+			press("editRolePermissionPage", "save", params("permission.id", "", "permission.role.id", role.getId(),
+					"permission.elementId", elementId));
+		Long city = (Long) dao.findByQuery("select p.id from Permission p where p.elementId = 'cityPage' and p.role.id = "
+				+ role.getId()).get(0);
+		press("rolePermissionPage", "delete", params("ids", ids(city)));
+		press("editRolePage", "save", params("role.id", role.getId(), "role.code", "R-MADE", "role.name", "调度主管"));
+		assertEquals("调度主管", dao.get(Role.class, role.getId()).getName());
+		press("editGroupPage", "save", params("group.id", "", "group.code", "G-MADE", "group.name", "调度组"));
+		Group group = dao.findByQueryUniqueResult("from Group g where g.code = 'G-MADE'", null, null);
+		press("rolePage", "addToGroup", params("groupId", group.getId(), "ids", ids(role.getId())));
+		User qian = user("qian", "pw");
+		press("userPage", "addToGroup", params("groupId", group.getId(), "ids", ids(qian.getId())));
+
+		StmsUserManager users = (StmsUserManager) ac.getBean("userManager");
+		for (String elementId : new String[] { "routePage", "zonePage", "routePage.add" })
+			assertTrue(elementId, users.getSecurityFilter(qian, "STMS", "zh").isPermitted(elementId));
+		assertFalse(users.getSecurityFilter(qian, "STMS", "zh").isPermitted("cityPage"));
+		assertFalse(users.getSecurityFilter(qian, "STMS", "zh").isPermitted("routePage.edit"));
+		press("rolePage", "removeFromGroup", params("groupId", group.getId(), "ids", ids(role.getId())));
+		assertFalse(users.getSecurityFilter(qian, "STMS", "zh").isPermitted("routePage"));
+	}
+
 	/**
 	 * Pressed outside a request session: inside one, the form's values land on the stored source record, which the
 	 * copy then renames as well (reported; the engine binds the form onto the session's instance).

@@ -165,8 +165,10 @@ public class CommitAction extends AbstractAction implements CommitService {
 		Object entity = commonDao.get(Class.forName(page.getEntity()), toLong(params.get("id")));
 		for (UIConfig ui : page.getConfig().getFormUIs()) {
 			String path = ui.getId().substring(ui.getId().indexOf('.') + 1);
-			Object value = read(entity, path);
-			result.put(ui.getId(), UIConfig.REMOTE.equals(ui.getType()) ? reference(value) : clientValue(value));
+			boolean remote = UIConfig.REMOTE.equals(ui.getType());
+			// a picker "x.reference.id" shows the reference itself
+			Object value = read(entity, remote && path.endsWith(".id") ? path.substring(0, path.length() - 3) : path);
+			result.put(ui.getId(), remote ? reference(value) : clientValue(value));
 		}
 		return result;
 	}
@@ -357,8 +359,9 @@ public class CommitAction extends AbstractAction implements CommitService {
 			ArrayList<RowData> rows = new ArrayList<RowData>();
 			for (Object row : answer instanceof Collection ? (Collection) answer : java.util.Arrays.asList((Object[]) answer)) {
 				RowData data = new RowData();
-				for (Object value : row instanceof Object[] ? (Object[]) row : new Object[] { row })
-					data.addColumnValue(value instanceof Entity ? value.toString() : clientValue(value));
+				for (Object value : row instanceof Object[] ? (Object[]) row : row instanceof Collection ? ((Collection) row)
+						.toArray() : new Object[] { row })
+					data.addColumnValue(value instanceof Entity || value instanceof Map ? value.toString() : clientValue(value));
 				rows.add(data);
 			}
 			result.put("rows", rows);

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +36,10 @@ import com.dev.stms.server.model.base.organization.Organization;
 import com.dev.energy.server.service.security.SecurityFilter;
 import com.dev.energy.client.exception.BaseException;
 import com.dev.energy.client.ui.table.RowData;
+import com.dev.stms.client.page.service.CustomService;
+import com.google.gwt.user.server.rpc.RPC;
+import com.google.gwt.user.server.rpc.SerializationPolicy;
+import com.google.gwt.user.server.rpc.SerializationPolicyLoader;
 
 /** The remote services of the client, as web.xml maps them, for signed-in users. */
 public class PageServicesTest extends PageTestSupport {
@@ -215,7 +222,20 @@ public class PageServicesTest extends PageTestSupport {
 		other.setBePlatForm(true);
 		dao.store(other);
 		ChangePlatFormServlet change = signedIn(new ChangePlatFormServlet(), admin());
-		assertEquals("华北平台", change.switchPlatfrom(other.getId()).get("platformName"));
+		Map reply = change.switchPlatfrom(other.getId());
+		assertEquals("华北平台", reply.get("platformName"));
 		assertEquals(other.getId(), com.dev.stms.server.web.filter.PlatFormHolder.getPlatForm().getId());
+		// the reply as GWT sends it, with the serialization policy the client was compiled with
+		RPC.encodeResponseForSuccess(CustomService.class.getMethod("switchPlatfrom", Long.class), reply,
+				policy(CustomService.class));
+	}
+
+	/** The serialization policy that the GWT compile wrote for the service (under target/gwt). */
+	static SerializationPolicy policy(Class service) throws Exception {
+		for (String line : Files.readAllLines(Paths.get("target/gwt/deploy/stms/rpcPolicyManifest/manifest.txt")))
+			if (line.startsWith(service.getName() + ","))
+				return SerializationPolicyLoader.loadFromStream(new FileInputStream("target/gwt/stms/"
+						+ line.substring(line.indexOf(',') + 1).trim()), null);
+		throw new IllegalStateException("no policy of " + service.getName());
 	}
 }

@@ -666,6 +666,7 @@ public class EditCustomerRoutePage extends BaseCustomPopupTemplate implements IC
 			}
 			int row = 0;
 			rowData.clear();
+			clearAllSelectedRow();
 			for(Iterator i = domails.iterator(); i.hasNext(); row++)
 			{
 				CustomTransLocation tl = (CustomTransLocation) i.next();

@@ -7,7 +7,7 @@ import java.util.Map;
 public interface CustomServiceAsync {
 
 	/**
-	 * The async result type is a raw Map, matching the Map<String, Object> returned by the sync
+	 * The async result type is a raw Map, matching the Map<String, Serializable> returned by the sync
 	 * interface.
 	 */
 	void switchPlatfrom(Long platformId, AsyncCallback<Map> callback);

@@ -7,6 +7,7 @@ import com.dev.stms.server.model.base.organization.Organization;
 import com.dev.stms.server.service.base.organization.OrganizationManager;
 import com.google.gwt.user.server.rpc.RemoteServiceServlet;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,7 +39,7 @@ public class ChangePlatFormServlet extends RemoteServiceServlet implements
 			return false;
 	}
 
-	public Map<String, Object> switchPlatfrom(Long platfromId)throws Exception {
+	public Map<String, Serializable> switchPlatfrom(Long platfromId)throws Exception {
 		Long pId = platfromId.longValue();
 		if(this.isSamePlat(pId,this.getThreadLocalRequest()))
 			throw new Exception("未切换平台！");
@@ -55,9 +56,9 @@ public class ChangePlatFormServlet extends RemoteServiceServlet implements
 		SecurityContextHolder.addSecurityContext(this.getThreadLocalRequest().getSession(false));
         ConfigAction configAction = (ConfigAction) ac.getBean("configAction");
         configAction.setReferenceModel(this.getThreadLocalRequest().getSession().getAttribute("MODELTYPE").toString());
-		Map<String, Object> results = new HashMap<String, Object>();
+		Map<String, Serializable> results = new HashMap<String, Serializable>();
 		Map globalMap = configAction.reInitGlobalParams(new HashMap());
-		results.put("globals", globalMap);
+		results.put("globals", (Serializable) globalMap);
 		results.put("platformName", plat.getShortName());
 		return results;
 	}

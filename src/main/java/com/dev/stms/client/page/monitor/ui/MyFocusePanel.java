@@ -43,12 +43,8 @@ public class MyFocusePanel extends FocusPanel{
 			if(sender == null) return;
 			int x = DOM.eventGetClientX(event);
 			int y = DOM.eventGetClientY(event);			
-			// The menu is built once, and each item listener keeps the sender from that first
-			// call, so later popups act on the first node clicked while only the enabled states
-			// below are recomputed.
-			if(menu==null){
-					menu = createMenu(sender);
-			}
+			// Each item listener keeps its sender, so the menu is built for the node clicked.
+			menu = createMenu(sender);
 			
 			// Indexes follow the add order in createMenu: 2 is abnormal handling, which is allowed
 			// only in status 1AE.

@@ -10,6 +10,8 @@ import com.dev.energy.server.model.welcomepage.WelcomePage;
 import com.dev.energy.server.service.pojo.DefaultBaseManager;
 import com.dev.stms.server.service.security.RightsExpandManager;
 
+import java.util.List;
+
 public class DefaultRightsExpandManager extends DefaultBaseManager implements
 		RightsExpandManager {
 	@SuppressWarnings("unchecked")
@@ -74,5 +76,37 @@ public class DefaultRightsExpandManager extends DefaultBaseManager implements
 		permission.setExpression(oldPermission.getExpression());
 		permission.setReferenceModel(oldPermission.getReferenceModel());
 		newRole.getPermissions().add(permission);
+	}
+
+	public void storeRole(Role role) {
+		commonDao.store(role);
+	}
+
+	public void storeGroup(Group group) {
+		commonDao.store(group);
+	}
+
+	@SuppressWarnings("unchecked")
+	public void addGroupRoles(Long groupId, List roleIds) {
+		Group group = (Group) commonDao.load(Group.class, groupId);
+		for (Object id : roleIds)
+			group.getRoles().add((Role) commonDao.load(Role.class, (Long) id));
+		commonDao.store(group);
+	}
+
+	public void cancelGroupRoles(Long groupId, List roleIds) {
+		Group group = (Group) commonDao.load(Group.class, groupId);
+		for (Object id : roleIds)
+			group.getRoles().remove(commonDao.load(Role.class, (Long) id));
+		commonDao.store(group);
+	}
+
+	public void storePermission(PagePermission permission) {
+		commonDao.store(permission);
+	}
+
+	public void deletePermissions(List permissionIds) {
+		for (Object id : permissionIds)
+			commonDao.delete(commonDao.load(Permission.class, (Long) id));
 	}
 }
