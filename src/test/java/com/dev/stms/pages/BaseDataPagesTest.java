@@ -63,7 +63,6 @@ import com.dev.stms.server.model.shipment.ShuntRegionDetailed;
 import com.dev.stms.server.model.vehicle.VehicleType;
 import com.dev.stms.server.web.action.StsmQueryAction;
 import com.dev.swms.server.model.base.Item;
-import com.dev.swms.server.model.base.Structure;
 
 /** The pages of the base data (pages/base.xml), through the commit service as the client calls them. */
 public class BaseDataPagesTest extends PageTestSupport {
@@ -637,9 +636,6 @@ public class BaseDataPagesTest extends PageTestSupport {
 	@Test
 	public void goodsVehiclesAndDriversAreImportedFromExcel() throws Exception {
 		Organization customer = organization(true, true);
-		Structure owner = new Structure();
-		owner.setTmsId(customer.getId());
-		dao.store(owner);
 		String goods = unique("HP");
 		String file = upload("baseDataImportPage", goods + ".xls", excel(new String[] { "客户", "编码", "品名", "规格", "单位",
 				"描述", "长", "宽", "高", "体积" }, new String[] { customer.getCode(), goods, "纸箱", "A4", "箱", "", "0.3", "0.2",
@@ -920,9 +916,6 @@ public class BaseDataPagesTest extends PageTestSupport {
 	@Test
 	public void aProductIsKeptWithItsWarehouseItemAndItsTypeDisablesIt() throws Exception {
 		Organization customer = organization(true, false);
-		Structure owner = new Structure();
-		owner.setTmsId(customer.getId());
-		dao.store(owner);
 		press("editProductTypePage", "save", params("productType.id", null, "productType.name", "电子"));
 		ProductType type = (ProductType) dao.findByQuery("from ProductType t order by t.id desc").get(0);
 		String code = unique("SP");
@@ -932,6 +925,7 @@ public class BaseDataPagesTest extends PageTestSupport {
 		Product product = (Product) one("from Product p where p.code = :id", code);
 		Item item = (Item) one("from Item i where i.tmsId = :id", product.getId());
 		assertEquals("显示器", item.getName());
+		assertEquals(customer.getId(), one("select i.company.tmsId from Item i where i.tmsId = :id", product.getId()));
 
 		press("productPage", "delete", params("ids", ids(product)));
 		assertTrue(dao.get(Product.class, product.getId()).isDisabled());

@@ -25,6 +25,7 @@ import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockServletConfig;
 
 import com.dev.energy.client.config.page.TableConfig;
@@ -83,6 +84,19 @@ public class SecurityPagesTest extends PageTestSupport {
 		return service;
 	}
 
+	/** Where the login (STMSLoginServlet) sends the browser of the user signing in to the seed's platform. */
+	private static String login(String loginName, String password) throws Exception {
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/login");
+		request.addParameter("login_name", loginName);
+		request.addParameter("password", password);
+		request.addParameter("platForm", String.valueOf(OtherPagesTest.platForm().getId()));
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		STMSLoginServlet servlet = new STMSLoginServlet();
+		servlet.init(new MockServletConfig(servletContext));
+		servlet.service(request, response);
+		return response.getRedirectedUrl();
+	}
+
 	// ------------------------------------------------------------------ users
 
 	@Test
@@ -96,13 +110,16 @@ public class SecurityPagesTest extends PageTestSupport {
 		assertEquals("用户zhang已存在", refusal("editUserPage", "save", params("account.id", "", "account.loginName", "zhang",
 				"account.name", "张三", "account.password", "1")));
 
+		zhang.setAdmin(true); // who may enter every platform
+		store(zhang);
+
 		press("userPage", "lock", params("ids", ids(zhang.getId())));
-		assertTrue(dao.get(User.class, zhang.getId()).isLocked());
+		assertTrue(login("zhang", "123").endsWith("?error=User%5Bzhang%5D+is+locked"));
 		assertEquals("所选用户都已锁定", refusal("userPage", "lock", params("ids", ids(zhang.getId()))));
 		press("userPage", "unlock", params("ids", ids(zhang.getId())));
-		assertFalse(dao.get(User.class, zhang.getId()).isLocked());
+		assertEquals("/mainFrame", login("zhang", "123"));
 		press("userPage", "disable", params("ids", ids(zhang.getId())));
-		assertFalse(dao.get(User.class, zhang.getId()).isEnabled());
+		assertTrue(login("zhang", "123").endsWith("?error=User%5Bzhang%5D+is+disabled"));
 		press("clientUserPage", "solution", params("ids", ids(zhang.getId())));
 		assertTrue(dao.get(User.class, zhang.getId()).isEnabled());
 		UserLoginLog log = dao.findByQueryUniqueResult("from UserLoginLog l where l.user.id = :id", new String[] { "id" },

@@ -4,7 +4,6 @@ import com.dev.energy.server.dao.CommonDao;
 import com.dev.stms.server.model.interfaceLog.InterfaceLog;
 import com.dev.stms.server.model.message.TmsTask;
 import com.dev.stms.server.service.interfaceLog.InterfaceLogManager;
-import com.dev.stms.server.service.interfaceLog.XmlManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +26,6 @@ public class AdapterLauncher implements ApplicationListener {
     protected InterfaceLogManager logManager;
 
     protected CommonDao commonDao;
-
-    protected XmlManager xmlManager;
 
     protected int sleepInterval = 5000;
 
@@ -98,10 +95,6 @@ public class AdapterLauncher implements ApplicationListener {
         for (TmsTask task : tasks) {
             try {
                 InterfaceLog log = (InterfaceLog) commonDao.load(InterfaceLog.class, task.getMessageId());
-                // 新订单
-                if ("NEW_ORDER".equals(log.getType())) {
-                    xmlManager.readOrderXML(log.getRequestContent());
-                }
                 // 库存结果
                 if ("INVENTORY_RESULT".equals(log.getType())) {
                     logManager.inventoryResult();
@@ -191,10 +184,6 @@ public class AdapterLauncher implements ApplicationListener {
             }
         }
 
-    }
-
-    public void setXmlManager(XmlManager xmlManager) {
-        this.xmlManager = xmlManager;
     }
 
     public int getNumOfLogsSent() {

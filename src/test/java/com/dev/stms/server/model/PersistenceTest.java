@@ -17,6 +17,7 @@ import com.dev.energy.server.dao.CommonDao;
 import com.dev.energy.server.model.security.User;
 import com.dev.sequence.service.sequence.pojo.DefaultSequenceGenerater;
 import com.dev.stms.server.model.base.organization.Organization;
+import com.dev.stms.server.model.multiStyleTransport.ExecutePlanTask;
 import com.dev.stms.server.service.sequence.pojo.HibernateSinoTMSSequenceDao;
 import com.dev.stms.server.utils.ConvertEnumName;
 
@@ -85,5 +86,15 @@ public class PersistenceTest {
 		} finally {
 			session.close();
 		}
+	}
+
+	@Test
+	public void anExecutePlanTaskKeepsTheNodeCodeOfTheTaskItFollows() {
+		ExecutePlanTask task = new ExecutePlanTask();
+		task.setSequence(2);
+		task.setTimeBased("T1");
+		task.setRelatedTask("SHIPPING");
+		dao.store(task);
+		assertEquals("SHIPPING", dao.findByQuery("select t.relatedTask from ExecutePlanTask t where t.id = " + task.getId()).get(0));
 	}
 }

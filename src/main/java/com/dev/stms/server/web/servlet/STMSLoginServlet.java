@@ -24,8 +24,8 @@ import com.dev.stms.server.service.base.organization.OrganizationManager;
 import com.dev.stms.server.service.security.StmsUserManager;
 
 /**
- * Signs a user in: checks the login name and password, and that the user may enter the chosen
- * platform; then keeps the user, the platform, the user's organization, the reference model and
+ * Signs a user in: checks the login name and password, that the user is neither locked nor
+ * disabled, and that the user may enter the chosen platform; then keeps the user, the platform, the user's organization, the reference model and
  * the security filter in the session and sends the browser to the main frame. A failed sign-in
  * goes back to the login page with the reason.
  */
@@ -52,6 +52,11 @@ public class STMSLoginServlet extends HttpServlet {
 			user = userManager.authenticateUser(req.getParameter("login_name"), req.getParameter("password"));
 		} catch (AuthenticationException e) {
 			res.sendRedirect(req.getContextPath() + "/index.html?error=" + URLEncoder.encode(e.getMessage(), "UTF-8"));
+			return;
+		}
+		if (user.isLocked() || !user.isEnabled()) {
+			res.sendRedirect(req.getContextPath() + "/index.html?error=" + URLEncoder.encode("User[" + user.getLoginName()
+					+ "] is " + (user.isLocked() ? "locked" : "disabled"), "UTF-8"));
 			return;
 		}
 		Organization platForm = null;

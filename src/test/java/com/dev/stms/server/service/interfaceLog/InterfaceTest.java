@@ -98,7 +98,6 @@ public class InterfaceTest {
 	/** One pass of a background loop, as the program starts it (a launcher not yet refreshed runs once). */
 	private static AdapterLauncher launcher() {
 		AdapterLauncher launcher = new AdapterLauncher((InterfaceLogManager) ac.getBean("interfaceLogManager"), dao);
-		launcher.setXmlManager((XmlManager) ac.getBean("xmlManager"));
 		launcher.setSleepInterval(0);
 		return launcher;
 	}

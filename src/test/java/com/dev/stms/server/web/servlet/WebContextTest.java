@@ -108,6 +108,16 @@ public class WebContextTest {
 		}
 	}
 
+	/** A background loop that ended (by an exception too) starts again: every loop is scheduled with a period. */
+	@Test
+	public void everyBackgroundLoopStartsAgainAfterItEnds() {
+		java.util.concurrent.ScheduledThreadPoolExecutor loops = (java.util.concurrent.ScheduledThreadPoolExecutor) ac
+				.getBean("backgroundLoops");
+		assertEquals(7, loops.getQueue().size() + loops.getActiveCount());
+		for (Runnable loop : loops.getQueue())
+			assertTrue(((java.util.concurrent.RunnableScheduledFuture) loop).isPeriodic());
+	}
+
 	@Test
 	public void loginKeepsTheUserThePlatformAndTheFilterInTheSession() throws Exception {
 		MockHttpServletRequest request = login("admin");
