@@ -66,22 +66,7 @@ public class SecurityPagesTest extends PageTestSupport {
 
 	/** The service for a request of the user, with the permissions the login gives the user. */
 	private static <T extends RemoteServiceServlet> T signedInAsAtLogin(T service, User user) throws Exception {
-		service.init(new MockServletConfig(servletContext));
-		MockHttpServletRequest request = new MockHttpServletRequest();
-		request.getSession().setAttribute("userInSession", user);
-		request.getSession().setAttribute("MODELTYPE", "STMS");
-		request.getSession().setAttribute(STMSLoginServlet.CURRENT_PLAT_FORM, OtherPagesTest.platForm());
-		request.getSession().setAttribute("securityFilterInSession",
-				((StmsUserManager) ac.getBean("userManager")).getSecurityFilter(user, "STMS", "zh"));
-		com.dev.energy.server.security.acegi.holder.SecurityContextHolder.addSecurityContext(request.getSession());
-		com.dev.energy.server.web.security.UserHolder.setUser(user);
-		java.lang.reflect.Field perThread = com.google.gwt.user.server.rpc.AbstractRemoteServiceServlet.class
-				.getDeclaredField("perThreadRequest");
-		perThread.setAccessible(true);
-		ThreadLocal<Object> local = new ThreadLocal<Object>();
-		local.set(request);
-		perThread.set(service, local);
-		return service;
+		return signedIn(service, user, ((StmsUserManager) ac.getBean("userManager")).getSecurityFilter(user, "STMS", "zh"));
 	}
 
 	/** Where the login (STMSLoginServlet) sends the browser of the user signing in to the seed's platform. */

@@ -56,14 +56,19 @@ public abstract class PageTestSupport {
 
 	/** The service, serving a request of a session where the user signed in. */
 	protected static <T extends RemoteServiceServlet> T signedIn(T service, User user) throws Exception {
+		return signedIn(service, user, new SecurityFilter(user, "STMS", "zh", user.isAdmin()));
+	}
+
+	/** The service, serving a request of a session where the user signed in with the permissions of the filter. */
+	protected static <T extends RemoteServiceServlet> T signedIn(T service, User user, SecurityFilter securityFilter)
+			throws Exception {
 		service.init(new MockServletConfig(servletContext));
 		MockHttpServletRequest request = new MockHttpServletRequest();
 		request.getSession().setAttribute("userInSession", user);
 		request.getSession().setAttribute("MODELTYPE", "STMS");
 		request.getSession().setAttribute(STMSLoginServlet.CURRENT_PLAT_FORM, dao.get(
 				com.dev.stms.server.model.base.organization.Organization.class, 1L));
-		request.getSession().setAttribute("securityFilterInSession",
-				new SecurityFilter(user, "STMS", "zh", user.isAdmin()));
+		request.getSession().setAttribute("securityFilterInSession", securityFilter);
 		// what UserHolderFilter binds for the request
 		com.dev.energy.server.security.acegi.holder.SecurityContextHolder.addSecurityContext(request.getSession());
 		com.dev.energy.server.web.security.UserHolder.setUser(user);
