@@ -497,6 +497,7 @@ public class RemoteUI extends AbstractUI {
 
 		void render() {
 			grid.removeAllRows();
+			grid.insertRow(0);
 			List<Integer> columns = new ArrayList<Integer>();
 			int count = 0;
 			for (RowData row : pageRows)
