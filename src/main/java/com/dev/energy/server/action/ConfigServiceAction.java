@@ -3,6 +3,7 @@ package com.dev.energy.server.action;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -66,14 +67,18 @@ public class ConfigServiceAction extends AbstractAction implements ConfigService
 		}
 		result.put("texts", texts);
 		ArrayList<RowData> menu = new ArrayList<RowData>();
-		for (Page page : uniConfig.getPages())
-			if (page.getConfig().getGroup() != null && securityFilter.isPermitted(page.getId())) {
+		HashSet<String> seen = new HashSet<String>();
+		for (Page listed : uniConfig.getPages()) {
+			Page page = uniConfig.getPage(securityFilter.getReferenceModel(), listed.getId());
+			if (page != null && seen.add(page.getId()) && page.getConfig().getGroup() != null
+					&& securityFilter.isPermitted(page.getId())) {
 				RowData entry = new RowData();
 				entry.addColumnValue(page.getConfig().getGroup());
 				entry.addColumnValue(page.getId());
 				entry.addColumnValue(page.getConfig().getTitle());
 				menu.add(entry);
 			}
+		}
 		result.put("menu", menu);
 		LinkedHashMap<String, String> displayInfo = new LinkedHashMap<String, String>();
 		for (Map.Entry<String, ClientDisplayInfo> info : ac.getBeansOfType(ClientDisplayInfo.class).entrySet())
