@@ -44,10 +44,11 @@ public class CustomShipment implements IsSerializable{
 		// result.
 		if(obj instanceof CustomShipment && obj != null){
 			CustomShipment tmp = (CustomShipment)obj;
-			// Two shipments are equal only when both code and id match; a null code or id on this
-			// object throws NullPointerException. hashCode is not overridden, so equal shipments
+			// Two shipments are equal only when both code and id match; two null values count as
+			// a match. hashCode is not overridden, so equal shipments
 			// can sit in different hash buckets.
-			if(this.getCode().equals(tmp.getCode()) && this.getId().equals(tmp.getId())){
+			if((this.getCode() == null ? tmp.getCode() == null : this.getCode().equals(tmp.getCode()))
+					&& (this.getId() == null ? tmp.getId() == null : this.getId().equals(tmp.getId()))){
 				return true;
 			}
 		}
@@ -231,7 +232,7 @@ public class CustomShipment implements IsSerializable{
 	
 	/**
 	 * Shallow and partial: only id, status and businessType are copied. Code is left null, so
-	 * equals on the copy throws. Legs, quantities and filters are not carried over.
+	 * the copy does not equal a shipment whose code is set. Legs, quantities and filters are not carried over.
 	 */
 	public CustomShipment clone(){
 		CustomShipment ship = new CustomShipment();
