@@ -129,8 +129,8 @@ public class MaintainOrderMonitorPage extends BaseCustomMaintainTemplate impleme
      */
     public void dataChange(List list) {
     	nav.adjustNaviBar();
-    	// orderTypeChange appends items without clearing the list box, so each data change after
-    	// the first adds the types again unless the box was cleared by reset.
+    	// orderTypeChange fills the list box only while it is empty, so the types are added once
+    	// and again only after the box was cleared by reset.
     	orderTypeChange();
     	int loop;
     	for(loop = 0; loop < list.size(); loop++){
@@ -351,8 +351,9 @@ public class MaintainOrderMonitorPage extends BaseCustomMaintainTemplate impleme
 	
 	private void orderTypeChange() {
 		List types = getData().getOrderTypes();
-		// An empty type list leaves the list box untouched, without even the blank first entry.
-		if(types.isEmpty()) {
+		// An empty type list leaves the list box untouched, without even the blank first entry;
+		// a list box that already holds items is left as it is.
+		if(types.isEmpty() || orderType.getItemCount() > 0) {
 			return;
 		}
 		// The blank first item stands for no type; AddButton ignores selected index 0 for this
