@@ -794,11 +794,11 @@ public class ShowOrderDetailPage extends
             }
             CustomShipment detail = (CustomShipment) order.getShipments().get(i);
             shipmentPanel.setHTML(i, 0, escapeHtml(detail.getCode()));
-            // The carrier and the vehicle are dereferenced with no null check, so a shipment
-            // without either throws here. Rows already written stay, and the monitor and log tabs
-            // are not filled.
-            shipmentPanel.setHTML(i, 1, escapeHtml(detail.getCusotmCarrier().getName()));
-            shipmentPanel.setHTML(i, 2, escapeHtml(detail.getCustomVehicle().getMasterDriverName()));
+            // A shipment without a carrier or vehicle gets a blank cell for that column.
+            shipmentPanel.setHTML(i, 1, escapeHtml(detail.getCusotmCarrier() == null ? null
+                    : detail.getCusotmCarrier().getName()));
+            shipmentPanel.setHTML(i, 2, escapeHtml(detail.getCustomVehicle() == null ? null
+                    : detail.getCustomVehicle().getMasterDriverName()));
             shipmentPanel.setHTML(i, 3, escapeHtml(detail.getToLocation()));
             // Quantity, volume and weight go through String.valueOf instead of escapeHtml, so they
             // must be values whose text has no markup characters. A null object would show as the
