@@ -89,7 +89,7 @@ public class MonitorNode extends Image implements MouseListener,MyMouseListener 
 		// bottom sits 20px above the window edge.
 		if (p.getOffsetHeight() + tempTop > ApplicationWindow.getClientHeight()) {
 			tempTop -= (p.getOffsetHeight() + tempTop - ApplicationWindow
-					.getClientHeight() - 20);
+					.getClientHeight() + 20);
 		}
 
 		final int top = tempTop;
