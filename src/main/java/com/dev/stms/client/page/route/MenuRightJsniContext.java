@@ -20,7 +20,7 @@ public class MenuRightJsniContext {
     /*-{
       t.oncontextmenu = function(e) {
       	@com.dev.stms.client.page.route.MenuRightJsniContext::popupMenu(Lcom/google/gwt/user/client/Event;Lcom/google/gwt/user/client/ui/MenuBar;)(
-	   			$wnd.event, menuBar);
+	   			e || $wnd.event, menuBar);
         return false;
       };
 	 }-*/;
