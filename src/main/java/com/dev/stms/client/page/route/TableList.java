@@ -431,6 +431,7 @@ public abstract class TableList extends Composite implements TableListener ,Keyb
 			value.clear();
 			minIndex = -1;
 			maxIndex = -1;
+			leadingIndex = row;
 		}
 		renderSelection();
 	}
