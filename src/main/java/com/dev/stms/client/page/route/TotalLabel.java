@@ -13,9 +13,8 @@ public class TotalLabel extends HTML{
         }
         public void setContext(String number)
         {
-          // Set as plain text, so the line-break and rule markup appears literally rather than
-          // being rendered.
-          super.setText(name+"<br><hr size='1px' color='#D6E3F1'>"+number+unit);
+          // Set as HTML, so the line-break and rule markup is rendered.
+          super.setHTML(name+"<br><hr size='1px' color='#D6E3F1'>"+number+unit);
         }
         public String getName() {
             return name;
