@@ -28,8 +28,8 @@ public class CarrierGridPanel extends PopupGridPanel {
 	private ListUI shipmentMethod;
 	private CheckBoxUI all;
 	/**
-	 * Static and mutable: initUI subtracts 8 on IE each time it runs, so every later panel
-	 * instance inherits the reduced height.
+	 * Static and mutable: on IE initUI gives the grid 8 less than this value, without changing
+	 * the shared value itself.
 	 */
 	public static int GRID_HEIGHT = 240 - 5;
 	public static int SEARCH_HEIGHT = 26;
@@ -53,16 +53,17 @@ public class CarrierGridPanel extends PopupGridPanel {
 	}
 
 	protected void initUI() {
-		// Each initUI call on IE shrinks the shared static GRID_HEIGHT by another 8, e.g. 235
-		// becomes 227, then 219.
+		// On IE this panel's grid is 8 shorter than the shared static GRID_HEIGHT, e.g. 235
+		// becomes 227 for every instance.
+		int panelGridHeight = GRID_HEIGHT;
 		if (Ext.isIE()) {
-			GRID_HEIGHT -= 8;
+			panelGridHeight -= 8;
 		}
 		// The search area gets SEARCH_HEIGHT and the grid GRID_HEIGHT; both must be set before the
 		// base panel lays out.
 		this.height = SEARCH_HEIGHT;
 		
-		this.gridHeight = GRID_HEIGHT;
+		this.gridHeight = panelGridHeight;
 
 		carrier = GxtUIFactory.createCarrierRemoteUI("shipment.carrier", 1);
 		shipmentMethod = GxtUIFactory.createShipMethodListUI(
