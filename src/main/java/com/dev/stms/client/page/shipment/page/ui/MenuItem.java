@@ -17,10 +17,10 @@ public class MenuItem extends BaseSupportItem {
     }
 
     private native static void init()/*-{
-        configPrototype = new Object();
+        @com.dev.stms.client.page.shipment.page.ui.MenuItem::configPrototype = new Object();
 
         // iconCls	String	A CSS class that specifies a background image to use as the menu item icon.
-        @com.gwtext.client.widgets.menu.MenuItem::configPrototype['iconCls'] = null;
+        @com.dev.stms.client.page.shipment.page.ui.MenuItem::configPrototype['iconCls'] = null;
     }-*/;
 
     protected JavaScriptObject getConfigPrototype() {
