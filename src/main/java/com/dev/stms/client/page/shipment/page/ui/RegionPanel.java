@@ -291,6 +291,7 @@ public abstract class RegionPanel extends AbstractPanel {
                                           EventObject e, Record[] records, List selectIds) {
         GridView view = gridPanel.getView();
         int droppedRow = view.findRowIndex(e);
+        if (droppedRow < 0) return false;
         // The dropped-on row's sortIndex is compared against the selection's range; dropping
         // inside that range is a no-op and returns false so the drag is rejected.
         int droppedIndexSort = store.getRecords()[droppedRow].getAsInteger("sortIndex");
@@ -347,6 +348,7 @@ public abstract class RegionPanel extends AbstractPanel {
                         if (map.get("error") != null) {
                             String error = map.get("error").toString();
                             MessageBox.alert(LocaleUtils.getTextWithoutException(error));
+                            loadResponse(o, false, 0, new Object[][]{});
                             return;
                         }
                         List items = (List) map.get("result");
@@ -564,9 +566,8 @@ public abstract class RegionPanel extends AbstractPanel {
     }
 
     protected int getSelectMinSortIndex(Record[] records) {
-        // The minimum starts at 100, so a selection whose smallest sortIndex is above 100, or an
-        // empty selection, yields 100 rather than the real minimum.
-        int min = 100;
+        // The minimum starts at the first record's sortIndex; an empty selection yields 100.
+        int min = records.length == 0 ? 100 : records[0].getAsInteger("sortIndex");
         for (int i = 0; i < records.length; i++) {
             if (min > records[i].getAsInteger("sortIndex")) {
                 min = records[i].getAsInteger("sortIndex");
