@@ -626,14 +626,14 @@ public class SignImagePage extends BaseCustomMaintainTemplate implements
 					if ((double) realImageHeight / scrollPanelHeight > (double) realImageWidth
 							/ scrollPanelWidth) {
 						// 高度超出的比例更大，按高度缩放
-						image.setWidth(scrollPanelWidth
+						image.setWidth(realImageWidth
 								* ((double) scrollPanelHeight / realImageHeight)
 								+ "");
 						image.setHeight(scrollPanelHeight + "");
 					} else {
 						// 宽度超出的比例更大，按宽度缩放
 						image.setWidth(scrollPanelWidth + "");
-						image.setHeight(scrollPanelHeight
+						image.setHeight(realImageHeight
 								* ((double) scrollPanelWidth / realImageWidth)
 								+ "");
 					}
