@@ -13,7 +13,7 @@ public class ShipmentDayFormatter implements Formatter {
     @Override
     public String format(String property, Object storageDate, List origenData, String referenceModel, String locale) {
         Integer day = 0;
-        // Column 13 is the status. A null cell throws on toString in both branches.
+        // Column 13 is the status. A null date cell renders as an empty string.
         String type = String.valueOf(origenData.get(13));
         if (storageDate instanceof Date) {
             day = DateUtils.getBetweenDays((Date) storageDate, new Date());
@@ -23,7 +23,7 @@ public class ShipmentDayFormatter implements Formatter {
         if(day >= 2 && "AVAILABLE".equals(type)) {
             return new StringBuilder("<div style='background-color:red' >").append(StringEscapeUtils.escapeHtml(storageDate.toString())).append("</div>").toString();
         }else {
-            return  StringEscapeUtils.escapeHtml(storageDate.toString());
+            return  storageDate == null ? "" : StringEscapeUtils.escapeHtml(storageDate.toString());
         }
     }
     
