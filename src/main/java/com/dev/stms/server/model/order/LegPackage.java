@@ -190,9 +190,7 @@ public class LegPackage extends Entity {
 		this.productQuantity = 0;
 		for (LegPackageProduct lpp : details) {
 			addDetail(lpp);
-			// setScale(3) without a rounding mode throws ArithmeticException if the quantity has
-			// more than 3 exact decimal places.
-			this.productQuantity = new BigDecimal(quantity).setScale(3).multiply(new BigDecimal(lpp.getQuantity())).doubleValue();
+			this.productQuantity = new BigDecimal(this.productQuantity).add(new BigDecimal(quantity).setScale(3, BigDecimal.ROUND_HALF_UP).multiply(new BigDecimal(lpp.getQuantity()))).doubleValue();
 		}
 	}
 
@@ -241,7 +239,7 @@ public class LegPackage extends Entity {
 		this.quantity = new BigDecimal(this.quantity).subtract(new BigDecimal(quantity)).doubleValue();
 		this.productQuantity = 0;
 		for (LegPackageProduct lpp : getDetails()) {
-			this.productQuantity = new BigDecimal(lpp.getQuantity()).setScale(3).multiply(new BigDecimal(this.quantity)).doubleValue();
+			this.productQuantity = new BigDecimal(this.productQuantity).add(new BigDecimal(lpp.getQuantity()).setScale(3, BigDecimal.ROUND_HALF_UP).multiply(new BigDecimal(this.quantity))).doubleValue();
 		}
 	}
 
