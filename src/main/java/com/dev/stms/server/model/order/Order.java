@@ -2709,9 +2709,8 @@ public class Order extends VersionalEntity{
 
         }
 
-        // When no monitor is executed, index stays -1 and list.get(-1) throws; when the last
-        // monitor is executed, nothing is reopened.
-        if (index != size - 1) {
+        // When no monitor is executed, or when the last monitor is executed, nothing is reopened.
+        if (index != -1 && index != size - 1) {
             OrderMonitor monitor = list.get(index);
             Set<OrderMonitor> children = monitor.getChildren();
             for (OrderMonitor om : children) {
@@ -2897,6 +2896,8 @@ public class Order extends VersionalEntity{
      */
     public List<OrderMonitor> expandByExecutePlan(StmsCallback callback) {
         monitors.clear();
+        sequence = 1000000;
+        arrivedSequence = 100000;
         Map<Integer, List<ExecutePlanTask>> group = executePlan.getGroupTaskByRelatedLegs();
         // Collections.EMPTY_LIST is immutable; callers must not add to it.
         if (group.isEmpty())
@@ -3006,8 +3007,7 @@ public class Order extends VersionalEntity{
      */
     private Integer sequence = 1000000;
     /**
-     * arrivedSequence is not reset between expansions, so a second expansion can use the previous
-     * value.
+     * arrivedSequence is reset together with sequence at the start of each expansion.
      */
     private int arrivedSequence = 100000;
     private List<OrderMonitor> monitors = new ArrayList<OrderMonitor>();
