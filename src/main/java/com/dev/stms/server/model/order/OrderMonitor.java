@@ -400,7 +400,7 @@ public class OrderMonitor extends Entity implements Comparable<OrderMonitor> {
 		this.nodeExecuteStatus=executeStatus;
 		generateStatus();
 		
-		if("EXECUTED".equals(this.nodeExecuteStatus))
+		if(needUpdateChild && "EXECUTED".equals(this.nodeExecuteStatus))
 		{
 			for(OrderMonitor om:getChildren()){
 				if("UNEXECUTE".equals(om.getNodeExecuteStatus()))
@@ -565,9 +565,9 @@ public class OrderMonitor extends Entity implements Comparable<OrderMonitor> {
 		}else{
 			monitorStatus="NORMAL";
 			if(this.endPlanArriveTime!=null){
-				// Unlike manualSetRecordTime, this compares against planTime, and a null planTime
-				// with endPlanArriveTime set throws NullPointerException.
-				if(this.endPlanArriveTime.before(this.planTime)){
+				// As in manualSetRecordTime, this compares against the record time, so a null
+				// planTime is not used here.
+				if(this.endPlanArriveTime.before(recordTime)){
 					monitorStatus="TIME_INFRACTION";
 					this.needTimeInfraction=true;
 				}else
