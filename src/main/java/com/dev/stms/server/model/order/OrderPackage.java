@@ -196,9 +196,9 @@ public class OrderPackage extends Entity {
 	}
 
 	/**
-	 * Recomputes the totals from scratch. Weight and volume add one package unit per detail
-	 * whatever its quantity. For example, two details of quantity 3 and 5 give quantity 8 but only
-	 * two unit weights. With no details all three totals become 0.
+	 * Recomputes the totals from scratch. Weight and volume add the unit weight and volume times
+	 * each detail's quantity. For example, two details of quantity 3 and 5 give quantity 8 and
+	 * eight unit weights. With no details all three totals become 0.
 	 */
 	public void updateOrderQuantity() {
 		double quantity = 0;
@@ -207,8 +207,8 @@ public class OrderPackage extends Entity {
 		if (getDetails().size() > 0) {
 			for (OrderPackageProduct detail : getDetails()) {
 				quantity += detail.getQuantity();
-				weight += detail.getProduct().getPackageUnit().getMuWeight();
-				volume += detail.getProduct().getPackageUnit().getMuVolume();
+				weight += detail.getProduct().getPackageUnit().getMuWeight() * detail.getQuantity();
+				volume += detail.getProduct().getPackageUnit().getMuVolume() * detail.getQuantity();
 			}
 		}
 		setQuantity(quantity);
