@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.Map;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.builder.EqualsBuilder;
 import org.apache.commons.lang.builder.HashCodeBuilder;
 
@@ -143,12 +144,14 @@ public void moveSignImage(Map map){
 		out.write(len);   
 	} catch (IOException e) { 
 		e.printStackTrace();
+		return;
 	}finally{ 
 		try {
 			if (in != null) in.close(); 
 			if (out != null) out.close(); 
 		} catch (IOException e) { 
 			e.printStackTrace();
+			return;
 		}		
 	}	
 	System.gc();
@@ -156,11 +159,11 @@ public void moveSignImage(Map map){
 }
 
 public void processFileUrl(String imageTarget) {	 
-	String fileUrl = "<img src=\"*.asnImageServlet?imageSourcePath="+imageTarget+"\" ";
+	String fileUrl = "<img src=\"*.asnImageServlet?imageSourcePath="+StringEscapeUtils.escapeHtml(imageTarget)+"\" ";
 	if(imageTarget.indexOf(".PDF")>0||imageTarget.indexOf(".pdf")>0){
-		fileUrl = "<a class=\"media\" href=\"*.asnImageServlet?imageSourcePath="+imageTarget+"\" ";
+		fileUrl = "<a class=\"media\" href=\"*.asnImageServlet?imageSourcePath="+StringEscapeUtils.escapeHtml(imageTarget)+"\" ";
 	}
-	fileUrl += " title="+fileName+" />";
+	fileUrl += " title=\""+StringEscapeUtils.escapeHtml(fileName)+"\" />";
 	this.fileUrl=fileUrl;
 }
 }
