@@ -1497,9 +1497,8 @@ public class Shipment extends Entity {
 				weight += detail.getWeight();
 				volume += detail.getVolume();	
 				
-				// Adds the current points value once per leg, so a set of n legs ends with n ×
-				// points. For example, 3 legs with points 2 gives 6. An empty set gives 0.
-				points += getPoints();
+				// Keeps the current points value whenever there are legs. An empty set gives 0.
+				points = getPoints();
 			}
 		}
 		
@@ -1534,15 +1533,15 @@ public class Shipment extends Entity {
 				l.setSortIndex(sortIndex);
 			} else if (flag) {
 				if (l.getSortIndex() < srcSortIndex && l.getSortIndex() >= sortIndex) {
-					// srcSortIndex - sortIndex is positive on this branch, so each leg in the
-					// range moves back by exactly one place, as long as indexes are consecutive.
-					l.setSortIndex(l.getSortIndex() + (srcSortIndex - sortIndex));
+					// Each leg in the range moves back by exactly one place, as long as indexes
+					// are consecutive.
+					l.setSortIndex(l.getSortIndex() + 1);
 				}
 			} else {
 				if (l.getSortIndex() > srcSortIndex && l.getSortIndex() <= sortIndex) {
-					// srcSortIndex - sortIndex is negative here, so each leg in the range moves
-					// forward by exactly one place, as long as indexes are consecutive.
-					l.setSortIndex(l.getSortIndex() + (srcSortIndex - sortIndex));
+					// Each leg in the range moves forward by exactly one place, as long as
+					// indexes are consecutive.
+					l.setSortIndex(l.getSortIndex() - 1);
 				}
 			}
 		}
