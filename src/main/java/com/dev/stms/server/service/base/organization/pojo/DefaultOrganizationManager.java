@@ -349,7 +349,7 @@ public class DefaultOrganizationManager extends DefaultBaseManager implements
                     ProjectCustomer.class, id);
             commonDao.delete(projectCustomer);
             operationHisManager.storeOperationHis(projectCustomer.getId(), projectCustomer.getName(),
-                    null, null, "客户管理-添加项目客户名称", "新增", null, null, 0.0,
+                    null, null, "客户管理-删除项目客户名称", "删除", null, null, 0.0,
                     0.0, 0.0, 0.0, null, "TMS");
         }
     }
