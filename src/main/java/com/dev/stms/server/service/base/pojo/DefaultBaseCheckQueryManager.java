@@ -76,7 +76,7 @@ public class DefaultBaseCheckQueryManager extends DefaultBaseManager implements 
 		}else{
 			TransLocation tl = (TransLocation)EntityFactory.getEntity(TransLocation.class);
 			tl.setCode(PinYinConvert.ToFirstChar(name));
-			tl.setName(name);
+			tl.setName(CheckUtils.isEmpty(name) ? null : name);
 			if(beTH)
 				tl.setThyq(shortName);
 			else
@@ -84,9 +84,9 @@ public class DefaultBaseCheckQueryManager extends DefaultBaseManager implements 
 			tl.setCity(city);
 			tl.setCs( (city.getCity()==null) ? city : city.getCity());
 			Contact ct = new Contact();
-			ct.setAddress(address);
-			ct.setPhone(tel);
-			ct.setLinkman(linkMan);
+			ct.setAddress(CheckUtils.isEmpty(address) ? null : address);
+			ct.setPhone(CheckUtils.isEmpty(tel) ? null : tel);
+			ct.setLinkman(CheckUtils.isEmpty(linkMan) ? null : linkMan);
 			tl.setContact(ct);
 			tl.setPlatForm(plat);
 			tl.setRemark(remark);
