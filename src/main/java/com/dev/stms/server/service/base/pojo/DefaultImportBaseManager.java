@@ -83,6 +83,7 @@ public class DefaultImportBaseManager extends DefaultBaseManager implements Impo
 			}
 		}catch(Exception e)
 		{
+			throw new RuntimeException(e);
 
 		}
 	}
