@@ -87,14 +87,13 @@ public class DefaultRouteFeeManager extends DefaultBaseManager implements routeF
 		// default name is built from the zones and the code is always reset to the name; for every
 		// other customer the name comes from the cities and an existing code is kept.
 		if(!org.getName().equals("吉利")){
-			// The default name is built from the cities already on routeFee, before fromId and
-			// toId are applied below, so it reflects the incoming entity's own city references.
+			// The default name is built from the cities loaded from fromId and toId.
 			// Example: cities "A" and "B" give the name "A-B".
 			if(routeFee.getName().equals(""))
-				routeFee.setName(routeFee.getFromCity().getName()+"-"+routeFee.getToCity().getName());
+				routeFee.setName(tf.getName()+"-"+tt.getName());
 		}else{
 			if(routeFee.getName().equals(""))
-				routeFee.setName(routeFee.getFromZone().getName()+"-"+routeFee.getToZone().getName());
+				routeFee.setName(fromZone.getName()+"-"+toZone.getName());
 		}
 		if(!org.getName().equals("吉利")){
 			if(routeFee.getCode()==null)
@@ -163,6 +162,7 @@ public class DefaultRouteFeeManager extends DefaultBaseManager implements routeF
 						
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e.getMessage(), e);
 			}
 	}
 	
@@ -334,6 +334,7 @@ public class DefaultRouteFeeManager extends DefaultBaseManager implements routeF
 				
 		} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e.getMessage(), e);
 			}
 		
 	}
@@ -433,6 +434,7 @@ public class DefaultRouteFeeManager extends DefaultBaseManager implements routeF
 				
 		} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e.getMessage(), e);
 			}
 		
 	}
@@ -778,6 +780,7 @@ public class DefaultRouteFeeManager extends DefaultBaseManager implements routeF
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e.getMessage(), e);
 		}
 	}
 }
