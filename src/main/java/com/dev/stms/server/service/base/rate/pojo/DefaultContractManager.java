@@ -69,9 +69,9 @@ public class DefaultContractManager extends DefaultBaseManager implements Contra
 			Contract contract=(Contract) commonDao.load(Contract.class, id);
 			contract.setCheckPerson(UserHolder.getUser().getName());
 			contract.setCheckTime(new Date());
-			// Branch review moves the status straight to CENTER_CHECK, the same value head-office
-			// review sets.
-			contract.setStatus("CENTER_CHECK");
+			// Branch review moves the status to PART_CEHCK; head-office review then moves it to
+			// CENTER_CHECK.
+			contract.setStatus("PART_CEHCK");
 			contract.setBackDes(null);
 			commonDao.store(contract);
 			// No current platform means the call came from the warehouse side, so history is
@@ -80,7 +80,7 @@ public class DefaultContractManager extends DefaultBaseManager implements Contra
 				systemName="WMS";
 			operationHisManager.storeOperationHis(contract.getId(), contract.getCode(),null,null,"客户合同管理","审核",
 					OperationHisUtil.operationHisStatus("OPEN"),
-					OperationHisUtil.operationHisStatus("CENTER_CHECK"), 0, 0, 0, 0, contract.getDescription(),systemName);
+					OperationHisUtil.operationHisStatus("PART_CEHCK"), 0, 0, 0, 0, contract.getDescription(),systemName);
 		}
 		
 	}
