@@ -121,6 +121,9 @@ public class DefaultContractPriceManager extends DefaultBaseManager implements C
 			}
 			
 		} catch (Exception e) {
+			if (e instanceof RuntimeException)
+				throw (RuntimeException) e;
+			throw new RuntimeException(e);
 		}
 	}
 }
