@@ -88,9 +88,9 @@ public class DefaultContractRateManager extends DefaultBaseManager implements Co
 		
 		if (contract.isNew()) {
 			actionName = "新增";
-			// The code is generated from the platform code, so a new contract without a code needs
-			// PlatFormHolder.getPlatForm() to be non-null here, or this throws.
-			if (contract.getCode() == null) {
+			// The code is generated from the platform code, so it is only generated here when
+			// PlatFormHolder.getPlatForm() is non-null.
+			if (contract.getCode() == null && PlatFormHolder.getPlatForm() != null) {
 				contract.setCode(bussinessCodeManager.contractCode(PlatFormHolder.getPlatForm().getCode()));
 			}
 			if (PlatFormHolder.getPlatForm() != null) {
@@ -274,7 +274,7 @@ public class DefaultContractRateManager extends DefaultBaseManager implements Co
 					new String[] { "name" }, new Object[] { routeFeeName });
 			RouteFee routeFee = null;
 			// The route fee is matched by name. An unknown name aborts the import, and the
-			// exception is swallowed by the outer catch.
+			// exception is passed on to the caller.
 			if (routeFees.size() <= 0) {
 				throw new BusinessException("承运商无这条计费线路名称！" + routeFeeName);
 			}else{
@@ -320,15 +320,18 @@ public class DefaultContractRateManager extends DefaultBaseManager implements Co
 					commonDao.store(rate);
 				}
 
+		} catch (RuntimeException e) {
+			throw e;
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 
 	/**
 	 * Two passes over sheet 0, both starting at row index 1 so row 0 is treated as the header. The
 	 * first pass only validates; the second builds and stores the rates. The surrounding catch
-	 * swallows every exception, so a validation BusinessException ends the import silently with
-	 * nothing stored from the second pass.
+	 * passes every exception on to the caller, so a validation BusinessException ends the import
+	 * with nothing stored from the second pass.
 	 */
 	@Override
 	public void importCarrierRate(File file) {
@@ -587,7 +590,10 @@ public class DefaultContractRateManager extends DefaultBaseManager implements Co
 				}
 			}
 			
+		} catch (RuntimeException e) {
+			throw e;
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}	
 	}
 }
