@@ -50,11 +50,12 @@ public class DefaultReceiverManager extends DefaultBaseManager implements Receiv
 		// name.
 		String code = GlobalParamUtils.getGloableStringValue("PUBLIC_PLATFORM");
 		City c = (City) commonDao.load(City.class, receiver.getCity().getId());
-		// Finding no location adds null to the set; finding more than one makes the query fail.
+		// Finding no location leaves the set empty; finding more than one makes the query fail.
 		TransLocation tr = (TransLocation) commonDao.findByQueryUniqueResult(
 				"From TransLocation t where t.name=:cityname AND t.platForm.code=:code",
 				new String[] { "cityname", "code" }, new String[] { c.getName(), code });
-		t.add(tr);
+		if (tr != null)
+			t.add(tr);
 		// Replaces all existing transfer locations of the receiver with this single one.
 		receiver.setTransLocations(t);
 		store(receiver);
