@@ -121,10 +121,11 @@ public class DefaultTransLocationManager extends DefaultBaseManager implements
 		transLocation.setRemark(ssq + remark);
 		transLocation.setShippingInfor(true);
 		transLocation.setDeliveryInfor(true);
-		// The location is stored here, before isNew is checked. The create or update label in
-		// history therefore reflects isNew after this first store.
+		// The location is stored here, after isNew is read. The create or update label in
+		// history therefore reflects isNew before this first store.
+		boolean isNew = transLocation.isNew();
 		commonDao.store(transLocation);
-		if(transLocation.isNew()){
+		if(isNew){
 			commonDao.store(transLocation);
 			operationHisManager.storeOperationHis(transLocation.getId(), 
 					transLocation.getCode(), null, null, "收发货人管理-收货人信息维护", "新建", null, null, 0.0, 0.0, 0.0, 0.0, 
