@@ -36,6 +36,7 @@ public interface ComplainsManager extends BaseManager {
     @Transactional
     void storeXiaoGuo(Complains complains);
     
+    @Transactional
     public void deleteComplains(List<Long> ids);
     
     @Transactional
