@@ -228,7 +228,7 @@ public class DefaultComplainsManager extends DefaultBaseManager implements
 	public void ReserveKS(List<Long> ids) {
 		for (Long id : ids) {
 			BoardroomReserve br = commonDao.load(BoardroomReserve.class, id);
-			if ("预定中".equals(br.getStatus())) {
+			if ("预定中".equals(br.getStatus()) || "预定".equals(br.getStatus())) {
 				br.setStatus("会议中");
 				Conference c = commonDao.load(Conference.class, br
 						.getConference().getId());
@@ -273,9 +273,15 @@ public class DefaultComplainsManager extends DefaultBaseManager implements
 	public void deleteReserve(List<Long> ids) {
 		for (Long id : ids) {
 			BoardroomReserve br = commonDao.load(BoardroomReserve.class, id);
-			// Only reservations still in "预定中" can be deleted. The room status set when booking is
-			// not reset here.
+			// Only reservations still in "预定中" can be deleted. A room still in "预定中" is set back
+			// to "空闲".
 			if ("预定中".equals(br.getStatus())) {
+				Conference c = commonDao.load(Conference.class, br
+						.getConference().getId());
+				if ("预定中".equals(c.getStatus())) {
+					c.setStatus("空闲");
+					commonDao.store(c);
+				}
 				commonDao.delete(br);
 			}
 		}
@@ -476,11 +482,12 @@ public class DefaultComplainsManager extends DefaultBaseManager implements
 				}
 			}
 		} catch (BiffException e) {
-			// Unreadable workbook or I/O errors are only printed, so the call returns normally and
-			// rows already stored stay saved.
+			// Unreadable workbook or I/O errors are reported to the caller.
 			e.printStackTrace();
+			throw new BusinessException("文件格式错误!");
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new BusinessException("文件读取失败!");
 		}
 
 	}
@@ -527,13 +534,15 @@ public class DefaultComplainsManager extends DefaultBaseManager implements
 					imageFileManager.importImageFile(complainId, file4,
 							imageType4, objectType);
 				}
+			} catch (BusinessException e) {
+				throw e;
 			} catch (Exception e) {
-				// The exception is swallowed, so the caller sees success while the transaction is
-				// marked rollback-only and earlier imported images are undone. The missing-photo
-				// messages never reach the user.
+				// The transaction is marked rollback-only, earlier imported images are undone and
+				// the caller gets an error.
 				e.printStackTrace();
 				TransactionAspectSupport.currentTransactionStatus()
 						.setRollbackOnly();
+				throw new BusinessException("图片上传失败!");
 			}
 		}
 	}
