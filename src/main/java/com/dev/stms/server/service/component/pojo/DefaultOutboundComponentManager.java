@@ -61,6 +61,9 @@ public class DefaultOutboundComponentManager extends DefaultBaseManager implemen
 		//出库单确认后
 		for(Long id:Ids){
 			OutboundComponent oc = (OutboundComponent)load(OutboundComponent.class,id);
+			if("CLOSE".equals(oc.getStatus())){
+				continue;
+			}
 			for(OutboundDetail od : oc.getDetails()){
 				Component component = od.getComponent();
 				double ocQuantity = od.getOutboundQty();
