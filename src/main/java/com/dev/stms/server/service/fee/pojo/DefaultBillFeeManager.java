@@ -146,7 +146,7 @@ public class DefaultBillFeeManager extends DefaultBaseManager implements
 			fee.setReimbursemengt(r);
 			commonDao.store(fee);
 			//判断打印json格式返回条数
-			if(org.getFeeUnit()==null||org.getFeeUnit().equals("")){
+			if(org==null||org.getFeeUnit()==null||org.getFeeUnit().equals("")){
 				int number = commonDao.findByQuery(
 													"from Fee f  "+ 
 												    " where f.reimbursemengt.id=:id", 
@@ -882,7 +882,7 @@ public class DefaultBillFeeManager extends DefaultBaseManager implements
 		Double totalFee  = (Double)commonDao.findByQuery("select sum(f.totalFee) from Fee f where f.billFee.id=:billFeeid  ",new String[]{"billFeeid"},new Object[]{billfFeeID}).get(0);
 		Double turnover  = (Double)commonDao.findByQuery("select sum(f.totalFee) from Fee f where f.billFee.id=:billFeeid and f.type is null ",new String[]{"billFeeid"},new Object[]{billfFeeID}).get(0);
 		bf.setTotalFee(totalFee);
-		bf.setTurnover(turnover);
+		bf.setTurnover(turnover==null?0:turnover);
 		commonDao.store(bf);		
 		//重算账单汇总
 		refreshBillFee(billfFeeID);
@@ -989,6 +989,7 @@ public class DefaultBillFeeManager extends DefaultBaseManager implements
 	public void importBillFeeDetail2(File file,long billId) {
 		Long startTime=System.currentTimeMillis();
 		BillFee b=(BillFee) commonDao.load(BillFee.class, billId);
+		Session session=null;
 		try {
 			Workbook workbook = Workbook.getWorkbook(file);
 			Sheet sheet = workbook.getSheet(0);
@@ -997,7 +998,7 @@ public class DefaultBillFeeManager extends DefaultBaseManager implements
 			String code = "";
 			// This variant works through a separately opened session with native SQL on the
 			// BMS_FEE, TMS_SHIPMENT and TMS_LEGS tables.
-			Session session=((HibernateDaoSupport)commonDao).getSessionFactory().openSession();
+			session=((HibernateDaoSupport)commonDao).getSessionFactory().openSession();
 			
 			for (int i = 1; i < sheet.getRows(); i++) {
 				String shipmentCode=sheet.getCell(0, i).getContents();
@@ -1035,6 +1036,10 @@ public class DefaultBillFeeManager extends DefaultBaseManager implements
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (session!=null) {
+				session.close();
+			}
 		}
 		//重算账单费用
 		double payTurnover=0;
@@ -1117,9 +1122,9 @@ public class DefaultBillFeeManager extends DefaultBaseManager implements
 				}
 				
 				BillFee billFee=null;
-				// Rows that share a project reuse the first bill with that project. Otherwise a
+				// Rows that share a project and carrier reuse the first bill with them. Otherwise a
 				// new PAY bill is created with that row's period, carrier and description.
-				List<BillFee> BillFees=commonDao.findByQuery(" from BillFee bf where bf.project=:project ",new String[]{"project"},new Object[]{project});
+				List<BillFee> BillFees=commonDao.findByQuery(" from BillFee bf where bf.project=:project and bf.account.id=:accountId ",new String[]{"project","accountId"},new Object[]{project,account.getId()});
 				if(BillFees.size()>0){
 					billFee= BillFees.get(0);
 				}else{
@@ -1197,6 +1202,10 @@ public class DefaultBillFeeManager extends DefaultBaseManager implements
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (ex instanceof BusinessException) {
+				throw (BusinessException) ex;
+			}
+			throw new BusinessException(ex.getMessage());
 		}
 		
 	}
