@@ -175,7 +175,7 @@ public class DefaultFeeManager extends DefaultBaseManager implements FeeManager 
 					.findByQuery(
 							"from Fee f where f.billObject=:billObject and f.billId=:billId and f.billFee.id is not null",
 							new String[] { "billObject", "billId" },
-							new Object[] { billObject, id });
+							new Object[] { billObjectType, id });
 			if (fees.size() > 0) {
 				throw new BusinessException("该单据下已有费用加入对账，不能新增或修改");
 			}
@@ -1498,6 +1498,9 @@ public class DefaultFeeManager extends DefaultBaseManager implements FeeManager 
 	public void payLegsFee(Order order) {
 		for (Legs leg : order.getOrderLegs()) {
 			Shipment s = leg.getShipment();
+			if (s == null) {
+				continue;
+			}
 			s.setPayfee(DoubleUtils
 					.format3Fraction(getShipmentPayfee(s.getId())));
 
@@ -1569,6 +1572,11 @@ public class DefaultFeeManager extends DefaultBaseManager implements FeeManager 
 						new Object[] { s.getId() });
 		if (legs.size() > 1) {
 			double totalCount = 0.0;
+			if(s.getUnit().equals("WEIGHT")||s.getUnit().equals("VOLUME")){
+				for (Legs leg : legs) {
+					totalCount += s.getUnit().equals("WEIGHT") ? leg.getWeight() : leg.getVolume();
+				}
+			}
 			if(s.getUnit().equals("VEHICLETYPE")){
 				for (Legs leg : legs) {
 					Order o = leg.getOrder();
@@ -1579,7 +1587,7 @@ public class DefaultFeeManager extends DefaultBaseManager implements FeeManager 
 						if (o.getVehicleNumber1() != null
 								&& o.getVehicleNumber1() > 1) {
 							totalCount = totalCount
-									+ (totalCount * o.getVehicleNumber1());
+									+ ((o.getWeight() == 0 ? 1 : o.getWeight()) * (o.getVehicleNumber1() - 1));
 						}
 					} else {
 						totalCount += 1;
@@ -1601,10 +1609,10 @@ public class DefaultFeeManager extends DefaultBaseManager implements FeeManager 
 					leg.setPayfee(DoubleUtils.format3Fraction(leg.getPayfee()+s.getPayfee() / totalCount* avgCount));
 				}else if(s.getUnit().equals("WEIGHT")){
 					if (leg.getWeight() > 0)
-						leg.setPayfee(DoubleUtils.format3Fraction(leg.getPayfee()+s.getPayfee() / leg.getWeight()));
+						leg.setPayfee(DoubleUtils.format3Fraction(leg.getPayfee()+s.getPayfee() * leg.getWeight() / totalCount));
 				}else if(s.getUnit().equals("VOLUME")){
 					if (leg.getVolume() > 0)
-						leg.setPayfee(DoubleUtils.format3Fraction(leg.getPayfee()+s.getPayfee() / leg.getVolume()));
+						leg.setPayfee(DoubleUtils.format3Fraction(leg.getPayfee()+s.getPayfee() * leg.getVolume() / totalCount));
 				}else if(s.getUnit().equals("TICKET")){
 					// TICKET splits evenly. Example: payfee 90 over 3 legs adds 30 to each.
 					leg.setPayfee(DoubleUtils.format3Fraction(leg.getPayfee()+s.getPayfee()/legs.size()));
