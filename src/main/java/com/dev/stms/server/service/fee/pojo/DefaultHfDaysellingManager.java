@@ -70,13 +70,13 @@ public class DefaultHfDaysellingManager extends DefaultBaseManager implements Hf
 			String dayweight=sheet.getCell(4,i).getContents().equals("") ? "0" :sheet.getCell(4,i).getContents();
 			String dayturnover=sheet.getCell(5,i).getContents().equals("")? "0" :sheet.getCell(5,i).getContents();
 			
-			if(i==1&&(businessTime==null||businessTime.equals(""))){
+			if(i==2&&(businessTime==null||businessTime.equals(""))){
 				throw new BusinessException("第"+(i+1)+"业务时间必填");
 			}
-			if(i==1&&(businesstype==null||businesstype.equals(""))){
+			if(i==2&&(businesstype==null||businesstype.equals(""))){
 				throw new BusinessException("第"+(i+1)+"行业务类型必填");
 			}
-			if(i==1&&(dept1==null||dept1.equals(""))){//初始第一行
+			if(i==2&&(dept1==null||dept1.equals(""))){//初始第一行
 				throw new BusinessException("第"+(i+1)+"行客户必填");
 			}
 			if(dept1!=null&&!dept1.equals("")){
@@ -88,9 +88,12 @@ public class DefaultHfDaysellingManager extends DefaultBaseManager implements Hf
 			if(ft==null){
 				throw new BusinessException("请维护代码为ZHUANGXIEF的装卸费的费用项目");
 			}
-			// No null check follows this lookup, unlike the other fee types.
+			// This lookup is checked for null, like the other fee types.
 			if(dept2.equals("华飞仓租费")){
 				ft=getFeeType("HFCZF");
+				if(ft==null){
+					throw new BusinessException("请维护代码为HFCZF的华飞仓租费的费用项目");
+				}
 			}
 			if(dept2.equals("E-LOADING SHEET")){
 				ft=getFeeType("E-LOADING SHEET");
@@ -212,7 +215,7 @@ public class DefaultHfDaysellingManager extends DefaultBaseManager implements Hf
 				// In the day import the fee type follows the business type for short-haul export
 				// rather than the dept2 value. The validation instead checks dept2 "运输费" for the
 				// same code.
-				if(businesstype.equals("出口短驳")){
+				if(type.equals("出口短驳")){
 					ft=getFeeType("YSF");
 				}
 				
@@ -235,6 +238,8 @@ public class DefaultHfDaysellingManager extends DefaultBaseManager implements Hf
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
+			if(ex instanceof BusinessException) throw (BusinessException)ex;
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -335,6 +340,8 @@ public class DefaultHfDaysellingManager extends DefaultBaseManager implements Hf
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
+			if(ex instanceof BusinessException) throw (BusinessException)ex;
+			throw new RuntimeException(ex);
 		}
 	}
 	
@@ -392,15 +399,14 @@ public class DefaultHfDaysellingManager extends DefaultBaseManager implements Hf
 		// Quantity is the month weight when it is non-zero, otherwise the day weight, so one
 		// method serves both day and month bills.
 		f.setQuantity(dayselling.getMonthweight()!=0 ? dayselling.getMonthweight():dayselling.getDayweight());
-		// Price is recomputed only when there is some turnover. Otherwise it keeps 1.0 from a new
-		// fee, or its stored value on an existing one. A zero quantity with non-zero turnover
-		// divides by zero.
-		if(dayselling.getDayturnover()!=0||dayselling.getMonthturnover()!=0)
+		// Price is recomputed only when there is some turnover and the quantity is non-zero.
+		// Otherwise it keeps 1.0 from a new fee, or its stored value on an existing one.
+		if((dayselling.getDayturnover()!=0||dayselling.getMonthturnover()!=0)&&f.getQuantity()!=0)
 			f.setPrice(DoubleUtils.format2Fraction((dayselling.getMonthturnover()>0?dayselling.getMonthturnover():dayselling.getDayturnover())/f.getQuantity()));
-		// Day turnover takes priority. A month bill has day turnover 0.00 because it is created
-		// that way, so it falls through to the month turnover.
-		if(dayselling.getDayturnover()!=0){
-			 f.setTotalFee(dayselling.getDayturnover());
+		// The passed amount takes priority. When it is 0, the total falls through to the month
+		// turnover.
+		if(totalFee!=0){
+			 f.setTotalFee(totalFee);
 		}else{
 			f.setTotalFee(dayselling.getMonthturnover());//月结
 		}
@@ -497,16 +503,16 @@ public class DefaultHfDaysellingManager extends DefaultBaseManager implements Hf
 				String cusCode=sheet.getCell(0,i).getContents();
 				// The counts are read as decimals and then truncated to int by intValue, so 3.9 is
 				// stored as 3.
-				Double zYnumber=sheet.getCell(1,i).getContents()==null ? 0.00 :Double.parseDouble(sheet.getCell(1,i).getContents());
-				Double zYturnover=sheet.getCell(2,i).getContents()==null ? 0.00 :Double.parseDouble(sheet.getCell(2,i).getContents());
-				Double wWnumber=sheet.getCell(3,i).getContents()==null ? 0.00 :Double.parseDouble(sheet.getCell(3,i).getContents());
-				Double wWturnover=sheet.getCell(4,i).getContents()==null ? 0.00 :Double.parseDouble(sheet.getCell(4,i).getContents());
-				Double wWcost=sheet.getCell(5,i).getContents()==null ? 0.00 :Double.parseDouble(sheet.getCell(5,i).getContents());
-				Double wNnumber=sheet.getCell(6,i).getContents()==null ? 0.00 :Double.parseDouble(sheet.getCell(6,i).getContents());
-				Double wNturnover=sheet.getCell(7,i).getContents()==null ? 0.00 :Double.parseDouble(sheet.getCell(7,i).getContents());
-				Double wNcost=sheet.getCell(8,i).getContents()==null ? 0.00 :Double.parseDouble(sheet.getCell(8,i).getContents());
-				Double xDnumber=sheet.getCell(9,i).getContents()==null ? 0.00 :Double.parseDouble(sheet.getCell(9,i).getContents());
-				Double xDturnover=sheet.getCell(10,i).getContents()==null ? 0.00 :Double.parseDouble(sheet.getCell(10,i).getContents());
+				Double zYnumber=sheet.getCell(1,i).getContents().equals("") ? 0.00 :Double.parseDouble(sheet.getCell(1,i).getContents());
+				Double zYturnover=sheet.getCell(2,i).getContents().equals("") ? 0.00 :Double.parseDouble(sheet.getCell(2,i).getContents());
+				Double wWnumber=sheet.getCell(3,i).getContents().equals("") ? 0.00 :Double.parseDouble(sheet.getCell(3,i).getContents());
+				Double wWturnover=sheet.getCell(4,i).getContents().equals("") ? 0.00 :Double.parseDouble(sheet.getCell(4,i).getContents());
+				Double wWcost=sheet.getCell(5,i).getContents().equals("") ? 0.00 :Double.parseDouble(sheet.getCell(5,i).getContents());
+				Double wNnumber=sheet.getCell(6,i).getContents().equals("") ? 0.00 :Double.parseDouble(sheet.getCell(6,i).getContents());
+				Double wNturnover=sheet.getCell(7,i).getContents().equals("") ? 0.00 :Double.parseDouble(sheet.getCell(7,i).getContents());
+				Double wNcost=sheet.getCell(8,i).getContents().equals("") ? 0.00 :Double.parseDouble(sheet.getCell(8,i).getContents());
+				Double xDnumber=sheet.getCell(9,i).getContents().equals("") ? 0.00 :Double.parseDouble(sheet.getCell(9,i).getContents());
+				Double xDturnover=sheet.getCell(10,i).getContents().equals("") ? 0.00 :Double.parseDouble(sheet.getCell(10,i).getContents());
 				Organization account=getCus(cusCode);
 				// A new daily record is created on every import, with no lookup for an existing
 				// one. Importing the same file twice stores the rows twice.
@@ -528,6 +534,8 @@ public class DefaultHfDaysellingManager extends DefaultBaseManager implements Hf
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
+			if(ex instanceof BusinessException) throw (BusinessException)ex;
+			throw new RuntimeException(ex);
 		}
 	}
 }
