@@ -122,6 +122,8 @@ public class DefaultImportFeeManager extends DefaultBaseManager implements Impor
 				}
 				
 			}
+		} catch (BusinessException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -331,6 +333,8 @@ public class DefaultImportFeeManager extends DefaultBaseManager implements Impor
 					commonDao.store(so);
 				}
 			}
+		} catch (BusinessException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -548,6 +552,8 @@ public class DefaultImportFeeManager extends DefaultBaseManager implements Impor
 					System.out.println(i);
 				
 			}
+		} catch (BusinessException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
