@@ -351,8 +351,15 @@ public class DefaultImportBasicDataManager extends DefaultBaseManager implements
 					throw new BusinessException("客户不存在，请在基础资料客户管理维护！" + customerName);
 				}
 				if (customerName.equals("吉利")) {
-					// The "吉利" branch always builds a new RouteFee with no customer set. The
-					// existing-route lookup further down runs only for other customers.
+					// The "吉利" branch reuses an existing route for this customer and province pair,
+					// or builds a new one, and sets the customer on it.
+					List<RouteFee> zoneRfs = commonDao.findByQuery(
+							"from RouteFee rf where  rf.customer.id=:customerID and rf.name=:name",
+							new String[] { "customerID", "name" }, new Object[] { customer.getId(), lj });
+					if (zoneRfs.size() > 0) {
+						routeFee = zoneRfs.get(0);
+					}
+					routeFee.setCustomer(customer);
 					List<Zone> fromZones = commonDao.findByQuery("from Zone z where  z.name=:name ",
 							new String[] { "name" }, new Object[] { cfsf });
 					if (fromZones.size() > 0) {
@@ -504,7 +511,7 @@ public class DefaultImportBasicDataManager extends DefaultBaseManager implements
 				}
 
 				List<Organization> orgs = commonDao.findByQuery("from Organization o where o.code=:code",
-						new String[] { "code" }, new Object[] { code });
+						new String[] { "code" }, new Object[] { PinYinConvert.ToFirstChar(name) });
 				Organization o = null;
 				Boolean isNew = false;
 				if (orgs.size() > 0) {
@@ -514,10 +521,8 @@ public class DefaultImportBasicDataManager extends DefaultBaseManager implements
 					isNew = true;
 				}
 
-				// The organization is looked up by the code in column 0, but the code it is stored
-				// with is derived from the first letters of the name. A sheet code that differs
-				// from that derived code therefore never matches again, and a later re-import
-				// creates another organization.
+				// The organization is looked up and stored by the code derived from the first
+				// letters of the name, so a later re-import finds the same organization.
 				o.setCode(PinYinConvert.ToFirstChar(name));
 				o.setName(name);
 				o.setShortName(shortName);
@@ -891,13 +896,12 @@ public class DefaultImportBasicDataManager extends DefaultBaseManager implements
 				}
 
 				Driver minorDriver = null;
-				// A hit from the second driver column also goes into masterDriver, so minorDriver
-				// stays null and this column can overwrite the first one.
+				// A hit from the second driver column goes into minorDriver.
 				if (masterName != null && !"".equals(masterName)) {
 					List<Driver> ms = commonDao.findByQuery("from Driver d where d.name=:name ",
 							new String[] { "name" }, new Object[] { masterName });
 					if (ms.size() > 0) {
-						masterDriver = ms.get(0);
+						minorDriver = ms.get(0);
 					}
 				}
 				
@@ -1171,7 +1175,7 @@ public class DefaultImportBasicDataManager extends DefaultBaseManager implements
 				RouteFee rf = null;
 
 				// For the customer "吉利" the route is looked up by the province pair cfsf-mdsf and
-				// limited to the matched contract's id. All other customers are looked up by the
+				// limited to the matched contract's customer. All other customers are looked up by the
 				// city pair sfd-mdd with no customer filter.
 				if (!name.equals("吉利")) {// 取路线
 					List<RouteFee> rfs = commonDao.findByQuery("from RouteFee t where t.name=:name or t.code=:name",
@@ -1186,7 +1190,7 @@ public class DefaultImportBasicDataManager extends DefaultBaseManager implements
 							.findByQuery(
 									"from RouteFee t where (t.name=:name or t.code=:name) and t.customer.id=:id",
 									new String[] { "name", "id" },
-									new Object[] { routefee_nameZone, c.getId() });
+									new Object[] { routefee_nameZone, c.getBalance().getId() });
 					if (rfs.size() > 0) {
 						rf = rfs.get(0);
 					} else {
@@ -1290,8 +1294,8 @@ public class DefaultImportBasicDataManager extends DefaultBaseManager implements
 
 				// When a region is given, each column that has a price swaps its type for the
 				// region-specific one; for example, "5T" plus region "A" becomes "5TA". These
-				// assignments overwrite the shared vt variables, so later rows that have no region
-				// keep using the last region's types.
+				// assignments overwrite the shared vt variables, so rows that have no region reset
+				// them to the base types.
 				if (!CheckUtils.isTrimEmpty(str2)) {
 					if (!CheckUtils.isTrimEmpty(str6)){
 						vt1 = getVehicleType("2T" + str2);
@@ -1331,6 +1335,17 @@ public class DefaultImportBasicDataManager extends DefaultBaseManager implements
 					if (!CheckUtils.isTrimEmpty(str15)){
 						vt10 = getVehicleType("30T" + str2);
 					}
+				} else {
+					vt1 = getVehicleType("2T");
+					vt2 = getVehicleType("3T");
+					vt3 = getVehicleType("5T");
+					vt4 = getVehicleType("6T");
+					vt5 = getVehicleType("8T");
+					vt6 = getVehicleType("10T");
+					vt7 = getVehicleType("15T");
+					vt8 = getVehicleType("20T");
+					vt9 = getVehicleType("25T");
+					vt10 = getVehicleType("30T");
 				}
 
 				ContractRate rate = (ContractRate) EntityFactory.getEntity(ContractRate.class);
@@ -1488,7 +1503,10 @@ public class DefaultImportBasicDataManager extends DefaultBaseManager implements
 				System.out.println(i);
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			if (e instanceof BusinessException)
+				throw (BusinessException) e;
+			throw new RuntimeException(e);
 		}
 	}
 	/**
