@@ -61,7 +61,7 @@ public class DefaultImageFileManager extends DefaultBaseManager implements Image
 	 */
 	public <T extends Entity> void importImageZip(File file) {
 		Long id = null;
-		String imageType = "HD";
+		String imageType = "\u56de\u5355\u7167";
 		String objectType = "ORDER";
 		List<String> list = null;
 		if(file!=null ){
@@ -91,6 +91,8 @@ public class DefaultImageFileManager extends DefaultBaseManager implements Image
 							new Object[]{strFile,strFile});
 					if(orders.size()>0){
 						id = orders.get(0).getId();
+					} else {
+						id = null;
 					}
 					File newFile = new File(fname+"-"+RandomStringUtils.randomAlphanumeric(6));
 					f.renameTo(newFile);
@@ -139,6 +141,7 @@ public class DefaultImageFileManager extends DefaultBaseManager implements Image
 			}
 			
 			try {
+				fileName = new File(fileName).getName();
 				File outputFile = new File(GlobalParamUtils.getGloableStringValue("imageTarget")+fileName);
 				
 				BufferedInputStream bin = new BufferedInputStream(inputStream);
@@ -503,9 +506,7 @@ public class DefaultImageFileManager extends DefaultBaseManager implements Image
 				new String[]{"imageType","fileDate","objectType","objectId","viewName"},
 				new Object[]{imageFile.getImageType(),imageFile.getFileDate(),imageFile.getObjectType(),imageFile.getObjectId(),imageFile.getViewName()});
 		if(SignFiles.size() > 1){
-			for (int i = 1; i < SignFiles.size(); i++) {
-				SignFiles.remove(i);
-			}
+			SignFiles.remove(0);
 		}else return;
 		for (SignFile signFile : SignFiles) {
 			commonDao.delete(signFile);
