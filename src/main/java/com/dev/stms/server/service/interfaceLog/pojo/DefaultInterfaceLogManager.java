@@ -729,10 +729,10 @@ public class DefaultInterfaceLogManager extends DefaultBaseManager implements
 			}
 
 		} catch (ServerUnreachableException e) {
-			log.setResponseContent(e.getMessage());
+			log.setErrorLog(e.getMessage());
 			log.setStatus("ERROR");
 		} catch (Exception e) {
-			log.setResponseContent(e.getMessage());
+			log.setErrorLog(e.getMessage());
 			log.setStatus("ERROR");
 		}
 
