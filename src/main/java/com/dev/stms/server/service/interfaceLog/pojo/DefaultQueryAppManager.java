@@ -38,8 +38,8 @@ public class DefaultQueryAppManager extends DefaultBaseManager implements
 			for (Organization cus : Organizations) {
 				obj.put("cusId", cus.getId());
 				obj.put("cusName", cus.getName());
-				// When there is no carry address, the from-location fields are sent as "", but
-				// fromCityId and fromCityName are not set on this path.
+				// When there is no carry address, the from-location fields, fromCityId and
+				// fromCityName included, are sent as "".
 				if (cus.getCarryAddress() != null) {
 					// The location and city are loaded again by id through commonDao, because the
 					// session that loaded the organizations is already closed.
@@ -69,6 +69,8 @@ public class DefaultQueryAppManager extends DefaultBaseManager implements
 				} else {
 					obj.put("fromLocationId", "");
 					obj.put("fromName", "");
+					obj.put("fromCityId", "");
+					obj.put("fromCityName", "");
 					obj.put("fromLinkman", "");
 					obj.put("fromPhone", "");
 					obj.put("fromAddress", "");
