@@ -158,7 +158,7 @@ public class DefaultXmlManager extends DefaultBaseManager implements XmlManager 
 			// For consignor code "PEC", the order code is CODE + "/" + PLAN_ARRIVE_TIME, for
 			// example "A1/<date>". Every other consignor uses CODE alone.
 			if (notEmpty(code.getText())) {
-				if(customer.getCode().equals("PEC")){
+				if(customer != null && "PEC".equals(customer.getCode())){
 					newOrder.setCode(code.getText().trim() + "/"	+ planArriveTime.getText().trim());
 				} else
 					newOrder.setCode(code.getText().trim());
@@ -166,7 +166,10 @@ public class DefaultXmlManager extends DefaultBaseManager implements XmlManager 
 			
 			// Duplicates are detected by code and consignor. This runs after the code is built, so
 			// a PEC order is matched on the combined code.
-			if(retrieveOrder(newOrder)){
+			if(customer == null){
+				buf.append(" 货主 [ ").append(customerCode.getText()).append(
+						" ] 不存在, \r\n");
+			} else if(retrieveOrder(newOrder)){
 				buf.append("数据库中已存在[").append(newOrder.getCode()).append(
 						"]代码, \r\n");
 			}
@@ -414,6 +417,8 @@ public class DefaultXmlManager extends DefaultBaseManager implements XmlManager 
 
 			// Packing, business type and final status are applied only when no problems were
 			// collected above.
+			if (notEmpty(buf.toString()))
+				log.error("Order [" + newOrder.getCode() + "] not imported: " + buf.toString());
 			if(!notEmpty(buf.toString())){
 				if (newOrder.notEmptyDetails() && !newOrder.notEmptyPackages() && newOrder.needDelivery()) {
 
@@ -551,7 +556,8 @@ public class DefaultXmlManager extends DefaultBaseManager implements XmlManager 
 					// hand its consumption back.
 					if (compare(detail, interfaceOrder)) {
 						b = true;
-						quantityMap.put(interfaceOrder, interfaceOrder.getQuantity());
+						if (!quantityMap.containsKey(interfaceOrder))
+							quantityMap.put(interfaceOrder, interfaceOrder.getQuantity());
 	
 						// A shortfall is recorded as a negative delta. For example, stock 7
 						// against a line of 10 gives -3. The order fails and the remaining lines
