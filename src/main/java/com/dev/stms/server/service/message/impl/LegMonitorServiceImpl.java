@@ -159,9 +159,9 @@ public class LegMonitorServiceImpl extends HibernateCommonDao implements
 		for (OrderMonitor monitor : monitors) {
 			if (monitor.isWayFill()) {// 修改后更精确些，以后只要是能播贷在途由是要是在途就行！！！
 				monitor.setCurrentPosition(ship.getCurrentPosition());
-				// When recordTime is non-null the monitor's plan time is used. When it is null,
-				// the null recordTime is passed on.
-				Date date = recordTime == null ? recordTime : monitor.getPlanTime();
+				// When recordTime is non-null it is used. When it is null, the monitor's plan
+				// time is passed on.
+				Date date = recordTime == null ? monitor.getPlanTime() : recordTime;
 				monitor.setPlanTime(ship.getWayFillPlanTime(date));
 				monitor.setShipmentMethod(ship.getShipMethod());
 			}
@@ -406,12 +406,12 @@ public class LegMonitorServiceImpl extends HibernateCommonDao implements
 			public Object doInHibernate(Session session)
 					throws HibernateException {
 				Query queryObject = session.createQuery(hql);
-				// Page num of size row. For example, num=3 and row=20 gives first result 40. Note
-				// that max results is num*row (60), not row.
+				// Page num of size row. For example, num=3 and row=20 gives first result 40. Max
+				// results is row (20).
 				if (num > 0) {
 					queryObject.setFirstResult((num - 1) * row);
 					queryObject.setFetchSize(num * row);
-					queryObject.setMaxResults(num * row);
+					queryObject.setMaxResults(row);
 				}
 				for (Map.Entry<String, Object> me : params.entrySet()) {
 					String key = me.getKey();
