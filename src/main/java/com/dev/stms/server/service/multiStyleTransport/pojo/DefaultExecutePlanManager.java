@@ -99,6 +99,8 @@ public class DefaultExecutePlanManager extends DefaultBaseManager implements Exe
 		executePlanTask.setTimeBased("TDAY");
 
 		if (executePlanTask.isNew()) {
+			if (executePlanTask.getSequence() == null)
+				executePlanTask.setSequence(getNextSequence(executePlan));
 			commonDao.store(executePlanTask);
 
 			operationHisManager.storeOperationHis(executePlan.getId(), executePlan.getCode(), null, null,
