@@ -37,5 +37,6 @@ public interface BranchOrderManager extends BaseManager {
      *
      * @param file
      */
+    @Transactional
     public void importBrachOrderFee(final File file);
 }
