@@ -281,6 +281,10 @@ public void importBrachOrderFee(File file) {
 			commonDao.store(branchOrder);
     	}
 		 }catch (Exception e) {
+			 if (e instanceof RuntimeException) {
+				 throw (RuntimeException) e;
+			 }
+			 throw new RuntimeException(e);
 		}
 }
 /**
