@@ -177,6 +177,9 @@ public class DefaultIEJOBManager extends DefaultBaseManager implements IEJOBMana
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (ex instanceof RuntimeException)
+				throw (RuntimeException) ex;
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -450,6 +453,9 @@ public class DefaultIEJOBManager extends DefaultBaseManager implements IEJOBMana
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (ex instanceof RuntimeException)
+				throw (RuntimeException) ex;
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -525,9 +531,9 @@ public class DefaultIEJOBManager extends DefaultBaseManager implements IEJOBMana
 			return null;
 		else
 		try{
-			// Tries "yyyy/MM/dd hh:mm" first and falls back to the shared "yyyy-MM-dd" format. The
-			// hh pattern reads a 12-hour clock, so "2020/01/01 12:30" parses as 00:30.
-			SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy/MM/dd hh:mm");
+			// Tries "yyyy/MM/dd HH:mm" first and falls back to the shared "yyyy-MM-dd" format. The
+			// HH pattern reads a 24-hour clock.
+			SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 			return sdf2.parse(str);
 		}
 		catch(Exception e)
