@@ -266,7 +266,7 @@ public class DefaultImportOrderManager extends DefaultBaseManager implements Imp
 	@Override
 	public void importOrderKEJ(File file)   {
 		// Any exception, including the BusinessException thrown for a bad row, is caught at the
-		// end of this method and only printed. The caller never sees a validation failure.
+		// end of this method, printed and rethrown, so the caller sees a validation failure.
 		try {
 			Workbook workbook=Workbook.getWorkbook(file);
 			jxl.Sheet sheet=workbook.getSheet(0);
@@ -349,8 +349,8 @@ public class DefaultImportOrderManager extends DefaultBaseManager implements Imp
 				    }
                   }
 				
-               // Everything from here to the end of the row loop is checked only when the second
-               // vehicle type column (20) is filled in.
+               // The second vehicle type is checked only when the second vehicle type column (20)
+               // is filled in.
                String vtName2=sheet.getCell(20, i).getContents();
                if(vtName2!=null&&!vtName2.equals("")) {
                List<VehicleType> vehicleTypes2=commonDao.findByQuery("from VehicleType f where f.name=:name and f.platForm.id=:platFormId", new String[] {"name","platFormId"}, 
@@ -358,8 +358,9 @@ public class DefaultImportOrderManager extends DefaultBaseManager implements Imp
                if(vehicleTypes2.size()==0) {
             	throw new BusinessException((i+1)+"行,没有这车型！");  
                }
+               }
                // In this pass, column 22 is checked as the payment method and column 23 as the
-               // delivery mode. The import pass below reads them the other way round.
+               // delivery mode. The import pass below reads them the same way.
                String paymentMethod=sheet.getCell(22, i).getContents();
                if(paymentMethod.equals("")||paymentMethod==null) {
             	  throw new BusinessException((i+1)+"行,付款方式不能为空！");
@@ -369,9 +370,9 @@ public class DefaultImportOrderManager extends DefaultBaseManager implements Imp
             	   throw new BusinessException((i+1)+"行,交付方式不能为空！");
  				}
               Double deliveryCash=sheet.getCell(24, i).getContents().equals("")?0:Double.parseDouble(sheet.getCell(24, i).getContents());
-               // The check only passes when the cash amount is 0 for these payment methods.
+               // The check only passes when the cash amount is not 0 for these payment methods.
                if(paymentMethod.equals("现付")||paymentMethod.equals("到付")) {
-            	   if(deliveryCash!=0) { 
+            	   if(deliveryCash==0) { 
             		   throw new BusinessException((i+1)+"行,付款方式为现付或者到付,付款金额不能为空或者0！");
   				}
   			}
@@ -384,7 +385,6 @@ public class DefaultImportOrderManager extends DefaultBaseManager implements Imp
                if(toName.equals("")||toName==null ) {
             	   throw new BusinessException((i+1)+"行，送货区域不能为空！");
  				}
-                }
                
 		}
 		/*数据导入*/
@@ -505,8 +505,8 @@ public class DefaultImportOrderManager extends DefaultBaseManager implements Imp
                 if(vt2!=null&&vn2==null) {
               	       vn2=1;
                 }
-                String deliveryMode=sheet.getCell(22, row).getContents();
-                String paymentMethod=sheet.getCell(23, row).getContents();
+                String deliveryMode=sheet.getCell(23, row).getContents();
+                String paymentMethod=sheet.getCell(22, row).getContents();
                 Double deliveryCash=sheet.getCell(24, row).getContents().equals("")?0:Double.parseDouble(sheet.getCell(24, row).getContents());
                 String fromName=sheet.getCell(25, row).getContents();
                 String from=sheet.getCell(26, row).getContents();
@@ -522,6 +522,8 @@ public class DefaultImportOrderManager extends DefaultBaseManager implements Imp
                 if(fls.size()>0) {
                 	fl=fls.get(0);
                 }else if(fl==null) {
+                	fl=(TransLocation) EntityFactory.getEntity(TransLocation.class);
+                	contact=new Contact();
                 	fl.setCity(carrier.getCity());
                 	City city=fl.getCity();
                 	if(city!=null) {
@@ -656,8 +658,12 @@ public class DefaultImportOrderManager extends DefaultBaseManager implements Imp
 				order.setUpdateInfo(new UpdateInfo(UserHolder.getUser()));
 				commonDao.store(order);
 			}
+	} catch (RuntimeException e) {
+        	e.printStackTrace();
+        	throw e;
 	} catch (Exception e) {
         	e.printStackTrace();
+        	throw new RuntimeException(e);
 		}
 	}
 	/**
