@@ -203,7 +203,10 @@ public class DefaultImportOrderPlusManager extends DefaultBaseManager implements
     protected Order retrieve(Order order) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("code", order.getCode());
-        // Throws a NullPointerException when the row did not set a consignor.
+        // Without a consignor no stored order can match, so checkOrder reports the missing field.
+        if (order.getConsignor() == null) {
+            return null;
+        }
         params.put("customerCode", order.getConsignor().getCode());
         return (Order) commonDao.retrieve(Order.class, "getOrderBy2Code", params);
     }
