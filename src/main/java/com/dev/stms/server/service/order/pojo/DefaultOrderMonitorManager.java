@@ -471,8 +471,8 @@ public class DefaultOrderMonitorManager extends DefaultBaseManager implements
             cs.setCode(ss.getCode());
 
             CustomOrganization ca = new CustomOrganization();
-            // Unlike the vehicle, the carrier and toLocation of a shipment are not null-checked.
-            ca.setName(ss.getCarrier().getName());
+            // Unlike the vehicle and the carrier, the toLocation of a shipment is not null-checked.
+            ca.setName(ss.getCarrier() == null ? "" : ss.getCarrier().getName());
             cs.setCusotmCarrier(ca);
 
             CustomVehicle v = new CustomVehicle();
