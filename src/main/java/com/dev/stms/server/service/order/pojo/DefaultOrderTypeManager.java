@@ -43,16 +43,15 @@ public class DefaultOrderTypeManager extends DefaultBaseManager implements Order
      */
     @Override
     public void deleteOrderType(List<Long> orderTypeIds) {
-        // Disabling is soft: the order type and its first linked BillType are only flagged, never
+        // Disabling is soft: the order type and its linked BillTypes are only flagged, never
         // deleted.
         for (Long id : orderTypeIds) {
             OrderType orderType = (OrderType) load(OrderType.class, id);
             orderType.setDisabled(true);
-            // Links through tmsId to the BillType records of the separate warehouse module. Only
-            // the first match is changed, even when several companies have one.
+            // Links through tmsId to the BillType records of the separate warehouse module. Every
+            // match is changed, one per company.
             List<BillType> BillTypes = commonDao.findByQuery("from BillType b where b.tmsId=:id", new String[]{"id"}, new Object[]{orderType.getId()});
-            if (BillTypes.size() > 0) {
-                BillType bt = BillTypes.get(0);
+            for (BillType bt : BillTypes) {
                 BillType b = (BillType) commonDao.load(BillType.class, bt.getId());
                 b.setDisabled(true);
             }
