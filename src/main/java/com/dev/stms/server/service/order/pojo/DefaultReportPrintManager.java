@@ -127,7 +127,7 @@ public class DefaultReportPrintManager extends DefaultBaseManager implements
 					Order order= (Order) commonDao.load(Order.class,leg.getOhId());
 					detailNo += order.getRelateBill3() + ";";
 					for(Legs l: order.getOrderLegs()){
-						if(l.getShipment().getCarrier().getId().equals(leg.getTsCarrierId())){
+						if(l.getShipment() != null && l.getShipment().getCarrier().getId().equals(leg.getTsCarrierId())){
 							l.setPrintCount(l.getPrintCount()+1);							
 							commonDao.store(l);
 						}
@@ -146,7 +146,7 @@ public class DefaultReportPrintManager extends DefaultBaseManager implements
 						detailNo += order.getRelateBill3() + ";";						
 						warehouseId = order.getContractor().getId();
 						for(Legs l: order.getOrderLegs()){
-							if(l.getShipment().getCarrier().getId().equals(orders.getTsCarrierId())){
+							if(l.getShipment() != null && l.getShipment().getCarrier().getId().equals(orders.getTsCarrierId())){
 								l.setPrintCount(l.getPrintCount()+1);							
 								commonDao.store(l);
 							}
