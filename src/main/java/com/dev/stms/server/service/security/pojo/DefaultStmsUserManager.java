@@ -103,7 +103,8 @@ public class DefaultStmsUserManager extends DefaultBaseManager implements
 			throw new UserNotExistException("User[" + loginName
 					+ "] does not exist");
 
-		if (!user.getPassword().equals(shaEncodePassword(painPassword))) {
+		if (!user.getPassword().equals(
+				DigestUtils.shaHex(painPassword == null ? "" : painPassword))) {
 			throw new BadPasswordException("User[" + loginName
 					+ "] password does not match");
 		}
@@ -332,6 +333,9 @@ public class DefaultStmsUserManager extends DefaultBaseManager implements
 	 */
 	public WelcomePage genDefaultClientWelcomePage() {
 		User user = (User) load(User.class, UserHolder.getUser().getId());
+		if (user.getFirstPage() == null) {
+			return null;
+		}
 		return user.getFirstPage().genClientWelcomePage();
 	}
 
