@@ -114,7 +114,7 @@ public class DefaultOrderShipmentManager extends DefaultBaseManager implements O
 			String status = o.getStatus();
 			// Leave-warehouse time is set only while it is null, so a repeated call keeps the
 			// first time.
-			if ((status.equals("DISPATCHED") || status.equals("DISPATCHED") || status.equals("LEAVEWH"))
+			if ((status.equals("DISPATCHED") || status.equals("ARRIVEWH") || status.equals("LEAVEWH"))
 					&& (o.getLeaveWHTime() == null)) {
 				o.setLeaveWHTime(leaveWHTime);
 				o.setStatus("LEAVEWH");
