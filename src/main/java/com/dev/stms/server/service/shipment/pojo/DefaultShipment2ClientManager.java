@@ -708,15 +708,17 @@ public class DefaultShipment2ClientManager extends DefaultBaseManager implements
 		for(Legs leg : legs){
 			String hql = "select serviceType.carrierServiceType FROM TaskCarrierServiceType serviceType where serviceType.executePlanTask.id=:taskId order by serviceType.id";
 			List<CarrierServiceType> serviceTypes = commonDao.findByQuery(hql, new String[]{"taskId"}, new Object[]{leg.getExecutePlanTask().getId()});
+			if(serviceTypes == null || serviceTypes.isEmpty())
+				continue;
 			Date date = leg.getPlanLeaveTime();
 			if(date == null || date.after(DateUtil.getNextMonday())) 
 				continue;
-			hql = "SELECT rp FROM RegularPlan rp WHERE 1=1 AND rp.carrierServer in elements("+serviceTypes+") "+
+			hql = "SELECT rp FROM RegularPlan rp WHERE 1=1 AND rp.carrierServer in (:serviceTypes) "+
 				" AND rp.platform.id = "+PlatFormHolder.getPlatForm().getId()+""+
 				" AND rp.fromCity.id = "+leg.getFromLocation().getCity().getId()+
 				" AND rp.toCity.id = "+leg.getToLocation().getCity().getId()+
 				" AND rp.disabled = false";
-			List<RegularPlan> rps =commonDao.findByQuery(hql);
+			List<RegularPlan> rps =commonDao.findByQuery(hql, new String[]{"serviceTypes"}, new Object[]{serviceTypes});
 			
 			if(rps == null || rps.isEmpty())
 				continue;
@@ -1176,7 +1178,8 @@ public class DefaultShipment2ClientManager extends DefaultBaseManager implements
 			Map values = (Map) params.get("params");
 			TempShipment tempShipment = (TempShipment) load(TempShipment.class,customShip.getId());
 			//增加托单
-			Shipment shipment = new Shipment();
+			Shipment shipment = values.get("shipment.id") == null ? new Shipment()
+					: (Shipment) load(Shipment.class, Long.valueOf(values.get("shipment.id").toString()));
 			if(values.get("shipment.id") == null){
 				//新建
 				shipment.newShipment(generateShipmentSequence());
