@@ -183,9 +183,8 @@ public class DefaultShortBargeManager extends DefaultBaseManager implements Shor
             Workbook workbook = Workbook.getWorkbook(file);
             Sheet sheet = workbook.getSheet(0);// 获得工作表
             SimpleDateFormat sdf = new SimpleDateFormat("yy-MM-dd");
-            // Row 0 is the header. Any parse failure or missing record jumps to the empty catch
-            // and stops the rest of the file with no error reported, and the rows already handled
-            // stay stored.
+            // Row 0 is the header. Any parse failure or missing record stops the rest of the file
+            // and the error is passed on to the caller.
             for (int i = 1; i < sheet.getRows(); i++) {// 循环行
                 System.out.println(i);
                 sheet.getCell(0, i).getContents(); //签收运单号
@@ -240,7 +239,10 @@ public class DefaultShortBargeManager extends DefaultBaseManager implements Shor
                 	commonDao.store(s);
                 }
             }
+        } catch (BusinessException e) {
+            throw e;
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -256,7 +258,7 @@ public class DefaultShortBargeManager extends DefaultBaseManager implements Shor
                 String proCustomName = sheet.getCell(0, i).getContents();//项目客户
                 // Blank cells count as 0. The check uses == on strings, so it is true only when
                 // getContents returns the same empty-string instance. Text that is not a number
-                // throws, and the catch at the end of the method ends the import silently.
+                // throws, and the catch at the end of the method passes the error on to the caller.
                 int ownTrainNumbr = Integer.parseInt(sheet.getCell(1, i).getContents() == "" ? "0" : sheet.getCell(1, i).getContents());
                 Double ownTurnover = Double.parseDouble(sheet.getCell(2, i).getContents() == "" ? "0" : sheet.getCell(2, i).getContents());
                 int outsideTrainNumbr = Integer.parseInt(sheet.getCell(3, i).getContents() == "" ? "0" : sheet.getCell(3, i).getContents());
@@ -283,7 +285,7 @@ public class DefaultShortBargeManager extends DefaultBaseManager implements Shor
                 	shortBarge.setGeneralDepartment(departments.get(0));//短驳总控部门
                 }else{
                 	// The HF department must exist. The exception is thrown inside the try block,
-                	// so the catch below swallows it and the rows already stored stay stored.
+                	// so the catch below passes it on to the caller.
                 	throw new BusinessException("请维护代码为HF的航服短驳总控部门");
                 }
         		// The same sheet date is used for every row. The row index only goes into the
@@ -307,7 +309,10 @@ public class DefaultShortBargeManager extends DefaultBaseManager implements Shor
                 FeeType ft = getFeeType("ZHUANGXIEF");
                 if(totalFee>0) generateFee(shortBarge, ft, totalFee);
             }
+        } catch (BusinessException e) {
+            throw e;
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
     
@@ -430,7 +435,10 @@ public class DefaultShortBargeManager extends DefaultBaseManager implements Shor
 	                // A payable fee is made only when the cost is above 0.
 	                if(cost>0) generateFee1(shortBargeSupplierCost, ft, cost);
 	            }
+	        } catch (BusinessException e) {
+	            throw e;
 	        } catch (Exception e) {
+	            throw new RuntimeException(e);
 	        }
 		
 	}
@@ -439,11 +447,10 @@ public class DefaultShortBargeManager extends DefaultBaseManager implements Shor
      */
     public void generateFee1(ShortBargeSupplierCost shortBargeSupplierCost,FeeType ft,double totalFee){
     	Fee f = EntityFactory.getEntity(Fee.class);
-    	List<Fee> fees = commonDao.findByQuery("  from Fee f where f.billId=:billId and f.billObject=:billObject  and f.feeName.id=:feeNameID ",
-				new String[] { "billId", "billObject", "feeNameID" }, new Object[] { shortBargeSupplierCost.getId(), "SHOR_ORDER",ft.getId()});
-    	// Matched on bill id, "SHOR_ORDER" and fee name, the same as the customer fee in
-    	// generateFee. A cost row and a ShortBarge that share an id would therefore share one fee
-    	// record.
+    	List<Fee> fees = commonDao.findByQuery("  from Fee f where f.billId=:billId and f.billObject=:billObject  and f.feeName.id=:feeNameID and f.payOrReceive=:payOrReceive ",
+				new String[] { "billId", "billObject", "feeNameID", "payOrReceive" }, new Object[] { shortBargeSupplierCost.getId(), "SHOR_ORDER",ft.getId(), "PAY"});
+    	// Matched on bill id, "SHOR_ORDER", fee name and the PAY side, so a cost row never reuses
+    	// the receivable fee of a ShortBarge that shares its id.
     	if(fees.size()>0){
     		f = fees.get(0);
     	}else{
