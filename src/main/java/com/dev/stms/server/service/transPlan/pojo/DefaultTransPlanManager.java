@@ -157,11 +157,10 @@ public class DefaultTransPlanManager extends DefaultBaseManager implements
             if (getPlan) {
                 break;
             }
-            // Ids are compared with ==; for Long this is reference equality, which holds only for
-            // cached small values or the same object.
-            if (transPlan.getEndLocation().getId() == startLocation.getId()
-                    && startPlan.getEndLocation().getId() == transPlan
-                            .getStartLocation().getId()) {
+            // Ids are compared by value with equals.
+            if (transPlan.getEndLocation().getId().equals(startLocation.getId())
+                    && startPlan.getEndLocation().getId().equals(transPlan
+                            .getStartLocation().getId())) {
                 // 时间早的发车优先
                 if (startPlan.getPlanStartDate().before(
                         transPlan.getPlanStartDate())) {
@@ -174,8 +173,8 @@ public class DefaultTransPlanManager extends DefaultBaseManager implements
             } else {
                 // Otherwise the chain goes on through an intermediate plan whose start is this
                 // plan's end, looking for a leg back to startLocation.
-                if (startPlan.getEndLocation().getId() == transPlan
-                        .getStartLocation().getId()
+                if (startPlan.getEndLocation().getId().equals(transPlan
+                        .getStartLocation().getId())
                         && startPlan.getPlanStartDate().before(
                                 transPlan.getPlanStartDate())) {
                     // The sub-list begins with transPlan itself, so each plan appears once in the
@@ -236,9 +235,9 @@ public class DefaultTransPlanManager extends DefaultBaseManager implements
         for (Vehicle vehicle : vehicles) {
             // 如果此源车辆有可能重复，但是计划车辆不可以计划重复(不重复计划)
             boolean hasused = false;
-            // Ids compared with ==, which for Long objects is reference equality.
+            // Ids compared by value with equals.
             for (Long vId : vehicleIN) {
-                if (vId == vehicle.getId()) {
+                if (vId.equals(vehicle.getId())) {
                     hasused = true;
                     break;
                 }
