@@ -122,9 +122,7 @@ public class DefaultTransPlanResultManager extends DefaultBaseManager implements
 				//将计划点的城市转换为计划生成点的地址
 				TransLocation sLoc = (TransLocation) commonDao.load(TransLocation.class, plan.getStartLocation().getId());
 				City ct = (City) commonDao.load(City.class, vehicle.getAvaliableCity().getId());
-				// Ids are compared with ==; if the ids are boxed objects this compares references,
-				// not values.
-				if(sLoc.getCity().getId() == ct.getId()){
+				if(sLoc.getCity().getId().equals(ct.getId())){
 					int lineNO = 1;
 					// The matched plan is removed before recursing so the shared iterator cannot
 					// hand it out again to this vehicle's chain.
@@ -159,22 +157,24 @@ public class DefaultTransPlanResultManager extends DefaultBaseManager implements
 				// vehicle.
 				if(plan.getPlanWeight() >= vehicle.getVehicleType().getWeight() || plan.getPlanVolume() >= vehicle.getVehicleType().getVolume()){
 					//能够满足一辆车
-					if(plan.getPlanWeight() >= vehicle.getVehicleType().getWeight()){
-						plan.setHasTransWeight(vehicle.getVehicleType().getWeight());
+					if(plan.getPlanWeight() - plan.getHasTransWeight() >= vehicle.getVehicleType().getWeight()){
+						plan.setHasTransWeight(plan.getHasTransWeight() + vehicle.getVehicleType().getWeight());
 						result.setWeight(vehicle.getVehicleType().getWeight());
 					}else{
+						result.setWeight(plan.getPlanWeight() - plan.getHasTransWeight());
 						plan.setHasTransWeight(plan.getPlanWeight());
-						result.setWeight(plan.getPlanWeight());
 					}
-					if(plan.getPlanVolume() >= vehicle.getVehicleType().getVolume()){
-						plan.setHasTransVolume(vehicle.getVehicleType().getVolume());
+					if(plan.getPlanVolume() - plan.getHasTransVolume() >= vehicle.getVehicleType().getVolume()){
+						plan.setHasTransVolume(plan.getHasTransVolume() + vehicle.getVehicleType().getVolume());
 						result.setVolume(vehicle.getVehicleType().getVolume());
 					}else{
+						result.setVolume(plan.getPlanVolume() - plan.getHasTransVolume());
 						plan.setHasTransVolume(plan.getPlanVolume());
-						result.setVolume(plan.getPlanVolume());
 					}
 					result.setLineNo("1");
 					store(result);	
+					updateTransPlanStatus(plan);
+					commonDao.store(plan);
 					break;
 				}else{
 					plan.setHasTransVolume(plan.getPlanVolume());
@@ -183,13 +183,14 @@ public class DefaultTransPlanResultManager extends DefaultBaseManager implements
 					result.setVolume(plan.getPlanVolume());
 					result.setLineNo("1");
 					store(result);	
+					updateTransPlanStatus(plan);
 					commonDao.store(plan);
 					// Capacity left after a plan that fits entirely, e.g. a 10-ton vehicle
 					// carrying a 6-ton plan leaves 4 tons for stops later on the route.
 					canWeight = vehicle.getVehicleType().getWeight() - plan.getPlanWeight();
 					canVolumn = vehicle.getVehicleType().getVolume() - plan.getPlanVolume();
 					//记录该线路经过的站点id
-					String lineIds ="";
+					String lineIds =",";
 					TransPlan tempPlan = plan;
 					//记录已运货物中的最晚出发日期
 					Date maxDate =  plan.getPlanStartDate();
@@ -208,8 +209,8 @@ public class DefaultTransPlanResultManager extends DefaultBaseManager implements
 						if(tempPlan == planTemp){
 							continue;
 						}
-						String sLocPlan = planTemp.getStartLocation().getId() +"";
-						String eLocPlan = planTemp.getEndLocation().getId() + "";
+						String sLocPlan = "," + planTemp.getStartLocation().getId() +",";
+						String eLocPlan = "," + planTemp.getEndLocation().getId() + ",";
 						// Order along the route is judged by the first position of each id in the
 						// comma-joined string, so the next plan's start must appear before its end
 						// among the route's stops.
@@ -254,11 +255,11 @@ public class DefaultTransPlanResultManager extends DefaultBaseManager implements
 											tlwv.setVolumn(0D);
 										}
 										store(resultTemp);	
+										updateTransPlanStatus(planTemp);
 										commonDao.store(planTemp);
-										// The key is taken from the first result's start location,
-										// while the lookup above uses the chained plan's start
-										// location.
-										map.put(result.getStartLocation().getId()+"",tlwv);
+										// The key is taken from the chained plan's start location,
+										// matching the lookup above.
+										map.put(planTemp.getStartLocation().getId()+"",tlwv);
 									}else{
 										// Once either remaining weight or volume at this start
 										// location reaches zero, further plans from it are
@@ -293,6 +294,7 @@ public class DefaultTransPlanResultManager extends DefaultBaseManager implements
 											lwv.setVolumn(0D);
 										}	
 										store(resultTemp);	
+										updateTransPlanStatus(planTemp);
 										commonDao.store(planTemp);
 									}
 								}
