@@ -101,7 +101,7 @@ public class DefaultAppManager extends DefaultBaseManager implements AppManager 
 		if (!keyword.equals("")) {
 			query.setString("keyword", "%" + keyword + "%");
 		}
-		query.setFirstResult(0 * pageSize);// 第几行
+		query.setFirstResult((page - 1) * pageSize);// 第几行
 		query.setMaxResults(pageSize);// 一页几行
 		List<Organization> list = query.list();
 		session.close();
@@ -567,7 +567,7 @@ public class DefaultAppManager extends DefaultBaseManager implements AppManager 
 				imageFile.setOperate(driver_name);
 				imageFile.setOperateDate(new Date());
 
-				fileName = order.getRelateBill3() + "_" + fileName;
+				fileName = order.getRelateBill3() + "_" + new File(String.valueOf(fileName).replace('\\', '/')).getName();
 
 				/**
 				 * 将 回车 换行 去除
