@@ -21,6 +21,11 @@ public class DefaultVehicleFuelChargingManager extends DefaultBaseManager implem
 	public void deleteVehicleFuelCharging(List<Long> vehicleFuelChargingIds) {
 		for(Long id:vehicleFuelChargingIds){
 			VehicleFuelCharging vehicleFuelCharging=(VehicleFuelCharging) load(VehicleFuelCharging.class, id);
+			List<VehicleFee> vfees= commonDao.findByQuery("select vfee from VehicleFee vfee where vfee.contractId = :id and vfee.type = 'FUEL'",
+					new String[] { "id" }, new Object[] { id });
+			for(VehicleFee vfee : vfees){
+				delete(vfee);
+			}
 			delete(vehicleFuelCharging);
 		}
 	}
