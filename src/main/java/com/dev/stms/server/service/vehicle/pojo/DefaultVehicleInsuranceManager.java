@@ -38,6 +38,11 @@ public class DefaultVehicleInsuranceManager extends DefaultBaseManager implement
 				VehicleManagementMemo memo = list.get(0);
 				delete(memo);		
 			}
+			List<VehicleFee> vfees = commonDao.findByQuery("select vfee from VehicleFee vfee where vfee.contractId = :id and vfee.type = 'INSURANCE'",
+					new String[] { "id" }, new Object[] { vehicleInsurance.getId() });
+			for(VehicleFee vfee : vfees){
+				delete(vfee);
+			}
 			delete(vehicleInsurance);
 		}
 		
