@@ -249,9 +249,10 @@ public class DefaultVehicleManager extends DefaultBaseManager implements Vehicle
 		Vehicle vehicle = (Vehicle)load(Vehicle.class, vehicleId);
 		vehicleRegFee.setOperator(UserHolder.getUser().getName());
 		vehicleRegFee.setDepartment(department);
-		// The running balance comes from the newest fee across all vehicles, ordered by id
+		// The running balance comes from the newest earlier fee across all vehicles, ordered by id
 		// descending, not only this vehicle's fees.
-		List<VehicleRegFee> fee = commonDao.findByQuery("from VehicleRegFee vehicleRegFee order by vehicleRegFee.id desc");
+		List<VehicleRegFee> fee = vehicleRegFee.isNew() ? commonDao.findByQuery("from VehicleRegFee vehicleRegFee order by vehicleRegFee.id desc")
+				: commonDao.findByQuery("from VehicleRegFee vehicleRegFee where vehicleRegFee.id < :id order by vehicleRegFee.id desc", new String[] { "id" }, new Object[] { vehicleRegFee.getId() });
 		double lastRegFee = 0;
 		double lastBuyFee = 0;
 		if(fee.size() == 0){
@@ -358,10 +359,10 @@ public class DefaultVehicleManager extends DefaultBaseManager implements Vehicle
 			check.setOperator(UserHolder.getUser().getName());
 			check.setOperatorDate(new Date());
 		}
-		// History is written before the store, so a new check is logged with its id still
-		// unassigned; the master driver is required.
-		operationHisManager.storeOperationHis(check.getId(),check.getMasterDriver().getName(), null, null, "点检管理-维护", null, null, null, 0.0, 0.0, 0.0, 0.0, check.getDescription(), "TMS");
+		// History is written after the store, so a new check is logged with its assigned id;
+		// the master driver is required.
 		commonDao.store(check);
+		operationHisManager.storeOperationHis(check.getId(),check.getMasterDriver().getName(), null, null, "点检管理-维护", null, null, null, 0.0, 0.0, 0.0, 0.0, check.getDescription(), "TMS");
 		
 	}
 	//删除点检
