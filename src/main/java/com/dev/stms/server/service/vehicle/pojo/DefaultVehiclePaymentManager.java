@@ -39,6 +39,11 @@ public class DefaultVehiclePaymentManager extends DefaultBaseManager implements 
 				VehicleManagementMemo memo = list.get(0);
 				delete(memo);
 			}
+			List<VehicleFee> vfees = commonDao.findByQuery("select vfee from VehicleFee vfee where vfee.contractId = :id and vfee.type = 'PAYMENT'",
+					new String[] { "id" }, new Object[] { vehiclePayment.getId() });
+			for (VehicleFee vfee : vfees) {
+				delete(vfee);
+			}
 
 			delete(vehiclePayment);
 		}
