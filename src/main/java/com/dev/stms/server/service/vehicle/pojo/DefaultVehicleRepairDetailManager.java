@@ -128,6 +128,14 @@ public class DefaultVehicleRepairDetailManager extends DefaultBaseManager implem
 		
 	}
 
+	private void deleteVehicleFee(Long contractId) {
+		List<VehicleFee> vfees = commonDao.findByQuery("select vfee from VehicleFee vfee where vfee.type = 'MAINTAIN' and vfee.contractId = :id",
+				new String[] { "id" }, new Object[] { contractId });
+		for (VehicleFee v : vfees) {
+			delete(v);
+		}
+	}
+
 	public void deleteVehicleRepairDetail(List<Long> vehicleRepairDetailIds) {
 		for (Long id : vehicleRepairDetailIds) {
 			VehicleRepairDetail vehicleRepairDetail = (VehicleRepairDetail) load(VehicleRepairDetail.class, id);
@@ -135,6 +143,7 @@ public class DefaultVehicleRepairDetailManager extends DefaultBaseManager implem
 			// The detail's amount is taken off the parent before the detail is deleted. Example:
 			// parent 530, detail 150 gives 380.
 			vehicleRepair.setExpense(vehicleRepair.getExpense() - vehicleRepairDetail.getExpense());
+			deleteVehicleFee(vehicleRepairDetail.getId());
 			delete(vehicleRepairDetail);
 		}
 	}
@@ -146,6 +155,7 @@ public class DefaultVehicleRepairDetailManager extends DefaultBaseManager implem
 			VehicleKeepNew vehicleKeepNew = vehicleKeepNewDetail.getVehicleKeepNew();
 			// Same subtraction for keep-new details before deletion.
 			vehicleKeepNew.setExpense(vehicleKeepNew.getExpense() - vehicleKeepNewDetail.getExpense());
+			deleteVehicleFee(vehicleKeepNewDetail.getId());
 			delete(vehicleKeepNewDetail);
 		}
 	}
