@@ -114,12 +114,12 @@ public class AdapterLauncher implements ApplicationListener {
                         || "SHIPPING_REPORT".equals(log.getType())) {
                     logManager.pickingAndShippingReport(log);
                 }
-                // The task is marked finished whether or not handling threw, so a failed task is
-                // stored finished and never picked up again.
+                // The task is marked finished only when handling succeeds; a task whose handling
+                // threw is stored as failed.
                 task.setFinshStatus();
             } catch (Exception e) {
-                task.setFinshStatus();
-                e.printStackTrace();
+                task.setFailStatus();
+                logger.error("AdapterLauncher[dealReceiveTasks] task handling failed", e);
             }
             // Stored outside the try, so a failing store stops the whole batch and the rest of the
             // tasks wait for the next pass.
@@ -163,14 +163,18 @@ public class AdapterLauncher implements ApplicationListener {
             // Unlike the receive loop, a send that returns false marks the task failed instead of
             // finished.
             for (TmsTask task : tasks) {
-                InterfaceLog log = (InterfaceLog) commonDao.load(InterfaceLog.class, task.getMessageId());
-                boolean flag = logManager.send(log, "REQUEST");
-                if (flag) {
-                    task.setFinshStatus();
-                } else {
-                    task.setFailStatus();
+                try {
+                    InterfaceLog log = (InterfaceLog) commonDao.load(InterfaceLog.class, task.getMessageId());
+                    boolean flag = logManager.send(log, "REQUEST");
+                    if (flag) {
+                        task.setFinshStatus();
+                    } else {
+                        task.setFailStatus();
+                    }
+                    commonDao.store(task);
+                } catch (Exception e) {
+                    logger.error("AdapterLauncher[batchSendLogs] task sending failed", e);
                 }
-                commonDao.store(task);
             }
 
             try {
