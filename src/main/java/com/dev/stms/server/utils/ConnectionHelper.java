@@ -107,8 +107,8 @@ public class ConnectionHelper implements InitializingBean {
 	}
 
 	protected String sendMessage(String xml, int times) {
-		// With numOfReTry 2, attempts 0, 1 and 2 are allowed and times 3 throws; nothing shown
-		// here calls it again with a higher count.
+		// With numOfReTry 2, attempts 0, 1 and 2 are allowed and times 3 throws; an I/O failure
+		// calls it again with the next count.
 		if (times > numOfReTry) {
 			// 重试次数超过限制，标记为不可用，抛出异常
 			isAlive = false;
@@ -136,9 +136,9 @@ public class ConnectionHelper implements InitializingBean {
 			if (logger.isDebugEnabled())
 				e.printStackTrace();
 
-			// An I/O failure returns the exception message as if it were a reply, without retrying
-			// and without clearing isAlive.
-			return e.getMessage();
+			// An I/O failure retries with the next count; once retries run out isAlive is cleared.
+			post.releaseConnection();
+			return sendMessage(xml, times + 1);
 		} finally {
 			// Releasing in finally returns the pooled connection even when executeMethod throws.
 			post.releaseConnection();
