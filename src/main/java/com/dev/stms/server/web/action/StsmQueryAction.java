@@ -278,13 +278,19 @@ public class StsmQueryAction extends AbstractAction implements
 			return new DecimalFormat(format).format(object);
 			
 		}else if(object instanceof Date){
-			String result = dateFormatter.format(object);
+			String result;
+			synchronized (dateFormatter) {
+				result = dateFormatter.format(object);
+			}
 			if(result.startsWith("1900")){
 				result  = "";
 			}
 			return result;
 		}else if(object instanceof Timestamp){
-			String result = datetimeFormatter.format(object);
+			String result;
+			synchronized (datetimeFormatter) {
+				result = datetimeFormatter.format(object);
+			}
 			if(result.startsWith("1900")){
 				result  = "";
 			}
