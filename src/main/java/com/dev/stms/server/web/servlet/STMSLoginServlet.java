@@ -71,6 +71,9 @@ public class STMSLoginServlet extends HttpServlet {
 					+ URLEncoder.encode("Platform[" + req.getParameter("platForm") + "] is not open to the user", "UTF-8"));
 			return;
 		}
+		HttpSession oldSession = req.getSession(false);
+		if (oldSession != null)
+			oldSession.invalidate();
 		HttpSession session = req.getSession(true);
 		String referenceModel = user.getReferenceModel() == null ? "STMS" : user.getReferenceModel();
 		String locale = user.getLocale() == null ? req.getLocale().getLanguage() : user.getLocale().getLanguage();
