@@ -531,7 +531,7 @@ public class ShipmentAppServlet extends HttpServlet {
 			obj.put("toId",tl==null?"":order.getToLocation().getId());
 			obj.put("toSsq",tl==null?"":tl.getSsq());//到货地址
 			obj.put("toName",convertString(order.getToName()));//到货地址
-			if(order.getFromContact()!=null){//到货地址   地址 联系人 联系电话
+			if(order.getToContact()!=null){//到货地址   地址 联系人 联系电话
 				obj.put("toLinkman",convertString(order.getToContact().getLinkman()));//发货人
 				obj.put("toPhone",convertString(order.getToContact().getPhone()));//收货人电话
 				obj.put("toAddress",convertString(order.getToContact().getAddress()));//收货人地址
@@ -820,7 +820,7 @@ public class ShipmentAppServlet extends HttpServlet {
 		System.out.println((new Date())+"result========="+resultJson.toString());
 		PrintWriter out = null;
 		try {
-			response.setContentType(resultJson.toString());
+			response.setContentType("application/json");
 			response.setCharacterEncoding("UTF-8");
 			out = response.getWriter();
 			out.print(resultJson.toString());
