@@ -145,15 +145,14 @@ public class StmsExportGridServlet extends BaseHttpServlet {
             if (parameter.endsWith("_t_")) {
                 Date d = null;
                 try {
-                    // A value containing a space goes to the "yyyy-MM-dd hh:mm" format with the
-                    // suffix still attached. "hh" is the 1-12 hour field, so "2020-01-01 13:30"
-                    // does not read as 1:30 pm.
+                    // A value containing a space goes to the "yyyy-MM-dd HH:mm" format with the
+                    // suffix still attached.
                     if (parameter.indexOf(" ") > 0) {
                         SimpleDateFormat sdf = new SimpleDateFormat(
-                                "yyyy-MM-dd hh:mm");
+                                "yyyy-MM-dd HH:mm");
                         d = sdf.parse(parameter);
                     } else {
-                        d = dateFormatter.parse(parameter.substring(0, parameter
+                        d = ((DateFormat) dateFormatter.clone()).parse(parameter.substring(0, parameter
                                 .length() - 3));
                     }
                 } catch (Exception ex) {
@@ -244,8 +243,10 @@ public class StmsExportGridServlet extends BaseHttpServlet {
                     xls.exportExcel(ac, hql,  params,  tableConfig, res, securityFilter.getReferenceModel(), securityFilter.getLocale());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new ServletException(e);
                 }
             }
         }
@@ -290,14 +291,19 @@ public class StmsExportGridServlet extends BaseHttpServlet {
         int groupIndex = StringUtils.upperCase(hql).indexOf("GROUP BY");
         String orderStr = "";
         String groupStr = "";
-        // The ORDER BY tail is cut up to GROUP BY only when GROUP BY comes later in the text. The
-        // slices assume that order.
+        // The ORDER BY tail is cut up to GROUP BY only when GROUP BY comes later in the text. When
+        // GROUP BY comes first, its tail (ORDER BY included) is kept in groupStr.
         if (orderIndex > 0) {
-            if (groupIndex > 0) {
+            if (groupIndex > orderIndex) {
                 orderStr = (new StringBuilder(String.valueOf(orderStr)))
                         .append(
                                 StringUtils.substring(hql, orderIndex,
                                         groupIndex)).toString();
+                groupStr = (new StringBuilder(String.valueOf(groupStr)))
+                        .append(
+                                StringUtils.substring(hql, groupIndex, hql
+                                        .length())).toString();
+            } else if (groupIndex > 0) {
                 groupStr = (new StringBuilder(String.valueOf(groupStr)))
                         .append(
                                 StringUtils.substring(hql, groupIndex, hql
@@ -308,15 +314,20 @@ public class StmsExportGridServlet extends BaseHttpServlet {
                                 StringUtils.substring(hql, orderIndex, hql
                                         .length())).toString();
             }
+        } else if (groupIndex > 0) {
+            groupStr = (new StringBuilder(String.valueOf(groupStr)))
+                    .append(
+                            StringUtils.substring(hql, groupIndex, hql
+                                    .length())).toString();
         }
         // Without WHERE, a new "WHERE col in (...)" is inserted before ORDER BY, or before GROUP
         // BY, or appended at the end.
         if (whereIndex < 0) {
-            return orderIndex != -1 ? (new StringBuilder(
+            return orderIndex != -1 && (groupIndex == -1 || orderIndex < groupIndex) ? (new StringBuilder(
                     (new StringBuilder(String.valueOf(StringUtils.substring(
                             hql, 0, orderIndex))))
                             .append(" WHERE ").append(s).append(
-                                    " in (").append(ids).append(") and ")
+                                    " in (").append(ids).append(") ")
                             .append(orderStr).append(" ")).append(groupStr))
                     .toString()
                     : groupIndex != -1 ? (new StringBuilder(
@@ -324,7 +335,7 @@ public class StmsExportGridServlet extends BaseHttpServlet {
                                     .substring(hql, 0, groupIndex))))
                                     .append(" WHERE ").append(s).append(
                                             " in (").append(ids).append(
-                                            ") and ").append(orderStr).append(
+                                            ") ").append(orderStr).append(
                                             " ")).append(groupStr)).toString()
                             : (new StringBuilder(String.valueOf(hql)))
                                     .append(" WHERE ").append(s).append(
