@@ -200,7 +200,7 @@ public class StoreAppInfoServlet extends HttpServlet {
 		System.out.println("tel" + driver_name + "======" + resultJson.toString());
 		PrintWriter out = null;
 		try {
-			response.setContentType(resultJson.toString());
+			response.setContentType("application/json");
 			response.setCharacterEncoding("UTF-8");
 			out = response.getWriter();
 			out.print(resultJson.toString());
