@@ -36,7 +36,6 @@ public class TMSFileUploadServlet extends BaseHttpServlet {
 	protected SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 	protected String fileSep = System.getProperty("file.separator");
 	private static File servletTempDir;
-	private List files;
 	/**
 	 * Initialize global variables
 	 */
@@ -123,8 +122,8 @@ public class TMSFileUploadServlet extends BaseHttpServlet {
 	}
 	private com.dev.energy.server.config.ui.engine.File getFileUIByIndex(Page page, int index){
 	
-		if(files==null){ files= new ArrayList();}
-		if(files.size()==0){ 
+		List files = new ArrayList();
+		if(page!=null){ 
 			Iterator iterator = page.getUIs().iterator();
 			while (iterator.hasNext()) {
 				UI ui = (UI) iterator.next();
@@ -133,6 +132,7 @@ public class TMSFileUploadServlet extends BaseHttpServlet {
 				}
 			}
 		}
+		if(index>=files.size()){ return null;}
 		return	(com.dev.energy.server.config.ui.engine.File) files.get(index);
 	
 	}
@@ -158,7 +158,7 @@ public class TMSFileUploadServlet extends BaseHttpServlet {
 					Object obj = iterator.next();
 					FileItem fileItem = (FileItem) obj;
 					com.dev.energy.server.config.ui.engine.File file = getFileUIByIndex( page, index);
-					if(file!=null && fileItem.getName().indexOf(".zip")<0 && fileItem.getSize()>file.getFileSize()){
+					if(file!=null && !fileItem.isFormField() && fileItem.getName().indexOf(".zip")<0 && fileItem.getSize()>file.getFileSize()){
 						 throw new Exception(
 									"Configurate UpLoadFile's Size Smaller Than Real UpLoadFile Size!");
 					}
@@ -183,6 +183,15 @@ public class TMSFileUploadServlet extends BaseHttpServlet {
 			} catch (Exception ex){
 				ex.printStackTrace();
 				logger.error(ex);
+				try {
+					res.setContentType("text/plain");
+					res.setStatus(500);
+					res.getWriter().write(String.valueOf(ex.getMessage()));
+				} catch (Exception e) {
+					getServletContext().log(
+							"respondWithFailure failed while "
+									+ "sending the previous failure to the client", e);
+				}
 			}
 		}
 		return;
