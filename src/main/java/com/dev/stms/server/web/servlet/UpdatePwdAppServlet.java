@@ -58,11 +58,15 @@ public class UpdatePwdAppServlet extends HttpServlet {
 			if ((oldPwd != null) && (!"".equals(oldPwd))) {
 				if (userType.equals("DRIVER")) {
 					Driver d = (Driver) commonDao.get(Driver.class, new Long(userId));
-					// 不验证原密码的有效性
+					// 验证原密码的有效性
+					if (!oldPwd.equals(d.getPwd()))
+						throw new IllegalArgumentException("原密码错误");
 					d.setPwd(newPwd);
 					commonDao.store(d);
 				} else {
 					User u = (User) commonDao.get(User.class, new Long(userId));
+					if (!shaEncodePassword(oldPwd).equals(u.getPassword()))
+						throw new IllegalArgumentException("原密码错误");
 					u.setPassword(shaEncodePassword(newPwd));
 					commonDao.store(u);
 				}
