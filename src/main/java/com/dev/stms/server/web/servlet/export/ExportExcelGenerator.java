@@ -3,7 +3,10 @@ package com.dev.stms.server.web.servlet.export;
 import com.dev.energy.client.config.page.TableConfig;
 
 import java.text.DateFormat;
+import java.text.FieldPosition;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletResponse;
@@ -22,9 +25,23 @@ public interface ExportExcelGenerator {
 	
 	static final int MAX_EXPORT_RECORDS = 50000;
 	
-	static DateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+	static DateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd") {
+		public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
+			return super.format(date, toAppendTo, pos);
+		}
+		public synchronized Date parse(String text, ParsePosition pos) {
+			return super.parse(text, pos);
+		}
+	};
 	
-	static DateFormat datetimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+	static DateFormat datetimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm") {
+		public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
+			return super.format(date, toAppendTo, pos);
+		}
+		public synchronized Date parse(String text, ParsePosition pos) {
+			return super.parse(text, pos);
+		}
+	};
 	
 	/**
 	 * 导出通用方法
