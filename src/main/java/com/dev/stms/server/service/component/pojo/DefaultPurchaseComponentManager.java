@@ -48,6 +48,9 @@ public class DefaultPurchaseComponentManager extends DefaultBaseManager implemen
 		// draws from in turn.
 		for(Long id : Ids){
 			PurchaseComponent purchaseComponent = (PurchaseComponent)this.load(PurchaseComponent.class, id);
+			if("CLOSE".equals(purchaseComponent.getStatus())){
+				continue;
+			}
 			// Status becomes CLOSE even when the order has no details.
 			purchaseComponent.setStatus("CLOSE");
 			// The storage date is set once per order, so every log of the order carries the same
