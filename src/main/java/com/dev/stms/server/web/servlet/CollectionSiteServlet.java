@@ -102,7 +102,7 @@ public class CollectionSiteServlet extends HttpServlet {
 		PrintWriter out =null ;
 		try {
 			System.out.println("========="+resultJson.toString());
-			response.setContentType(resultJson.toString());
+			response.setContentType("application/json");
 			response.setCharacterEncoding("UTF-8");
 			out = response.getWriter();
 			out.print(resultJson.toString());
