@@ -3711,9 +3711,7 @@ public class DefaultOrderManager extends DefaultBaseManager implements OrderMana
 		dbLeg.setSubContractor(org);
 		this.commonDao.store(dbLeg);
 		for(Quota quota : quatas){
-			// Compares ids with ==, so this relies on both getters returning a primitive or the
-			// same boxed instance.
-			if(quota.getCarrier().getId() == org.getId()){
+			if(quota.getCarrier().getId().equals(org.getId())){
 				// Both shares divide by the new total, currentAmount plus the leg's volume, so
 				// after assignment every carrier's share sums to about 100. Example: quantities 60
 				// and 40, leg volume 20 to the second carrier: shares become 50.00 and 50.00.
