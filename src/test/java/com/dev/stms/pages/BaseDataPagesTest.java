@@ -334,6 +334,7 @@ public class BaseDataPagesTest extends PageTestSupport {
 		assertNotNull(contract.getCode());
 
 		press("customerContractPage", "partCheck", params("ids", ids(contract)));
+		assertEquals("PART_CEHCK", dao.get(Contract.class, contract.getId()).getStatus());
 		press("customerContractPage", "centerCheck", params("ids", ids(contract)));
 		contract = dao.get(Contract.class, contract.getId());
 		assertEquals("CENTER_CHECK", contract.getStatus());
@@ -803,6 +804,14 @@ public class BaseDataPagesTest extends PageTestSupport {
 		assertTrue(dao.get(Receiver.class, receiver.getId()).isDisabled());
 		press("receiverPage", "restore", params("ids", ids(receiver)));
 		assertFalse(dao.get(Receiver.class, receiver.getId()).isDisabled());
+	}
+
+	@Test
+	public void aReceiverOfACityWithoutAPublicPlaceIsSavedWithoutALocation() throws Exception {
+		String code = unique("SH");
+		press("editReceiverPage", "save", params("receiver.id", null, "receiver.code", code, "receiver.name", "门店",
+				"receiver.city.id", city(zone()).getId()));
+		assertEquals(0L, one("select count(t) from Receiver r join r.transLocations t where r.code = :id", code));
 	}
 
 	@Test

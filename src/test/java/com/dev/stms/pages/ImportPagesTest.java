@@ -311,7 +311,7 @@ public class ImportPagesTest extends PageTestSupport {
 		from.setContact(contact);
 		dao.store(from);
 		String[] order = cells(42, 0, "KEJ客户", 1, "KEJ-0001", 2, "电子元件", 4, "10", 5, "箱", 6, "150", 7, "1.2", 9,
-				"2026-12-01", 10, "2026-12-02", 14, "重量", 15, "上海-昆山", 16, "普货", 17, "汽运", 22, "送货", 23, "月结", 25,
+				"2026-12-01", 10, "2026-12-02", 14, "重量", 15, "上海-昆山", 16, "普货", 17, "汽运", 22, "月结", 23, "送货", 25,
 				"KEJ仓库", 26, "KEJ发货方", 27, "郑仓管", 28, "021-9", 29, "外高桥1号", 31, "昆山厂", 37, "是", 41, "导入订单");
 		press("importOrderKEJPage", "import", upload("importOrderKEJPage", "kej.xls", titles(42), titles(42), order));
 		Order stored = unique("from Order o where o.customerOrderNO = 'KEJ-0001'");
@@ -320,6 +320,8 @@ public class ImportPagesTest extends PageTestSupport {
 		assertEquals("UNSUPERVISE", stored.getSuperviseType());
 		assertEquals("TRUCK", stored.getShipmentMethod());
 		assertEquals("WEIGHT", stored.getUnit());
+		assertEquals("月结", stored.getPaymentMethod());
+		assertEquals("送货", stored.getDeliveryMode());
 		assertEquals("AVAILABLE", stored.getStatus());
 		assertTrue(stored.isBeStorage());
 		assertEquals(Long.valueOf(1), stored.getContractor().getId());

@@ -217,6 +217,7 @@ public class OtherPagesTest extends PageTestSupport {
 		press("conferencePage", "invalid", params("ids", ids(room.getId())));
 		assertFalse("a booked room stays valid", dao.get(Conference.class, room.getId()).isDisabled());
 
+		press("boardroomReservePage", "booked", params("ids", ids(reserve.getId())));
 		press("boardroomReservePage", "start", params("ids", ids(reserve.getId())));
 		assertEquals("会议中", dao.get(Conference.class, room.getId()).getStatus());
 		press("boardroomFinishPage", "finish", params("id", reserve.getId(), "reserve.id", reserve.getId()));
@@ -422,6 +423,10 @@ public class OtherPagesTest extends PageTestSupport {
 		assertEquals(10d, dao.get(OutboundComponent.class, outbound.getId()).getAmount(), 0);
 		press("outboundComponentPage", "confirm", params("ids", ids(outbound.getId())));
 		assertEquals("CLOSE", dao.get(OutboundComponent.class, outbound.getId()).getStatus());
+		assertEquals(6d, dao.get(ComponentInv.class, stock.getId()).getQuantity(), 0);
+		press("purchaseComponentPage", "confirm", params("ids", ids(purchase.getId())));
+		press("outboundComponentPage", "confirm", params("ids", ids(outbound.getId())));
+		assertEquals(1, dao.findByQuery("from ComponentInv i where i.component.id = " + part.getId()).size());
 		assertEquals(6d, dao.get(ComponentInv.class, stock.getId()).getQuantity(), 0);
 
 		press("editComponentInvPage", "save", params("inv.id", stock.getId(), "inv.quantity", "7", "inv.description", "盘点"));

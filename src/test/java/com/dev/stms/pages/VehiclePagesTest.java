@@ -394,6 +394,7 @@ public class VehiclePagesTest extends PageTestSupport {
 
 		press("vehicleInsurancePage", "delete", params("ids", ids(stored.getId())));
 		assertNull(dao.get(VehicleInsurance.class, stored.getId()));
+		assertEquals(0, dao.findByQuery("from VehicleFee f where f.type = 'INSURANCE' and f.contractId = " + stored.getId()).size());
 	}
 
 	@Test

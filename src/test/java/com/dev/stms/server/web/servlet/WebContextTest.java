@@ -135,6 +135,8 @@ public class WebContextTest {
 		MockHttpServletResponse response = call(new STMSLoginServlet(), request);
 		assertTrue(response.getRedirectedUrl(), response.getRedirectedUrl().contains("password+does+not+match"));
 		assertEquals(null, request.getSession(false));
+		String storedHash = DigestUtils.shaHex("admin");
+		assertTrue(call(new STMSLoginServlet(), login(storedHash)).getRedirectedUrl().contains("password+does+not+match"));
 	}
 
 	@Test
@@ -155,6 +157,10 @@ public class WebContextTest {
 		filter.init(new MockFilterConfig(servletContext));
 		filter.doFilter(request, new MockHttpServletResponse(), new MockFilterChain(servlet));
 		assertEquals(DigestUtils.shaHex("new"), dao.get(User.class, user.getId()).getPassword());
+		request.removeHeader("newPwd");
+		request.addHeader("newPwd", "other");
+		filter.doFilter(request, new MockHttpServletResponse(), new MockFilterChain(servlet));
+		assertEquals("the old password no longer matches", DigestUtils.shaHex("new"), dao.get(User.class, user.getId()).getPassword());
 	}
 
 	@Test
