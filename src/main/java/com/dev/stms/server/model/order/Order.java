@@ -2913,14 +2913,13 @@ public class Order extends VersionalEntity{
         // starts as executing. If no monitor has that sequence, m is null and this throws.
         OrderMonitor m = this.getMonitorBySequence(sequence);
         m.manualSetNodeExecuteStatus("EXECUTING");
-        // Despite its name, iaAllNotMonitor returns true when at least one monitor needs
-        // monitoring, and only then is status recomputed.
-        if (iaAllNotMonitor(monitors))
+        // Status is recomputed only when at least one monitor needs monitoring.
+        if (anyNeedMonitor(monitors))
             this.updateStatus(monitors);
         return monitors;
     }
 
-    protected boolean iaAllNotMonitor(List<OrderMonitor> monitors) {
+    protected boolean anyNeedMonitor(List<OrderMonitor> monitors) {
         for (OrderMonitor m : monitors) {
             if (m.isNeedMonitor())
                 return true;
