@@ -171,29 +171,25 @@ public class TMSFileUploadServlet extends BaseHttpServlet {
 				}
 			}catch (FileUploadException e) {
 				e.printStackTrace();
-				try {
-					res.setContentType("text/plain");
-					res.setStatus(500);
-					res.getWriter().write(e.getMessage());
-				} catch (Exception ex) {
-					getServletContext().log(
-							"respondWithFailure failed while "
-									+ "sending the previous failure to the client", ex);
-				}
+				respondWithFailure(res, e.getMessage());
 			} catch (Exception ex){
 				ex.printStackTrace();
 				logger.error(ex);
-				try {
-					res.setContentType("text/plain");
-					res.setStatus(500);
-					res.getWriter().write(String.valueOf(ex.getMessage()));
-				} catch (Exception e) {
-					getServletContext().log(
-							"respondWithFailure failed while "
-									+ "sending the previous failure to the client", e);
-				}
+				respondWithFailure(res, String.valueOf(ex.getMessage()));
 			}
 		}
 		return;
+	}
+
+	private void respondWithFailure(HttpServletResponse res, String message) {
+		try {
+			res.setContentType("text/plain");
+			res.setStatus(500);
+			res.getWriter().write(message);
+		} catch (Exception ex) {
+			getServletContext().log(
+					"respondWithFailure failed while "
+							+ "sending the previous failure to the client", ex);
+		}
 	}
 }

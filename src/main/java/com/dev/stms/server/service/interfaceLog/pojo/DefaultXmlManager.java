@@ -417,8 +417,6 @@ public class DefaultXmlManager extends DefaultBaseManager implements XmlManager 
 
 			// Packing, business type and final status are applied only when no problems were
 			// collected above.
-			if (notEmpty(buf.toString()))
-				log.error("Order [" + newOrder.getCode() + "] not imported: " + buf.toString());
 			if(!notEmpty(buf.toString())){
 				if (newOrder.notEmptyDetails() && !newOrder.notEmptyPackages() && newOrder.needDelivery()) {
 
@@ -443,7 +441,8 @@ public class DefaultXmlManager extends DefaultBaseManager implements XmlManager 
 					newOrder.setStatus("AVAILABLE");
 					publishEdiServerAvailableOrder(newOrder);			
 				}
-			}
+			} else
+				log.error("Order [" + newOrder.getCode() + "] not imported: " + buf.toString());
 			
 		}
 
