@@ -61,6 +61,7 @@ import com.dev.stms.server.model.order.Department;
 import com.dev.stms.server.model.shipment.ShuntRegion;
 import com.dev.stms.server.model.shipment.ShuntRegionDetailed;
 import com.dev.stms.server.model.vehicle.VehicleType;
+import com.dev.stms.server.service.base.RegularPlanManager;
 import com.dev.stms.server.web.action.StsmQueryAction;
 import com.dev.swms.server.model.base.Item;
 
@@ -537,6 +538,17 @@ public class BaseDataPagesTest extends PageTestSupport {
 				new Object[] { contract.getId(), route.getId() });
 		assertEquals(950d, imported.getVehiclePrice(), 0);
 		assertEquals("UNSUPERVISE", imported.getSuperviseType());
+
+		Arrays.fill(row, "");
+		row[0] = carrier.getName();
+		row[2] = route.getName();
+		row[4] = "重量";
+		row[8] = "0.5";
+		press("carrierContractRatePage", "import1", params("importFile", upload("carrierContractRatePage",
+				unique("old") + ".xls", excel(title, row))));
+		assertEquals("运输费", dao.findByQueryUniqueResult("select r.feeType.name from ContractRate r where r.contract.id = :id"
+				+ " and r.routeFee.id = :route and r.unit = 'WEIGHT'", new String[] { "id", "route" }, new Object[] {
+				contract.getId(), route.getId() }));
 	}
 
 	@Test
@@ -647,10 +659,12 @@ public class BaseDataPagesTest extends PageTestSupport {
 		assertNotNull(one("from Item i where i.tmsId = :id", product.getId()));
 
 		String license = unique("沪A");
+		VehicleType type = vehicleType();
 		file = upload("baseDataImportPage", unique("cl") + ".xls", excel(new String[] { "承运商", "车牌", "车型" },
-				new String[] { customer.getCode(), license, "2T" }));
+				new String[] { customer.getCode(), license, type.getCode() }));
 		press("baseDataImportPage", "importVehicleCL", params("importFile", file));
 		assertEquals(customer.getId(), one("select v.carrier.id from Vehicle v where v.license = :id", license));
+		assertEquals(type.getId(), one("select v.vehicleType.id from Vehicle v where v.license = :id", license));
 
 		String idCard = unique("3205");
 		file = upload("baseDataImportPage", unique("sj") + ".xls", excel(new String[] { "姓名", "身份证", "电话", "编号",
@@ -766,7 +780,7 @@ public class BaseDataPagesTest extends PageTestSupport {
 		dao.store(receiver);
 		String place = unique("门店"), route = unique("浦东线");
 		String file = upload("transLocationPage", unique("dd") + ".csv", (receiver.getCode() + "," + route + "," + place
-				+ "\r\n").getBytes("GBK"));
+				+ "\r\n\r\n").getBytes("GBK"));
 		press("transLocationPage", "import", params("importFile", file));
 		TransLocation created = (TransLocation) one("from TransLocation t where t.name = :id", place);
 		assertEquals(shanghai.getId(), one("select t.city.id from TransLocation t where t.id = :id", created.getId()));
@@ -912,6 +926,11 @@ public class BaseDataPagesTest extends PageTestSupport {
 		assertTrue(dao.get(RegularPlan.class, regular.getId()).isDisabled());
 		press("regularPlanPage", "enable", params("ids", ids(regular)));
 		assertFalse(dao.get(RegularPlan.class, regular.getId()).isDisabled());
+		RegularPlanManager plans = (RegularPlanManager) ac.getBean("regularPlanManager");
+		plans.disableRegularPlan(ids(regular));
+		assertTrue(dao.get(RegularPlan.class, regular.getId()).isDisabled());
+		plans.undisableRegularPlan(ids(regular));
+		assertFalse(dao.get(RegularPlan.class, regular.getId()).isDisabled());
 	}
 
 	@Test
@@ -935,6 +954,9 @@ public class BaseDataPagesTest extends PageTestSupport {
 		Item item = (Item) one("from Item i where i.tmsId = :id", product.getId());
 		assertEquals("显示器", item.getName());
 		assertEquals(customer.getId(), one("select i.company.tmsId from Item i where i.tmsId = :id", product.getId()));
+		press("editProductPage", "save", params("product.id", product.getId(), "product.packageUnit.caseCode", ""));
+		assertEquals(1L, one("select count(u) from com.dev.swms.server.model.base.PackageUnit u where u.item.tmsId = :id",
+				product.getId()));
 
 		press("productPage", "delete", params("ids", ids(product)));
 		assertTrue(dao.get(Product.class, product.getId()).isDisabled());

@@ -33,6 +33,7 @@ import com.dev.energy.server.action.PageTestSupport;
 import com.dev.stms.server.model.base.basis.Contract;
 import com.dev.stms.server.model.base.basis.ContractRate;
 import com.dev.stms.server.model.base.basis.FeeType;
+import com.dev.stms.server.model.base.basis.RouteFee;
 import com.dev.stms.server.model.base.organization.Organization;
 import com.dev.stms.server.model.fee.BillFee;
 import com.dev.stms.server.model.fee.Fee;
@@ -41,6 +42,7 @@ import com.dev.stms.server.model.order.Department;
 import com.dev.stms.server.model.order.Legs;
 import com.dev.stms.server.model.order.Order;
 import com.dev.stms.server.model.shipment.Shipment;
+import com.dev.stms.server.service.interfaceLog.InterfaceLogManager;
 import com.dev.stms.server.web.action.StsmQueryAction;
 
 /** The fee and billing pages (pages/fees.xml), pressed as their pages send, in a request's session. */
@@ -427,6 +429,42 @@ public class FeePagesTest extends PageTestSupport {
 				assertFalse(resource + " also has " + id, mine.contains(id));
 			}
 		}
+	}
+
+	@Test
+	public void theNightlyFeeChargesEachOrderOnceForItsFeeAddress() throws Exception {
+		Organization consignor = org("DS-1", false), platform = dao.get(Organization.class, 1L);
+		consignor.setFeeUnit("DAY_SHIPMEN");
+		dao.store(consignor);
+		RouteFee route = new RouteFee();
+		route.setCode("DS-R");
+		route.setName("日结线路");
+		dao.store(route);
+		Contract contract = new Contract();
+		contract.setCode("DS-HT");
+		contract.setBalance(consignor);
+		contract.setPlatForm(platform);
+		dao.store(contract);
+		ContractRate rate = new ContractRate();
+		rate.setContract(contract);
+		rate.setUnit("WEIGHT");
+		rate.setRouteFee(route);
+		rate.setVehiclePrice(10);
+		rate.setFeeType(feeType("DS-F", "运费"));
+		dao.store(rate);
+		Order first = order("DS-O1", consignor), second = order("DS-O2", consignor);
+		for (Order order : new Order[] { first, second }) {
+			order.setUnit("WEIGHT");
+			order.setRouteFee(route);
+			order.setContractor(platform);
+			order.setShipmentDate(new Date());
+			order.setWeight(2);
+			order.setFeeAddress(order == first ? "上海" : null);
+			dao.store(order);
+		}
+		((InterfaceLogManager) ac.getBean("interfaceLogManager")).autoShipmentOrderFee();
+		assertEquals(1L, one("select count(f) from Fee f where f.billObject = 'ORDER' and f.billId = " + first.getId()));
+		assertEquals(1L, one("select count(f) from Fee f where f.billObject = 'ORDER' and f.billId = " + second.getId()));
 	}
 
 	// ------------------------------------------------------------------ helpers

@@ -1,5 +1,6 @@
 package com.dev.stms.pages;
 
+import static com.dev.stms.pages.OtherPagesTest.refusal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -232,11 +233,9 @@ public class ImportPagesTest extends PageTestSupport {
 
 	@Test
 	public void feeTypesAreImportedOncePerCode() throws Exception {
-		press("importFeeTypePage", "import", upload("importFeeTypePage", "feetype.xls", row("代码", "名称", "备注"),
-				row("FT-I", "装卸费", "按票"), row("FT-I", "重复", "")));
-		List<FeeType> feeTypes = dao.findByQuery("from FeeType t where t.code = 'FT-I'");
-		assertEquals(1, feeTypes.size());
-		assertEquals("装卸费", feeTypes.get(0).getName());
+		assertEquals("第3行，代码也有该费用项！", refusal("importFeeTypePage", "import", upload("importFeeTypePage",
+				"feetype.xls", row("代码", "名称", "备注"), row("FT-I", "装卸费", "按票"), row("FT-I", "重复", ""))));
+		assertTrue(dao.findByQuery("from FeeType t where t.code = 'FT-I'").isEmpty());
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import org.junit.Test;
 import com.dev.energy.client.ui.support.MessageKey;
 import com.dev.energy.client.ui.table.RowData;
 import com.dev.stms.server.model.base.organization.Organization;
+import com.dev.stms.server.model.base.basis.CarrierServiceType;
 import com.dev.stms.server.model.base.basis.PackageUnit;
 import com.dev.stms.server.model.base.basis.Product;
 import com.dev.stms.server.model.base.route.TransLocation;
@@ -259,6 +260,14 @@ public class RoadwayInterfacePagesTest extends PageTestSupport {
 				"ORDER", "importFile", "C:\\images\\receipt.jpg"));
 		List images = dao.findByQuery("from SignFile s where s.objectType = 'ORDER' and s.objectId = " + order.getId());
 		assertFalse(images.isEmpty());
+		Legs leg = new Legs();
+		leg.setOrder(order);
+		leg.setEcNo("EC-I1");
+		store(leg);
+		upload("uploadLegImagePage", "load.jpg", "装车".getBytes("UTF-8"));
+		press("uploadLegImagePage", "upload", params("legId", leg.getId(), "imageType", "装车照", "objectType", "LEGS",
+				"importFile", "C:\\images\\load.jpg"));
+		assertFalse(dao.findByQuery("from SignFile s where s.objectType = 'LEGS' and s.objectId = " + leg.getId()).isEmpty());
 	}
 
 	// ------------------------------------------------------------------ monitor times
@@ -300,6 +309,13 @@ public class RoadwayInterfacePagesTest extends PageTestSupport {
 		Calendar recorded = Calendar.getInstance();
 		recorded.setTime(dao.get(OrderMonitor.class, depart.getId()).getRecordTime());
 		assertEquals(8, recorded.get(Calendar.HOUR_OF_DAY));
+		OrderMonitor departed = dao.get(OrderMonitor.class, depart.getId());
+		assertEquals("8NE", departed.getStatus());
+		departed.setDelayMins(30);
+		store(departed);
+		press("legMonitorTimePage", "save", params("id", leg.getId(), "leg.id", leg.getId(), "leg.details", Boolean.FALSE,
+				"node", "DEPART", "date", "2026-12-12 09:00"));
+		assertEquals("7AE", dao.get(OrderMonitor.class, depart.getId()).getStatus());
 
 		OrderMonitor stored = dao.get(OrderMonitor.class, arrive.getId());
 		stored.setRecordTime(new java.util.Date());
@@ -310,9 +326,19 @@ public class RoadwayInterfacePagesTest extends PageTestSupport {
 		assertNull(dao.get(OrderMonitor.class, arrive.getId()).getRecordTime());
 		assertEquals("EXECUTING", dao.get(OrderMonitor.class, arrive.getId()).getNodeExecuteStatus());
 
+		CarrierServiceType service = new CarrierServiceType();
+		service.setDays(1d);
+		store(service);
+		SimpleDateFormat minutes = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		shipment = dao.get(Shipment.class, shipment.getId());
+		shipment.setServiceType(service);
+		shipment.setLeaveTime(minutes.parse("2026-12-12 08:00"));
+		store(shipment);
+		OrderMonitor transport = monitor(order, leg, "TRANSPORT", null, "EXECUTING");
 		press("shipmentWayFillPage", "save", params("id", shipment.getId(), "shipment.id", shipment.getId(),
 				"shipment.currentPosition", "苏州", "recordTime", "2026-12-12 12:00"));
 		assertEquals("苏州", dao.get(Order.class, order.getId()).getCurrentPosition());
+		assertEquals(minutes.parse("2026-12-13 12:00"), dao.get(OrderMonitor.class, transport.getId()).getPlanTime());
 		assertNotNull(dao.get(Order.class, order.getId()).getPositionTime());
 
 		stored = dao.get(OrderMonitor.class, arrive.getId());

@@ -16,6 +16,8 @@ import com.dev.energy.client.ui.commonWidgets.BeautyButton;
 import com.dev.energy.client.ui.table.FormTable;
 import com.dev.energy.client.utils.LocaleUtils;
 import com.dev.energy.client.validate.RequiredValidator;
+import com.google.gwt.event.dom.client.LoadEvent;
+import com.google.gwt.event.dom.client.LoadHandler;
 import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.rpc.IsSerializable;
 import com.google.gwt.user.client.ui.FlexTable;
@@ -220,8 +222,8 @@ public class SignImagePage extends BaseCustomMaintainTemplate implements
 		if (realImageHeight == 0 && realImageWidth == 0) {
 			// 不用处理
 		} else {
-			image.setWidth(realImageWidth + "");
-			image.setHeight(realImageHeight + "");
+			image.setWidth(realImageWidth + "px");
+			image.setHeight(realImageHeight + "px");
 		}
 	}
 
@@ -411,6 +413,14 @@ public class SignImagePage extends BaseCustomMaintainTemplate implements
 
 	private void initImage() {
 		image = makeImage();
+		// the real size is known once the shown image has loaded, and a new image shows at it
+		image.addLoadHandler(new LoadHandler() {
+			public void onLoad(LoadEvent event) {
+				realImageHeight = image.getElement().getPropertyInt("naturalHeight");
+				realImageWidth = image.getElement().getPropertyInt("naturalWidth");
+				realSize.onClick(image);
+			}
+		});
 	}
 
 	private void initSignNo() {
@@ -599,8 +609,8 @@ public class SignImagePage extends BaseCustomMaintainTemplate implements
 
 		public void onClick(Object sender) {
 			if (realImageHeight >= 1 && realImageWidth >= 1) {
-				image.setWidth(realImageWidth + "");
-				image.setHeight(realImageHeight + "");
+				image.setWidth(realImageWidth + "px");
+				image.setHeight(realImageHeight + "px");
 			}
 		}
 	}
@@ -628,14 +638,14 @@ public class SignImagePage extends BaseCustomMaintainTemplate implements
 						// 高度超出的比例更大，按高度缩放
 						image.setWidth(realImageWidth
 								* ((double) scrollPanelHeight / realImageHeight)
-								+ "");
-						image.setHeight(scrollPanelHeight + "");
+								+ "px");
+						image.setHeight(scrollPanelHeight + "px");
 					} else {
 						// 宽度超出的比例更大，按宽度缩放
-						image.setWidth(scrollPanelWidth + "");
+						image.setWidth(scrollPanelWidth + "px");
 						image.setHeight(realImageHeight
 								* ((double) scrollPanelWidth / realImageWidth)
-								+ "");
+								+ "px");
 					}
 				}
 

@@ -416,9 +416,10 @@ public class OrderMonitor extends Entity implements Comparable<OrderMonitor> {
 	public void setBothStatus(String nodeExecuteStatus,String nodeMonitorStatus,boolean needUpdateChilds){
 		// The monitor status must be set before the execute status, because the execute-status
 		// change recomputes the combined status from both. An unchanged execute status skips that
-		// recomputation.
+		// recomputation, so the combined status is computed again at the end.
 		this.nodeMonitorStatus=nodeMonitorStatus;
 		manualSetNodeExecuteStatus(nodeExecuteStatus,needUpdateChilds);
+		generateStatus();
 	}
 	
 	public void setBothStatus(String nodeExecuteStatus,String nodeMonitorStatus){

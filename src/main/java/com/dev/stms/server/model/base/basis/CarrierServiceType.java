@@ -170,7 +170,7 @@ public class CarrierServiceType extends Entity
 	
 	/**
 	 * A null date falls back to leaveTime. When days is positive it wins over the fill dates, and
-	 * the deadline is the base date moved by DateUtil.addHourToDate with days as its argument.
+	 * the deadline is the base date moved by that many days.
 	 */
 	public Date getFillDate( Date date, Date leaveTime){
 	    Date d ;
@@ -182,7 +182,7 @@ public class CarrierServiceType extends Entity
 	    // Only a positive, non-null days takes this branch; zero or negative falls through to the
 	    // fill-date times.
 	    if(notBlankDays()){
-	      return DateUtil.addHourToDate(d, days);
+	      return DateUtil.addHourToDate(d, days * 24);
 	    }
 	    return getMinFillDateByParam(d);
 	  }

@@ -8,8 +8,5 @@ public interface enumShuntRegion {
 	public static final String DELIVERY = "DELIVERY";
 	public static final String SPECIAL_LINE = "SPECIAL_LINE";
 	public static final String SELF_FH = "SELF_FH";
-	/**
-	 * Holds the same string as SELF_FH, so the two cannot be told apart by value.
-	 */
-	public static final String DELIVERY_ZX = "SELF_FH";
+	public static final String DELIVERY_ZX = "DELIVERY_ZX";
 }

@@ -26,7 +26,7 @@ public class DefaultRegularPlanManager extends DefaultBaseManager implements Reg
 	{
 		for(Long id:ids){
 			RegularPlan regularPlan = (RegularPlan)this.commonDao.load(RegularPlan.class, id);
-			regularPlan.setDisabled(true);
+			regularPlan.setDisabled(false);
 			this.commonDao.store(regularPlan);
 		}
 	}
@@ -35,7 +35,7 @@ public class DefaultRegularPlanManager extends DefaultBaseManager implements Reg
 	{
 		for(Long id:ids){
 			RegularPlan regularPlan = (RegularPlan)this.commonDao.load(RegularPlan.class, id);
-			regularPlan.setDisabled(false);
+			regularPlan.setDisabled(true);
 			this.commonDao.store(regularPlan);
 		}
 	}

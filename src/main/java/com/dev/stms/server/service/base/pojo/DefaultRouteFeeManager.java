@@ -591,9 +591,7 @@ public class DefaultRouteFeeManager extends DefaultBaseManager implements routeF
 					 }
 				 }
 				 if(vehicle.getVehicleType()==null){
-					 // The type code "2T" is fixed here, so the vehicle type column read above
-					 // does not affect the stored type.
-					 List<VehicleType> vehicleType =commonDao.findByQuery("from VehicleType o where o.code=:code", new String[]{"code"}, new Object[]{"2T"});
+					 List<VehicleType> vehicleType =commonDao.findByQuery("from VehicleType o where o.code=:code", new String[]{"code"}, new Object[]{vehicleTypecode});
 					 if(vehicleType.size()==1){
 						 vehicle.setVehicleType(vehicleType.get(0));
 					 }

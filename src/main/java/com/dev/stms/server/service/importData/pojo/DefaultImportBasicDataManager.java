@@ -70,9 +70,8 @@ public class DefaultImportBasicDataManager extends DefaultBaseManager implements
 			Workbook workbook = Workbook.getWorkbook(file);
 			Sheet sheet = workbook.getSheet(0);
 
-			// Row 0 is the header. Each row is stored as soon as it is read, so if a later row
-			// throws, the earlier rows may already be saved, depending on how commonDao.store
-			// commits. The exception is caught and printed, so the caller never sees the failure.
+			// Row 0 is the header. Each row is stored as soon as it is read; a row that throws
+			// ends the import, and the exception is passed on to the caller.
 			for (int i = 1; i < sheet.getRows(); i++) {
 				String zoneName = sheet.getCell(0, i).getContents(); // 省
 				String cityName = sheet.getCell(1, i).getContents(); // 城市
@@ -106,6 +105,9 @@ public class DefaultImportBasicDataManager extends DefaultBaseManager implements
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (ex instanceof BusinessException)
+				throw (BusinessException) ex;
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -462,6 +464,9 @@ public class DefaultImportBasicDataManager extends DefaultBaseManager implements
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (ex instanceof BusinessException)
+				throw (BusinessException) ex;
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -551,6 +556,9 @@ public class DefaultImportBasicDataManager extends DefaultBaseManager implements
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (ex instanceof BusinessException)
+				throw (BusinessException) ex;
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -618,6 +626,9 @@ public class DefaultImportBasicDataManager extends DefaultBaseManager implements
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (ex instanceof BusinessException)
+				throw (BusinessException) ex;
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -710,6 +721,9 @@ public class DefaultImportBasicDataManager extends DefaultBaseManager implements
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (ex instanceof BusinessException)
+				throw (BusinessException) ex;
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -763,6 +777,9 @@ public class DefaultImportBasicDataManager extends DefaultBaseManager implements
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (ex instanceof BusinessException)
+				throw (BusinessException) ex;
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -804,6 +821,9 @@ public class DefaultImportBasicDataManager extends DefaultBaseManager implements
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (ex instanceof BusinessException)
+				throw (BusinessException) ex;
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -963,6 +983,9 @@ public class DefaultImportBasicDataManager extends DefaultBaseManager implements
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (ex instanceof BusinessException)
+				throw (BusinessException) ex;
+			throw new RuntimeException(ex);
 		}
 	}
 	
@@ -1044,6 +1067,9 @@ public class DefaultImportBasicDataManager extends DefaultBaseManager implements
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (ex instanceof BusinessException)
+				throw (BusinessException) ex;
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -1106,6 +1132,9 @@ public class DefaultImportBasicDataManager extends DefaultBaseManager implements
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (ex instanceof BusinessException)
+				throw (BusinessException) ex;
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -1225,6 +1254,9 @@ public class DefaultImportBasicDataManager extends DefaultBaseManager implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof BusinessException)
+				throw (BusinessException) e;
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -1902,6 +1934,9 @@ public class DefaultImportBasicDataManager extends DefaultBaseManager implements
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (ex instanceof BusinessException)
+				throw (BusinessException) ex;
+			throw new RuntimeException(ex);
 		}
 
 	}
@@ -2077,6 +2112,9 @@ public class DefaultImportBasicDataManager extends DefaultBaseManager implements
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (ex instanceof BusinessException)
+				throw (BusinessException) ex;
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -2184,6 +2222,9 @@ public class DefaultImportBasicDataManager extends DefaultBaseManager implements
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (ex instanceof BusinessException)
+				throw (BusinessException) ex;
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -2386,6 +2427,9 @@ public class DefaultImportBasicDataManager extends DefaultBaseManager implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof BusinessException)
+				throw (BusinessException) e;
+			throw new RuntimeException(e);
 		}
 
 	}

@@ -8,6 +8,7 @@ import com.dev.energy.server.util.EncoderUtil;
 import com.dev.energy.server.util.LocalizedMessage;
 import com.dev.energy.server.web.security.UserHolder;
 import com.dev.stms.server.model.complain.Complains;
+import com.dev.stms.server.model.order.Legs;
 import com.dev.stms.server.model.order.Order;
 import com.dev.stms.server.model.order.SignFile;
 import com.dev.stms.server.model.shipment.Shipment;
@@ -265,6 +266,12 @@ public class DefaultImageFileManager extends DefaultBaseManager implements Image
 			date = new Date();
 			s.setBeMark(true);
 			commonDao.store(s);
+		}
+		if(objectType.equals("LEGS")){
+			Legs l = commonDao.load(Legs.class, id);
+			jcbh = l.getEcNo();
+			fileName = EncoderUtil.GB2312ToUniCode(jcbh+"_"+getImageNameSuffix());
+			date = new Date();
 		}
 		StringBuffer stringBuffer = new StringBuffer();
 		

@@ -990,7 +990,7 @@ public class DefaultInterfaceLogManager extends DefaultBaseManager implements
 		// nvl makes a group with no weights sum to 0 rather than null, so the Double cast always
 		// sees a number.
 		List<Object[]> objects = commonDao.findByQuery(
-				"select nvl(sum(o.weight),0),o.consignor.id,o.routeFee.id,o.contractor.id from Order o where o.unit=:unit and o.consignor.feeUnit=:feeUnit and to_char(o.shipmentDate,'yyyy-mm-dd')=:operatorDate group by o.consignor.id,o.routeFee.id,o.contractor.id,o.feeAddress",
+				"select nvl(sum(o.weight),0),o.consignor.id,o.routeFee.id,o.contractor.id,o.feeAddress from Order o where o.unit=:unit and o.consignor.feeUnit=:feeUnit and to_char(o.shipmentDate,'yyyy-mm-dd')=:operatorDate group by o.consignor.id,o.routeFee.id,o.contractor.id,o.feeAddress",
 				new String[] { "unit", "feeUnit", "operatorDate" },
 				new Object[] { "WEIGHT", "DAY_SHIPMEN", operatorDate });
 	
@@ -1000,11 +1000,10 @@ public class DefaultInterfaceLogManager extends DefaultBaseManager implements
 			Long routeId = obj[2] == null ? null : (Long) obj[2];
 			Long platId = obj[3] == null ? null : (Long) obj[3];
             List<Contract> contracts = commonDao.findByQuery("from Contract c where c.balance.id=:id and c.platForm.id=:pid", new String[]{"id","pid"},new Object[]{orgId,platId});
-            // The orders are fetched again without the fee address, so groups that differ only in
-            // feeAddress charge the same orders.
-            List<Order> os = commonDao.findByQuery("from Order o where o.unit=:unit and o.consignor.feeUnit=:feeUnit and o.routeFee.id=:routeId and  to_char(o.shipmentDate,'yyyy-mm-dd')=:operatorDate and o.consignor.id=:orgId and o.contractor.id=:platId",
-    				new String[] { "unit", "feeUnit", "operatorDate","orgId","platId","routeId" },
-    				new Object[] { "WEIGHT", "DAY_SHIPMEN", operatorDate,orgId,platId,routeId});
+            // The orders of this group alone, its fee address included.
+            List<Order> os = commonDao.findByQuery("from Order o where o.unit=:unit and o.consignor.feeUnit=:feeUnit and o.routeFee.id=:routeId and  to_char(o.shipmentDate,'yyyy-mm-dd')=:operatorDate and o.consignor.id=:orgId and o.contractor.id=:platId and (o.feeAddress=:feeAddress or o.feeAddress is null and :feeAddress is null)",
+    				new String[] { "unit", "feeUnit", "operatorDate","orgId","platId","routeId","feeAddress" },
+    				new Object[] { "WEIGHT", "DAY_SHIPMEN", operatorDate,orgId,platId,routeId,obj[4]});
 	
             String relateBill3 = "";
 			RouteFee rf = (RouteFee) commonDao.get(RouteFee.class, routeId);

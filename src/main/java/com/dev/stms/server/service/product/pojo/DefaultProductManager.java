@@ -150,6 +150,10 @@ public class DefaultProductManager extends DefaultBaseManager implements Product
             Integer ing = (int) product.getPackageUnit().getCaseQuantity();
             wmsUnit2.setConvertFigure(ing);
             item.addPackageUnit(wmsUnit2);
+        } else if (wmsUnit2 != null) {
+            // A cleared case code takes the case unit off the linked item too.
+            item.getPackageUnits().remove(wmsUnit2);
+            commonDao.delete(wmsUnit2);
         }
         item.setDescription(product.getDescription());
         item.setCompany(str);

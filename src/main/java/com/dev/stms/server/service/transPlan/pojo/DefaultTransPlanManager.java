@@ -319,10 +319,9 @@ public class DefaultTransPlanManager extends DefaultBaseManager implements
     }
 
     private Date getLastDate(double timeLong, Date endDate) {
-        // Subtracts the hour count as milliseconds from endDate: 2.0 hours moves the date back 2
-        // ms.
+        // Subtracts the hour count from endDate: 2.0 hours moves the date back 2 hours.
         long sDateLong = endDate.getTime()
-                - new Double(timeLong).intValue();
+                - new Double(timeLong * 60 * 60 * 1000).longValue();
         Date sDate = new Date(sDateLong);
         return sDate;
     }

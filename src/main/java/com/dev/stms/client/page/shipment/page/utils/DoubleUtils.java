@@ -21,8 +21,8 @@ public class DoubleUtils {
 	}
 	
 	/**
-	 * Text is rounded to a whole number only when the first fraction digit compares greater than
-	 * "5", so "4.5" gives "4" and "4.6" gives "5". Any text with "E" gives "0".
+	 * Text is rounded half up to a whole number by its first fraction digit, so "4.4" gives "4"
+	 * and "4.5" gives "5". Any text with "E" gives "0".
 	 */
 	public static String formatFraction(String text){
 		String result = "";
@@ -34,7 +34,7 @@ public class DoubleUtils {
 			String b = text.substring(i+1);
 			if(b!=null && b.length()>0){
 				String pre = b.substring(0, 1);
-				if(StringUtils.compare(pre, "5")>0){
+				if(StringUtils.compare(pre, "5")>=0){
 					result = String.valueOf(Integer.valueOf(result)+1);
 				}
 			}

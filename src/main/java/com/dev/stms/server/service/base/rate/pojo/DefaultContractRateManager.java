@@ -265,7 +265,14 @@ public class DefaultContractRateManager extends DefaultBaseManager implements Co
 		Sheet sheet = workbook.getSheet(0);
 		for (int i = 1; i < sheet.getRows(); i++) {
 			System.out.println(i);
-			Contract contract = commonDao.get(Contract.class, 1450L);
+			// The carrier's contract is found by its balance name, as in the current layout.
+			String carrierCode = sheet.getCell(0, i).getContents();
+			List<Contract> contracts = commonDao.findByQuery("from Contract c where c.balance.name=:name",
+					new String[] { "name" }, new Object[] { carrierCode });
+			if (contracts.size() <= 0) {
+				throw new BusinessException(carrierCode + "没有合同！");
+			}
+			Contract contract = contracts.get(0);
 			String superviseType = sheet.getCell(1, i).getContents();
 	
 			String routeFeeName = sheet.getCell(2, i).getContents();
@@ -281,7 +288,9 @@ public class DefaultContractRateManager extends DefaultBaseManager implements Co
 			routeFee = routeFees.get(0);
 			}
 			
-			FeeType feeType = commonDao.load(FeeType.class, 1120L);
+			List<FeeType> feeTypes = commonDao.findByQuery("from FeeType f where f.name=:name and f.platForm.id=:platFormId",
+					new String[] { "name", "platFormId" }, new Object[] { "运输费", PlatFormHolder.getPlatForm().getId() });
+			FeeType feeType = feeTypes.size() > 0 ? feeTypes.get(0) : null;
 			Double deliveryFee = (sheet.getCell(5, i).getContents().equals("")) ? null
 					: Double.parseDouble(sheet.getCell(5, i).getContents());
 			Double carryFee = (sheet.getCell(6, i).getContents().equals("")) ? null

@@ -141,9 +141,11 @@ public class DefaultTransLocationManager extends DefaultBaseManager implements
 	
 	/**
 	 * Expects at least three columns: receiver code, route name and location name. A row with any
-	 * of these blank is skipped, and a shorter row throws.
+	 * of these blank or missing, such as an empty line, is skipped.
 	 */
 	public void dealRow(String[] columns){
+		if(columns.length<3)
+			return;
 		String code = columns[0].trim();
 		String routeName = columns[1].trim();
 		String tranName = columns[2].trim();
